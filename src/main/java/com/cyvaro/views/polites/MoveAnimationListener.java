@@ -1,0 +1,5 @@
+package com.cyvaro.views.polites;
+
+public interface MoveAnimationListener {
+    void onMove( float offsetX, float offsetY );
+}

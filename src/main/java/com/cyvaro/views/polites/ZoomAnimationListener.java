@@ -1,0 +1,6 @@
+package com.cyvaro.views.polites;
+
+public interface ZoomAnimationListener {
+    void onZoom( float scale, float pivotX, float pivotY );
+    void onComplete( );
+}

@@ -1,0 +1,6 @@
+package com.sollator.sns.utils;
+
+public interface InitShareCallback {
+	 public void onShareSuccess();
+	 public void onShareError();
+}
