@@ -1,0 +1,34 @@
+package com.cyvaro.bean.exam;
+
+import org.litepal.crud.DataSupport;
+
+/**
+ * 模考阶段表
+ */
+public class MkPhase extends DataSupport{
+	// 阶段Id
+	private String PhaseId;
+	// 名称
+	private String Name;
+	// 题目数量
+	private String Count;
+	// 车型编号
+	private String CModel_Id;
+	// 科目编号
+	private String Subject_Id;
+	public void setPhaseId(String phaseId) {
+		PhaseId = phaseId;
+	}
+	public void setName(String name) {
+		Name = name;
+	}
+	public void setCount(String count) {
+		Count = count;
+	}
+	public void setCModel_Id(String cModel_Id) {
+		CModel_Id = cModel_Id;
+	}
+	public void setSubject_Id(String subject_Id) {
+		Subject_Id = subject_Id;
+	}
+}

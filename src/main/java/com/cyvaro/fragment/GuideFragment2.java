@@ -1,0 +1,51 @@
+package com.cyvaro.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.cyvaro.mb.R;
+
+import org.json.JSONObject;
+
+/**
+ * Guide page 2: a static page, nothing to click.
+ */
+public class GuideFragment2 extends BaseFragment {
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_guide2, container, false);
+	}
+
+	/**
+	 * The base class requires these callbacks; a static page has nothing to do in them.
+	 */
+	@Override
+	public void onRecvData(String type, JSONObject response) {
+
+	}
+
+	@Override
+	public void findViews() {
+
+	}
+
+	@Override
+	public void init() {
+
+	}
+
+	@Override
+	public void setListener() {
+
+	}
+
+	@Override
+	public void onClick(View v) {
+
+	}
+
+}
