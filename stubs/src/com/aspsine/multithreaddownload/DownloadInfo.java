@@ -24,10 +24,6 @@ public class DownloadInfo {
         return uri;
     }
 
-    public File getFile() {
-        return file;
-    }
-
     /** Full size in bytes (0 until the server has told it). */
     public long getLength() {
         return length;

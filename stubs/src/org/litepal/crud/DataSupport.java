@@ -30,7 +30,7 @@ public class DataSupport {
                     idField = f;
                     continue;
                 }
-                put(values, f.getName(), f.get(this));
+                put(values, f.getName().toLowerCase(), f.get(this));
             }
             String table = getClass().getSimpleName();
             SQLiteDatabase db = Connector.getDatabase();
@@ -111,7 +111,7 @@ public class DataSupport {
                 T obj = ctor.newInstance();
                 ((DataSupport) obj).baseObjId = cursor.getLong(idCol);
                 for (Field f : fields) {
-                    int col = cursor.getColumnIndex(f.getName());
+                    int col = cursor.getColumnIndex(f.getName().toLowerCase());
                     if (col < 0 || cursor.isNull(col)) {
                         continue;
                     }

@@ -1,6 +1,7 @@
 // Small working replacement of LitePal 1.x (not served by any registry): opens the SQLite database
 // that assets/litepal.xml describes (<dbname>, <version>, <list><mapping class=.../>) and creates one
-// table per mapped class: table = simple class name, column = declared field name, plus
+// table per mapped class: table = simple class name, column = declared field name in lower case (LitePal's default
+// case rule, which the code's cursor lookups such as getColumnIndex("usesecond") rely on), plus
 // "id INTEGER PRIMARY KEY AUTOINCREMENT" (a field named id is that key).
 package org.litepal.tablemanager;
 
@@ -145,7 +146,7 @@ public class Connector {
                 List<Field> fields = columnFields(cls);
                 for (Field f : fields) {
                     if (!f.getName().equalsIgnoreCase("id")) {
-                        sql.append(", ").append(f.getName()).append(' ').append(sqlType(f.getType()));
+                        sql.append(", ").append(f.getName().toLowerCase()).append(' ').append(sqlType(f.getType()));
                     }
                 }
                 db.execSQL(sql.append(')').toString());
@@ -157,7 +158,7 @@ public class Connector {
                 }
                 for (Field f : fields) {
                     if (!existing.contains(f.getName().toLowerCase())) {
-                        db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + f.getName() + " " + sqlType(f.getType()));
+                        db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + f.getName().toLowerCase() + " " + sqlType(f.getType()));
                     }
                 }
             }

@@ -309,6 +309,12 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 	private static final int PERMISSON_REQUESTCODE = 1;
 
 	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+	}
+
+	@Override
 	public void onPermissionsGranted(int requestCode, List<String> perms) {
 		this.recreate();
 

@@ -103,8 +103,14 @@ public class PullToRefreshListViewTest {
 		listView.setAdapter(new ArrayAdapter<String>(listView.getContext(), android.R.layout.simple_list_item_1, rows));
 		layout();
 
-		listView.setSelection(listView.getAdapter().getCount() - 1);
-		layout();
+		// 还没到底部时不加载
+		pullRefresh.onScrollStateChanged(listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertEquals(0, moreCount);
+
+		// 滚到底部，露出末尾“正在加载”那一行
+		for (int i = 0; i < 100 && listView.getLastVisiblePosition() < listView.getAdapter().getCount() - 1; i++) {
+			listView.scrollListBy(200);
+		}
 		pullRefresh.onScrollStateChanged(listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		assertEquals(1, moreCount);
 
