@@ -15,7 +15,10 @@ public class ServerRunListener extends RunListener {
 	@Override
 	public void testRunStarted(Description description) throws Exception {
 		if (System.getProperty("cyvaro.server") == null) {
-			System.setProperty("cyvaro.server", StubServer.start(0).baseUrl());
+			StubServer server = StubServer.start(0);
+			System.setProperty("cyvaro.server", server.baseUrl());
+			// the running instance, for TestSupport.server(...) inside Robolectric's sandbox
+			System.getProperties().put("cyvaro.stubserver", server);
 		}
 	}
 }

@@ -107,6 +107,24 @@ public final class TestSupport {
 		waitFor(() -> (boolean) SPUtils.get(RuntimeEnvironment.getApplication(), "isReadToDB", false));
 	}
 
+	/**
+	 * Calls a test hook of the running stub server (smsCode, setOrderStatus, setLastVersion). It
+	 * runs outside Robolectric's sandbox, so its class here is another copy: call by reflection.
+	 */
+	public static Object server(String hook, Object... args) {
+		Object s = System.getProperties().get("cyvaro.stubserver");
+		for (java.lang.reflect.Method m : s.getClass().getMethods()) {
+			if (m.getName().equals(hook) && m.getParameterCount() == args.length) {
+				try {
+					return m.invoke(s, args);
+				} catch (ReflectiveOperationException e) {
+					throw new RuntimeException(e);
+				}
+			}
+		}
+		throw new IllegalArgumentException(hook);
+	}
+
 	/** Logs in through LoginActivity with a user the stub server seeds (13800000001 / 123456). */
 	public static void login() {
 		LoginActivity a = start(LoginActivity.class);
