@@ -148,9 +148,7 @@ public class DriverGuideActivity extends BaseActivity implements PullToRefreshBa
         // Guide paging starts at 0, and the first response sets nCount to 0.
         PageIndex = 0;
         PageSize = 10;
-        // This first request is for "83". The initial check in setListener then sends a second
-        // request for the checked tab.
-        sendGuideRequst("83");
+        // No request here: the initial check in setListener requests the checked tab.
     }
 
     /**
