@@ -1,8 +1,6 @@
 package com.cyvaro.subject23;
 
-import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.aspsine.multithreaddownload.DownloadManager;
+import com.cyvaro.activity.DownloadListActivity;
 import com.cyvaro.activity.DownloadListActivity2;
 import com.cyvaro.activity.VedioDetailActivity;
 import com.cyvaro.activity.VedioDetailActivity2;
@@ -28,11 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -53,6 +54,7 @@ import static com.cyvaro.TestSupport.text;
 import static com.cyvaro.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,6 +74,11 @@ public class VideosTest {
 	public void setUp() {
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		network(ConnectivityManager.TYPE_MOBILE);
+		// Constant.SD_PATH is set once per sandbox: no test sees another's files
+		File[] files = new File(Constant.SD_PATH).listFiles();
+		for (File f : files == null ? new File[0] : files) {
+			f.delete();
+		}
 	}
 
 	/**
@@ -86,7 +93,7 @@ public class VideosTest {
 		assertEquals(Constant.BASE_WEBVIEW_PATH + "mk_video.html?mkvideoId=201", shadowOf((WebView) a.findViewById(R.id.mWebview)).getLastLoadedUrl());
 		click(a, R.id.iv_video_pre);
 		click(a, R.id.iv_video_pre);
-		runServices();
+		runServicesBeforeAnyByte();
 		waitFor(() -> !DownloadManager.getInstance().isRunning(bean.getUrl()));
 		idle(100);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_video_pre).getVisibility());
@@ -148,6 +155,7 @@ public class VideosTest {
 	 * are kept); a finished item plays.
 	 */
 	@Test
+	@Config(qualifiers = "h1000dp") // all four rows on screen
 	public void downloadAllList() throws Exception {
 		network(ConnectivityManager.TYPE_WIFI);
 		ArrayList<VideoInfoBean> list = new ArrayList<>(Arrays.asList(video("上车准备", "k3_1", "301"), video("起步与直线行驶", "k3_2", "302"),
@@ -158,7 +166,7 @@ public class VideosTest {
 		DownloadListActivity2 a = start(DownloadListActivity2.class, new Intent(app, DownloadListActivity2.class).putExtra("VideoListInfo", list));
 		click(a, R.id.iv_download_all);
 		click(a, R.id.iv_download_all);
-		runServices();
+		runServicesBeforeAnyByte();
 		waitFor(() -> count(text(a), "已暂停") == 4);
 		click(a, R.id.iv_download_all);
 		runServices();
@@ -176,6 +184,33 @@ public class VideosTest {
 		assertEquals(State.STARTED, last().getState());
 	}
 
+	/**
+	 * Subject 2 list: one item downloaded by its own button; reopened, the list knows it from the
+	 * stored record, download-all has nothing left to do, and deleting it removes the file.
+	 */
+	@Test
+	public void downloadListRemembersAndDeletes() throws Exception {
+		network(ConnectivityManager.TYPE_WIFI);
+		ArrayList<VideoInfoBean> list = new ArrayList<>(Arrays.asList(video("侧方停车", "k2_2", "202")));
+		Intent intent = new Intent(app, DownloadListActivity.class).putExtra("VideoListInfo", list);
+		DownloadListActivity a = start(DownloadListActivity.class, intent);
+		((ListView) a.findViewById(R.id.lv_download)).getChildAt(0).findViewById(R.id.btnDownload).performClick();
+		runServices();
+		waitFor(() -> text(a).contains("已完成"));
+
+		list.get(0).setStatus(0);
+		DownloadListActivity again = start(DownloadListActivity.class, intent);
+		assertTrue(text(again).contains("已完成"));
+		click(again, R.id.iv_download_all);
+		assertEquals("视频已经全部下载完成", ShadowToast.getTextOfLatestToast());
+		((ListView) again.findViewById(R.id.lv_download)).getChildAt(0).findViewById(R.id.tv_del_video).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick();
+		idle(0);
+		assertTrue(text(again).contains("未下载"));
+		assertFalse(new File(list.get(0).getLocalpath()).exists());
+		assertNull(DownloadManager.getInstance().getDownloadProgress(list.get(0).getUrl()));
+	}
+
 	/** A video as the subject fragments build it from the MK list; its file plays for 10 s. */
 	private static VideoInfoBean video(String name, String file, String newsId) {
 		VideoInfoBean v = new VideoInfoBean();
@@ -183,6 +218,7 @@ public class VideosTest {
 		v.setNewsid(newsId);
 		v.setUrl(System.getProperty("cyvaro.server") + "video/" + file + ".mp4");
 		v.setVideoSize("256KB");
+		v.setVideoTime("02:00");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(v.getLocalpath()), new MediaInfo(10000, 0));
 		return v;
 	}
@@ -204,6 +240,16 @@ public class VideosTest {
 	private void network(int type) {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	/**
+	 * Runs the commands while holding the download manager's lock, which its workers need to
+	 * record their first bytes: a pause sent right after a start then always lands first.
+	 */
+	private void runServicesBeforeAnyByte() throws Exception {
+		synchronized (DownloadManager.getInstance()) {
+			runServices();
+		}
 	}
 
 	/** The system's part: each started service runs its commands on one instance per class. */
