@@ -201,13 +201,8 @@ public class SettingSelfActivity extends BaseActivity implements View.OnClickLis
 			mTvNickName.setText(nickName);
 			mTvSignature.setText(signature);
 			mTvPhone.setText(mobile);
-			// This branch only hides the row. Once hidden, it is not made visible again here even
-			// after a username appears.
-			if (TextUtils.isEmpty(userName)) {
-				mRlUserName.setVisibility(View.GONE);
-			} else {
-				mTvUserName.setText(userName);
-			}
+			// The row stays shown while the username is empty: a tap there is the one way to set it.
+			mTvUserName.setText(userName);
 			mTvEmail.setText(email);
 			mTvShowSex.setText(sex);
 			mTvBath.setText(bath);

@@ -1,0 +1,189 @@
+package com.cyvaro.account;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.Button;
+
+import com.cyvaro.activity.ForgetPasswordActivity;
+import com.cyvaro.activity.LoginActivity;
+import com.cyvaro.activity.MainActivity;
+import com.cyvaro.activity.RegisterActivity;
+import com.cyvaro.bean.UserBean;
+import com.cyvaro.mb.R;
+import com.cyvaro.utils.SPUtils;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import static com.cyvaro.TestSupport.*;
+import static org.junit.Assert.*;
+
+/** Jobs 44-50: login, third-party login, register, forgotten password, bind mobile, change password, log out, expired login. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+	private static final AtomicInteger SEQ = new AtomicInteger();
+
+	/** A mobile no other test has used. */
+	static String newMobile() {
+		return "137" + String.format("%08d", (System.currentTimeMillis() * 10 + SEQ.incrementAndGet()) % 100000000L);
+	}
+
+	/** GET on the stub server, path below its base, e.g. "user/api/Login/CheckStatus?token=x". */
+	static JSONObject http(String path) throws Exception {
+		try (InputStream in = new URL(System.getProperty("cyvaro.server") + path).openStream()) {
+			return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+		}
+	}
+
+	/** Registers a fresh user by HTTP (SMS code, then register) and returns the mobile. */
+	static String register(String pwd) throws Exception {
+		String m = newMobile();
+		http("user/api/Security/SendSMS?clientID=4&smsEventId=2&mobile=" + m);
+		assertTrue(http("user/api/Account/Register?clientID=4&mobile=" + m + "&pwd=" + pwd
+				+ "&smsCode=" + server("smsCode", m, 2)).getBoolean("Success"));
+		return m;
+	}
+
+	/** Logs in through LoginActivity (flag true: it just finishes); returns the token stored. */
+	static String login(String name, String pwd) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("flag", true);
+		LoginActivity a = start(LoginActivity.class, i);
+		type(a, R.id.edt_user, name);
+		type(a, R.id.edt_password, pwd);
+		click(a, R.id.btn_login);
+		waitFor(a::isFinishing);
+		return token();
+	}
+
+	static String token() {
+		return (String) SPUtils.get(RuntimeEnvironment.getApplication(), "token", "");
+	}
+
+	static UserBean user() {
+		return (UserBean) SPUtils.readObject(RuntimeEnvironment.getApplication(), "user_info");
+	}
+
+	/** Waits for the app to start an activity of this class, skipping others. */
+	static Intent started(Class<? extends Activity> cls) {
+		Intent[] found = new Intent[1];
+		waitFor(() -> {
+			Intent i;
+			while ((i = nextActivity()) != null) {
+				if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+					found[0] = i;
+					return true;
+				}
+			}
+			return false;
+		});
+		return found[0];
+	}
+
+	static void waitForToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void registerWithSmsCodeThenLogIn() {
+		LoginActivity login = start(LoginActivity.class);
+		click(login, R.id.tv_register_account);
+		RegisterActivity a = start(RegisterActivity.class, started(RegisterActivity.class));
+		String m = newMobile();
+		type(a, R.id.edt_user, m);
+		click(a, R.id.btn_yanzhengma);
+		Button code = a.findViewById(R.id.btn_yanzhengma);
+		assertEquals("获取验证码(119)s", code.getText().toString());
+		assertFalse(code.isEnabled());
+		waitFor(() -> server("smsCode", m, 2) != null);
+		type(a, R.id.edt_yanzhengma, (String) server("smsCode", m, 2));
+		type(a, R.id.edt_password, "abc123");
+		type(a, R.id.edt_confirm_password, "abc123");
+		click(a, R.id.btn_register);
+		waitFor(a::isFinishing);
+		idle(120000);
+		assertEquals("重新获取", code.getText().toString());
+
+		login = start(LoginActivity.class, started(LoginActivity.class));
+		type(login, R.id.edt_user, m);
+		type(login, R.id.edt_password, "abc123");
+		click(login, R.id.btn_login);
+		started(MainActivity.class);
+		assertEquals(m, user().getMobile());
+		assertTrue((Boolean) SPUtils.get(login, "is_exsits_pwd", false));
+	}
+
+	@Test
+	public void registerRules() {
+		RegisterActivity a = start(RegisterActivity.class);
+		type(a, R.id.edt_user, "12345678901");
+		click(a, R.id.btn_yanzhengma);
+		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+		assertTrue(a.findViewById(R.id.btn_yanzhengma).isEnabled());
+		// the agreement unticked disables the register button
+		click(a, R.id.ckb_accept);
+		assertFalse(a.findViewById(R.id.btn_register).isEnabled());
+		click(a, R.id.ckb_accept);
+		String m = newMobile();
+		type(a, R.id.edt_user, m);
+		type(a, R.id.edt_yanzhengma, "000000");
+		type(a, R.id.edt_password, "abc123");
+		type(a, R.id.edt_confirm_password, "abc124");
+		click(a, R.id.btn_register);
+		assertEquals("您输入的密码前后不一致", ShadowToast.getTextOfLatestToast());
+		type(a, R.id.edt_password, "abc");
+		type(a, R.id.edt_confirm_password, "abc");
+		click(a, R.id.btn_register);
+		waitForToast("密码长度为6-16位");
+		click(a, R.id.btn_yanzhengma);
+		waitFor(() -> server("smsCode", m, 2) != null);
+		type(a, R.id.edt_password, "abc123");
+		type(a, R.id.edt_confirm_password, "abc123");
+		click(a, R.id.btn_register);
+		waitForToast("验证码错误");
+		assertFalse(a.isFinishing());
+	}
+
+	@Test
+	public void loginErrorsShowServerMessage() {
+		LoginActivity a = start(LoginActivity.class);
+		type(a, R.id.edt_user, "13800000001");
+		type(a, R.id.edt_password, "wrong1");
+		click(a, R.id.btn_login);
+		waitForToast("密码错误");
+		type(a, R.id.edt_user, "13000000000");
+		click(a, R.id.btn_login);
+		waitForToast("账号不存在");
+		assertEquals("", token());
+	}
+
+	@Test
+	public void forgottenPasswordResetsWithCode() throws Exception {
+		String m = register("abc123");
+		LoginActivity login = start(LoginActivity.class);
+		click(login, R.id.tv_forget_pwd);
+		ForgetPasswordActivity a = start(ForgetPasswordActivity.class, started(ForgetPasswordActivity.class));
+		type(a, R.id.edt_forget_mobile, m);
+		click(a, R.id.btn_forget_yanzhengma);
+		waitFor(() -> server("smsCode", m, 1) != null);
+		type(a, R.id.edt_forget_yanzhengma, (String) server("smsCode", m, 1));
+		type(a, R.id.edt_forget_new_pwd, "new456");
+		type(a, R.id.edt_forget_confirm_pwd, "new457");
+		click(a, R.id.btn_forget_commit);
+		assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+		type(a, R.id.edt_forget_confirm_pwd, "new456");
+		click(a, R.id.btn_forget_commit);
+		started(LoginActivity.class);
+		assertTrue(a.isFinishing());
+		assertNotEquals("", login(m, "new456"));
+	}
+}
