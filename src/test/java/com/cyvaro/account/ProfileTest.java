@@ -10,15 +10,11 @@ import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.cyvaro.BaseApplication;
-import com.cyvaro.activity.MainActivity;
 import com.cyvaro.activity.SetMobileActivity;
 import com.cyvaro.activity.SetNicknameActivity;
 import com.cyvaro.activity.SetSignatureActivity;
 import com.cyvaro.activity.SetUsernameActivity;
 import com.cyvaro.activity.SettingSelfActivity;
-import com.cyvaro.bean.LocationBean;
-import com.cyvaro.fragment.MyFragment;
 import com.cyvaro.mb.R;
 
 import org.junit.Test;
@@ -46,31 +42,15 @@ public class ProfileTest {
 
 	private String mobile;
 
-	private void freshUser() throws Exception {
-		mobile = register("abc123");
-		login(mobile, "abc123");
-	}
-
-	@Test
-	public void myTabShowsUserAndOpensProfile() throws Exception {
-		freshUser();
-		// the city the first run saved
-		BaseApplication.mInstance.saveInfoToSp("location", new LocationBean("深圳市", "", 22.54, 114.06));
-		MainActivity main = start(MainActivity.class);
-		click(main, R.id.menu_my);
-		waitForText(main, "学员" + mobile.substring(7));
-		for (Object f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof MyFragment) {
-				((MyFragment) f).getView().findViewById(R.id.iv_user_head).performClick();
-			}
-		}
-		SettingSelfActivity s = start(SettingSelfActivity.class, started(SettingSelfActivity.class));
-		assertTrue(text(s).contains(mobile));
+	static String freshUser() throws Exception {
+		String m = register("abc123");
+		login(m, "abc123");
+		return m;
 	}
 
 	@Test
 	public void avatarFromAlbumUploadedAndShown() throws Exception {
-		freshUser();
+		mobile = freshUser();
 		SettingSelfActivity s = start(SettingSelfActivity.class);
 		click(s, R.id.rl_head_img);
 		ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_photo_album_bt).performClick();
@@ -94,7 +74,7 @@ public class ProfileTest {
 
 	@Test
 	public void nicknameAndSignature() throws Exception {
-		freshUser();
+		mobile = freshUser();
 		SettingSelfActivity s = start(SettingSelfActivity.class);
 		click(s, R.id.rl_nick_name);
 		SetNicknameActivity n = start(SetNicknameActivity.class, started(SetNicknameActivity.class));
@@ -114,7 +94,7 @@ public class ProfileTest {
 
 	@Test
 	public void sexAndBirthday() throws Exception {
-		freshUser();
+		mobile = freshUser();
 		SettingSelfActivity s = start(SettingSelfActivity.class);
 		assertEquals("保密", ((TextView) s.findViewById(R.id.tv_show_sex)).getText().toString());
 		click(s, R.id.rl_sex);
@@ -134,7 +114,7 @@ public class ProfileTest {
 
 	@Test
 	public void usernameSetOnlyOnce() throws Exception {
-		freshUser();
+		mobile = freshUser();
 		SettingSelfActivity s = start(SettingSelfActivity.class);
 		click(s, R.id.rl_user_name);
 		SetUsernameActivity u = start(SetUsernameActivity.class, started(SetUsernameActivity.class));
@@ -157,7 +137,7 @@ public class ProfileTest {
 
 	@Test
 	public void mobileChangedWithCode() throws Exception {
-		freshUser();
+		mobile = freshUser();
 		SettingSelfActivity s = start(SettingSelfActivity.class);
 		click(s, R.id.rl_phone);
 		SetMobileActivity a = start(SetMobileActivity.class, started(SetMobileActivity.class));
