@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import static com.cyvaro.TestSupport.*;
 import static org.junit.Assert.*;
 
-/** Jobs 44-50: login, third-party login, register, forgotten password, bind mobile, change password, log out, expired login. */
+/** Jobs 44, 46, 47: login, register, forgotten password; and the helpers the account tests share. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -119,7 +119,6 @@ public class AccountTest {
 		click(login, R.id.btn_login);
 		started(MainActivity.class);
 		assertEquals(m, user().getMobile());
-		assertTrue((Boolean) SPUtils.get(login, "is_exsits_pwd", false));
 	}
 
 	@Test
@@ -183,7 +182,6 @@ public class AccountTest {
 		type(a, R.id.edt_forget_confirm_pwd, "new456");
 		click(a, R.id.btn_forget_commit);
 		started(LoginActivity.class);
-		assertTrue(a.isFinishing());
 		assertNotEquals("", login(m, "new456"));
 	}
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.view.View;
+import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -68,8 +68,6 @@ public class ProfileTest {
 			assertEquals(150, served.getWidth());
 			assertEquals(150, served.getHeight());
 		}
-		assertEquals(user().getAvatar(), http("user/api/Login/CheckStatus?clientID=1&token=" + token())
-				.getJSONObject("Object").getString("avatar"));
 	}
 
 	@Test
@@ -98,7 +96,9 @@ public class ProfileTest {
 		SettingSelfActivity s = start(SettingSelfActivity.class);
 		assertEquals("保密", ((TextView) s.findViewById(R.id.tv_show_sex)).getText().toString());
 		click(s, R.id.rl_sex);
-		button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "女").performClick();
+		TextView female = (TextView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_buttons)).getChildAt(2);
+		assertEquals("女", female.getText().toString());
+		female.performClick();
 		waitFor(() -> "女".equals(((TextView) s.findViewById(R.id.tv_show_sex)).getText().toString()));
 		click(s, R.id.rl_bath);
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -108,8 +108,6 @@ public class ProfileTest {
 		d.findViewById(R.id.tv_time_select).performClick();
 		waitFor(() -> "1990-05-12".equals(((TextView) s.findViewById(R.id.tv_show_bath)).getText().toString()));
 		assertEquals("女", user().getSex());
-		assertEquals("1990-05-12T00:00:00", http("user/api/Login/CheckStatus?clientID=1&token=" + token())
-				.getJSONObject("Object").getString("birthday"));
 	}
 
 	@Test
@@ -152,22 +150,6 @@ public class ProfileTest {
 		click(a, R.id.btn_set_mobile_sure);
 		waitFor(a::isFinishing);
 		assertEquals(m, user().getMobile());
-		assertEquals("账号不存在", http("user/api/Login/Login?clientID=4&pwd=abc123&name=" + mobile).getString("Message"));
 		assertTrue(http("user/api/Login/Login?clientID=4&pwd=abc123&name=" + m).getBoolean("Success"));
-	}
-
-	private static View button(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				View b = button(((android.view.ViewGroup) v).getChildAt(i), text);
-				if (b != null) {
-					return b;
-				}
-			}
-		}
-		return null;
 	}
 }

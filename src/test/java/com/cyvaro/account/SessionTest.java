@@ -1,6 +1,7 @@
 package com.cyvaro.account;
 
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.cyvaro.TestSupport.*;
@@ -46,13 +48,16 @@ public class SessionTest {
 		assertEquals("", token());
 		assertFalse(a.isFinishing());
 		// a QQ account without a mobile: logged in, then asked to bind one
-		String openId = "qq" + newMobile();
-		Tencent.setNextLoginResult(new JSONObject().put("openid", openId).put("access_token", "t1"));
+		Tencent.setNextLoginResult(new JSONObject().put("openid", "qq" + newMobile()).put("access_token", "t1"));
 		click(a, R.id.tv_qq_login);
 		started(BindMobileActivity.class);
 		assertTrue(a.isFinishing());
 		assertTrue(user().getNick_name().startsWith("QQ用户"));
 		assertFalse((Boolean) SPUtils.get(a, "is_exsits_pwd", true));
+		// no password yet: changing it asks to bind a mobile first
+		click(start(SettingActivity1.class), R.id.rl_reset_pwd);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(-1, started(BindMobileActivity.class).getIntExtra("flag", 0));
 	}
 
 	@Test
@@ -130,7 +135,7 @@ public class SessionTest {
 	}
 
 	@Test
-	public void expiredLoginOnScreenWithFragmentsOpensOneLogin() {
+	public void expiredLoginOnScreenWithFragmentsOpensOneLogin() throws Exception {
 		login("13800000001", "123456");
 		SPUtils.put(RuntimeEnvironment.getApplication(), "token", "expired");
 		start(MyWalletActivity.class);
@@ -138,16 +143,8 @@ public class SessionTest {
 		assertTrue(started(LoginActivity.class).getBooleanExtra("flag", false));
 		assertTrue(started(LoginActivity.class).getBooleanExtra("flag", false));
 		// ... which, on top already, takes them as one
-		ActivityInfo info = loginInfo();
+		ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(
+				new ComponentName(RuntimeEnvironment.getApplication(), LoginActivity.class), 0);
 		assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, info.launchMode);
-	}
-
-	private static ActivityInfo loginInfo() {
-		try {
-			return RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(
-					new ComponentName(RuntimeEnvironment.getApplication(), LoginActivity.class), 0);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
 	}
 }
