@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.Button;
 
 import com.cyvaro.activity.ForgetPasswordActivity;
+import com.cyvaro.activity.LoadWebViewActivity;
 import com.cyvaro.activity.LoginActivity;
 import com.cyvaro.activity.MainActivity;
 import com.cyvaro.activity.RegisterActivity;
@@ -128,6 +129,8 @@ public class AccountTest {
 		click(a, R.id.btn_yanzhengma);
 		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
 		assertTrue(a.findViewById(R.id.btn_yanzhengma).isEnabled());
+		click(a, R.id.tv_zhengce);
+		assertEquals("provision.html", started(LoadWebViewActivity.class).getStringExtra("path"));
 		// the agreement unticked disables the register button
 		click(a, R.id.ckb_accept);
 		assertFalse(a.findViewById(R.id.btn_register).isEnabled());
