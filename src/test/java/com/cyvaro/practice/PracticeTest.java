@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyvaro.BaseApplication;
@@ -55,6 +56,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Question practice from the exam tab: the modes, the in-question tools, the counters. */
 @RunWith(RobolectricTestRunner.class)
@@ -226,6 +228,30 @@ public class PracticeTest {
 		assertEquals(View.VISIBLE, page(e, multi).findViewById(R.id.ll_exam_answer_analyse).getVisibility());
 	}
 
+	/** 14004 is 多选 "124": two options are needed to confirm, and only all three are right. */
+	@Test
+	public void multipleChoiceIsRightOnlyWithExactlyItsOptions() {
+		open(R.id.rl_car);
+		subjectFour().findViewById(R.id.tv_traning_order).performClick();
+		ExamActivity e = exam(nextActivity());
+		click(e, R.id.tv_total_question);
+		sheetItem(3);
+		View p = page(e, 3);
+		answer(e, 3, R.id.ll_a);
+		assertFalse(p.findViewById(R.id.bn_exam_submit).isEnabled());
+		answer(e, 3, R.id.ll_b, R.id.ll_c, R.id.bn_exam_submit);
+		assertEquals(1, rcw("14004").getWrongType());
+		int[] marks = {R.drawable.btn_correct, R.drawable.btn_correct, R.drawable.btn_wrong, R.drawable.btn_correct};
+		int[] options = {R.id.ll_a, R.id.ll_b, R.id.ll_c, R.id.ll_d};
+		for (int k = 0; k < 4; k++) {
+			ImageView iv = p.findViewById(options[k]).findViewById(R.id.iv_answer);
+			assertEquals(marks[k], shadowOf(iv.getDrawable()).getCreatedFromResId());
+		}
+		mc.pause().resume();
+		assertEquals("1", ((TextView) subjectFour().findViewById(R.id.tv_answer_error)).getText().toString());
+		assertEquals("59", ((TextView) subjectFour().findViewById(R.id.tv_answer_none)).getText().toString());
+	}
+
 	@Test
 	public void imagePreviewAndAnalysisPages() {
 		open(R.id.rl_car);
@@ -264,6 +290,11 @@ public class PracticeTest {
 
 	/** Picks the vehicle type as at the first start, then opens the main screen on the exam tab. */
 	void open(int vehicleRow) {
+		mc = openMain(vehicleRow);
+		main = mc.get();
+	}
+
+	static ActivityController<MainActivity> openMain(int vehicleRow) {
 		LocationBean city = new LocationBean(); // what the splash screen stores
 		city.setName("深圳市");
 		city.setCode("247");
@@ -273,11 +304,11 @@ public class PracticeTest {
 		CarSelectedActivity1 car = start(CarSelectedActivity1.class, i);
 		click(car, vehicleRow);
 		click(car, R.id.title_next_tv);
-		mc = Robolectric.buildActivity(MainActivity.class).setup();
-		main = mc.get();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
 		TestSupport.idle(0);
 		while (nextActivity() != null) {
 		}
+		return c;
 	}
 
 	View subjectFour() {
