@@ -6,7 +6,6 @@ import android.content.Intent;
 import com.cyvaro.TestSupport;
 import com.cyvaro.activity.ExamActivity;
 import com.cyvaro.activity.LoginActivity;
-import com.cyvaro.activity.MainActivity;
 import com.cyvaro.activity.TraningCollectActivity;
 import com.cyvaro.activity.TraningErrorActivity;
 import com.cyvaro.activity.TraningRightActivity;
@@ -14,12 +13,10 @@ import com.cyvaro.bean.exam.ExamRcw;
 import com.cyvaro.mb.R;
 import com.cyvaro.utils.SPUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -31,39 +28,25 @@ import static com.cyvaro.TestSupport.nextActivity;
 import static com.cyvaro.TestSupport.start;
 import static com.cyvaro.TestSupport.text;
 import static com.cyvaro.TestSupport.waitForText;
-import static com.cyvaro.practice.PracticeTest.adapter;
-import static com.cyvaro.practice.PracticeTest.answer;
-import static com.cyvaro.practice.PracticeTest.clickRow;
-import static com.cyvaro.practice.PracticeTest.exam;
-import static com.cyvaro.practice.PracticeTest.ids;
-import static com.cyvaro.practice.PracticeTest.rcw;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The wrong, right and favourite books: their lists by chapter, and their sync with the server. */
 @RunWith(RobolectricTestRunner.class)
-public class BooksTest {
-
-	private MainActivity main;
-	private ActivityController<MainActivity> mc;
-
-	@Before
-	public void setUp() {
-		TestSupport.importBank();
-	}
+public class BooksTest extends Practice {
 
 	/** Logged out: each book lists its question under its chapter and opens it; sync asks to log in. */
 	@Test
 	public void booksListByChapterAndOpenTheQuestions() {
-		open();
+		open(R.id.rl_car);
 		ExamActivity e = order();
 		answer(e, 0, R.id.ll_b); // 11001 wrong
 		click(e, R.id.tv_next_question);
 		answer(e, 1, R.id.ll_a); // 11002 right
 		click(e, R.id.tv_favorite_question); // the favourite 11003 (auto-next moved on)
 		mc.pause().resume();
-		assertEquals("1", PracticeTest.tv(main, R.id.tv_answer_favorite));
+		assertEquals("1", tv(main, R.id.tv_answer_favorite));
 
 		TraningErrorActivity w = book(TraningErrorActivity.class, R.id.ll_answer_error, "全部错题 | 1题");
 		assertTrue(text(w).contains("登录后同步错题"));
@@ -78,8 +61,8 @@ public class BooksTest {
 	@Test
 	public void booksSyncWithTheServer() throws Exception {
 		TestSupport.login();
-		String token = (String) SPUtils.get(org.robolectric.RuntimeEnvironment.getApplication(), "token", "");
-		open();
+		open(R.id.rl_car);
+		String token = (String) SPUtils.get(main, "token", "");
 		ExamActivity e = order();
 		answer(e, 0, R.id.ll_b); // 11001 wrong
 		click(e, R.id.tv_next_question);
@@ -104,11 +87,6 @@ public class BooksTest {
 		book(TraningRightActivity.class, R.id.ll_answer_right, "同步完成");
 		assertFalse(sync("GetErrors", token).contains("11001"));
 		assertTrue(sync("GetRights", token).contains("11001"));
-	}
-
-	private void open() {
-		mc = PracticeTest.openMain(R.id.rl_car);
-		main = mc.get();
 	}
 
 	private ExamActivity order() {
