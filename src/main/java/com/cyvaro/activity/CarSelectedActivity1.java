@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.cyvaro.BaseActivity;
 import com.cyvaro.bean.CarBean;
@@ -163,8 +164,8 @@ public class CarSelectedActivity1 extends BaseActivity implements
 				+ totalSubjectTwoNum + "题";
 		// A failure while building the span is only printed and does not stop setup.
 		try {
-			SpanUtils.getKeyWordSpan(Color.parseColor("#4abf60"), title,
-					"[0-9]+");
+			((TextView) findViewById(R.id.tv_question_count)).setText(SpanUtils.getKeyWordSpan(
+					Color.parseColor("#4abf60"), title, "[0-9]+"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
