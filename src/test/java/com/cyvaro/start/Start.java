@@ -1,8 +1,10 @@
 package com.cyvaro.start;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 
 import com.cyvaro.BaseApplication;
 import com.cyvaro.bean.LocationBean;
+import com.cyvaro.mb.R;
 import com.cyvaro.utils.Constant;
 import com.cyvaro.utils.DataControl;
 import com.cyvaro.utils.PreferenceUtils;
@@ -67,10 +70,16 @@ final class Start {
 		return d != null && d.isShowing() ? text(d.getWindow().getDecorView()) : "";
 	}
 
-	/** The text a view shows, each piece followed by " | ". */
+	/** The text of MainActivity's shown tab. */
+	static String page(Activity main) {
+		return text(main.findViewById(R.id.contentPager));
+	}
+
+	/** The text a view shows, each piece followed by " | "; of a pager only its shown page. */
 	static String text(View v) {
 		StringBuilder out = new StringBuilder();
-		if (v.getVisibility() == View.VISIBLE) {
+		boolean offPage = v.getParent() instanceof ViewPager && v.getLeft() != ((View) v.getParent()).getScrollX();
+		if (v.getVisibility() == View.VISIBLE && !offPage) {
 			if (v instanceof TextView) {
 				out.append(((TextView) v).getText()).append(" | ");
 			}
