@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
  * does, grants the permissions it asks for, runs the services it starts, lets the splash time
  * run out, and prints every activity that comes up with its visible text and a screenshot in
  * target/screens/. On a first run it taps the guide's start button and the first vehicle type,
- * as a user would.
+ * as a user would, and on MainActivity each of its three tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -83,6 +83,15 @@ public class AppStart {
 				print(stack.peek().get());
 			} else {
 				break;
+			}
+		}
+		Activity last = stack.peek().get();
+		if (last.getClass().getSimpleName().equals("MainActivity")) {
+			// the user taps each of the three bottom tabs
+			for (String tab : new String[]{"menu_home", "menu_mock", "menu_my"}) {
+				find(last, tab).performClick();
+				run(1000);
+				print(last);
 			}
 		}
 	}
@@ -154,7 +163,10 @@ public class AppStart {
 	}
 
 	private static void collect(View v, StringBuilder out) {
-		if (v.getVisibility() != View.VISIBLE) {
+		// of a pager only the page on screen
+		boolean offPage = v.getParent() instanceof android.support.v4.view.ViewPager
+				&& v.getLeft() != ((View) v.getParent()).getScrollX();
+		if (v.getVisibility() != View.VISIBLE || offPage) {
 			return;
 		}
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
