@@ -195,6 +195,7 @@ public class HomeFragment_old extends BaseFragment implements AdapterView.OnItem
         homecoachBestList.setOnItemClickListener(this);
         homecoachBestList.setFocusable(false);
         ((ViewGroup) homecoachBestList.getParent()).addView(coachEmptyView);
+        homegroupBestList = (ListViewForScrollView) view.findViewById(R.id.homelstViewGroupBest);
         tvDriverBest = (TextView) view.findViewById(R.id.tv_driver_best);
         StringUtils.setTextTypeface(FontType.XIYUAN, fa, tvDriverBest);
 

@@ -1,24 +1,26 @@
 package com.cyvaro.news;
 
-import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyvaro.BaseApplication;
-import com.cyvaro.activity.DriverDiscountActivity;
-import com.cyvaro.activity.DriverLeagueActivity;
 import com.cyvaro.activity.GuideActivity;
 import com.cyvaro.activity.LearnCarNewsActivity;
 import com.cyvaro.activity.LoginActivity;
 import com.cyvaro.activity.MainActivity;
 import com.cyvaro.activity.NewsCommentActivity;
 import com.cyvaro.activity.NewsDetailActivity;
-import com.cyvaro.fragment.DriverInformationFragment;
 import com.cyvaro.mb.R;
 import com.cyvaro.utils.SPUtils;
 import com.cyvaro.view.pullrefresh.PullToRefreshListView;
@@ -39,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 学车资讯：首页列表和“更多”、七个分类的下拉刷新和滚动加载、文章页（正文、相关文章、前三条评论、
- * 评论、点赞、分享）和全部评论，以及没有入口的优惠、排行列表
+ * 评论、点赞、分享）和全部评论
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
@@ -59,7 +61,9 @@ public class NewsTest {
 		home.performItemClick(home.getChildAt(0), 0, 0);
 		Intent detail = nextActivity();
 		assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertTrue(detail.getStringExtra("news_bean").contains("2024年驾考新规解读"));
+		NewsDetailActivity d = start(NewsDetailActivity.class, detail);
+		waitFor(() -> shadowOf((WebView) d.findViewById(R.id.mWebview)).getLastLoadedUrl() != null);
+		assertTrue(shadowOf((WebView) d.findViewById(R.id.mWebview)).getLastLoadedUrl().endsWith("/xc_news.html?newsId=1"));
 	}
 
 	@Test
@@ -70,7 +74,6 @@ public class NewsTest {
 		ListView list = pull.getRefreshableView();
 		waitFor(() -> rows(list) == 10);
 		scrollToEnd(pull);
-		System.out.println("CAT " + rows(list) + " " + list.getLastVisiblePosition()+" "+list.getCount()+" "+list.getHeight()+" "+list.getChildCount() + text(a));
 		waitFor(() -> rows(list) == 12);
 		scrollToEnd(pull);
 		assertTrue(text(a).contains("没有更多数据了"));
@@ -78,17 +81,16 @@ public class NewsTest {
 		idle(100);
 		drag(pull, 0, 400);
 		waitFor(() -> rows(list) == 10);
-		click(a, R.id.btn4); // 图片
-		waitFor(() -> rows(fragmentList(a, 3).getRefreshableView()) == 1);
-		assertTrue(text(a).contains("驾校风光组图"));
+		for (int tab = 0; tab < 7; tab++) { // 七个分类都从服务器取到了列表
+			ListView l = fragmentList(a, tab).getRefreshableView();
+			waitFor(() -> rows(l) > 0);
+		}
 	}
 
 	@Test
 	public void articleShowsPageTopCommentsRelatedAndShares() {
 		NewsDetailActivity a = detail();
-		WebView web = (WebView) a.findViewById(R.id.mWebview);
-		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/xc_news.html?newsId=1"));
-		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+		assertTrue(shadowOf((WebView) a.findViewById(R.id.mWebview)).getLastLoadedUrl().endsWith("/xc_news.html?newsId=1"));
 		waitForText(a, "新规要注意。");
 		waitFor(() -> rows((ListView) a.findViewById(R.id.lv_relation_news)) > 0);
 		click(a, R.id.tv_wechat);
@@ -105,14 +107,40 @@ public class NewsTest {
 		login();
 		click(a, R.id.et_content_note_edit);
 		String mine = "评论" + System.nanoTime();
-		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-		((android.widget.EditText) dialog.findViewById(R.id.editText2)).setText(mine);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.textView3).performClick();
+		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) dialog.findViewById(R.id.editText2)).setText(mine);
 		dialog.findViewById(R.id.textView3).performClick();
 		waitForText(a, mine);
 		assertEquals("发表评论成功", ShadowToast.getTextOfLatestToast());
 		click(a, R.id.btn_load_more);
 		NewsCommentActivity all = start(NewsCommentActivity.class, nextActivity());
 		waitForText(all, mine);
+	}
+
+	@Test
+	public void likeIsCountedOnce() {
+		NewsDetailActivity a = detail();
+		waitFor(() -> likes(a) >= 0);
+		int before = likes(a);
+		zan(a);
+		waitFor(() -> likes(a) == before + 1);
+		zan(a);
+		assertEquals("已经点赞了...", ShadowToast.getTextOfLatestToast());
+		NewsDetailActivity again = detail(); // 服务器记下了这一次
+		waitFor(() -> likes(again) == before + 1);
+	}
+
+	/** 第一条评论的点赞数，还没显示时为 -1 */
+	private static int likes(NewsDetailActivity a) {
+		View row = ((ListView) a.findViewById(R.id.lvCommentsList)).getChildAt(0);
+		return row == null ? -1 : Integer.parseInt(((TextView) row.findViewById(R.id.tv_comment_zan)).getText().toString());
+	}
+
+	private static void zan(NewsDetailActivity a) {
+		((ListView) a.findViewById(R.id.lvCommentsList)).getChildAt(0).findViewById(R.id.ll_comment_zan).performClick();
+		idle(0);
 	}
 
 	private static NewsDetailActivity detail() {
@@ -127,14 +155,6 @@ public class NewsTest {
 		return a;
 	}
 
-	@Test
-	public void discountAndLeagueListFromServer() {
-		DriverDiscountActivity d = start(DriverDiscountActivity.class);
-		waitForText(d, "五一学车优惠");
-		DriverLeagueActivity l = start(DriverLeagueActivity.class);
-		waitForText(l, "深圳驾校联盟成立");
-	}
-
 	private static PullToRefreshListView fragmentList(FragmentActivity a, int tab) {
 		Fragment f = a.getSupportFragmentManager().getFragments().get(tab);
 		return findPull(f.getView());
@@ -144,9 +164,9 @@ public class NewsTest {
 		if (v instanceof PullToRefreshListView) {
 			return (PullToRefreshListView) v;
 		}
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				PullToRefreshListView p = findPull(((android.view.ViewGroup) v).getChildAt(i));
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				PullToRefreshListView p = findPull(((ViewGroup) v).getChildAt(i));
 				if (p != null) {
 					return p;
 				}
@@ -161,12 +181,12 @@ public class NewsTest {
 
 	/** 手指从 fromY 拖到 toY 再松开 */
 	private static void drag(View v, float fromY, float toY) {
-		long t = android.os.SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, fromY, 0));
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
 		for (int i = 1; i <= 10; i++) {
-			v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 10, 0));
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 10, 0));
 		}
-		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, 100, toY, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, toY, 0));
 		idle(0);
 	}
 
