@@ -8,6 +8,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyvaro.activity.DriverDiscountActivity;
 import com.cyvaro.activity.DriverLeagueActivity;
@@ -17,6 +18,7 @@ import com.cyvaro.activity.NewsSpecialDetailActivity;
 import com.cyvaro.fragment.DriverSpecialFragment;
 import com.cyvaro.fragment.HomeFragment_old;
 import com.cyvaro.mb.R;
+import com.cyvaro.view.pullrefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +43,7 @@ public class NewsSpecialTest {
 	public void topicListPageCommentAndLike() {
 		FragmentActivity host = host(new DriverSpecialFragment());
 		waitForText(host, "科目二该不该找关系？");
-		ListView list = ((com.cyvaro.view.pullrefresh.PullToRefreshListView) host.findViewById(R.id.lv_driver_special)).getRefreshableView();
+		ListView list = ((PullToRefreshListView) host.findViewById(R.id.lv_driver_special)).getRefreshableView();
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Intent open = nextActivity();
 		assertEquals(NewsSpecialDetailActivity.class.getName(), open.getComponent().getClassName());
@@ -62,7 +64,7 @@ public class NewsSpecialTest {
 		View row = comments.getChildAt(0);
 		row.findViewById(R.id.ll_comment_zan).performClick();
 		waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("1", ((android.widget.TextView) comments.getChildAt(0).findViewById(R.id.tv_comment_zan)).getText().toString());
+		assertEquals("1", ((TextView) comments.getChildAt(0).findViewById(R.id.tv_comment_zan)).getText().toString());
 
 		click(a, R.id.btn_load_more);
 		NewsSpecialCommentActivity all = start(NewsSpecialCommentActivity.class, nextActivity());
