@@ -81,10 +81,11 @@ public class TimerTextView extends TextView implements Runnable {
 	}
 
 	/**
-	 * The next scheduled tick sees run false and removes its own callback.
+	 * Drops the scheduled tick, so a quick stop and start does not leave two ticks running.
 	 */
 	public synchronized void stopRun() {
 		run = false;
+		removeCallbacks(this);
 	}
 
 	// Counts down one second per tick and notifies the handler once the time reaches zero
