@@ -186,9 +186,9 @@ public class MockExamTest {
 		c.pause();
 		idle(5000);
 		assertEquals(t, timer.getTimes());
-		c.resume();
+		c.resume().pause().resume(); // each start shows the next second at once
 		idle(10000);
-		assertEquals(t - 11, timer.getTimes());
+		assertEquals(t - 12, timer.getTimes());
 		idle(2700 * 1000);
 		waitFor(() -> records().size() == 1);
 		assertEquals(2700, records().get(0).getUseSecond());
