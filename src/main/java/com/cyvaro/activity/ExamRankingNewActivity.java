@@ -183,9 +183,10 @@ public class ExamRankingNewActivity extends BaseActivity implements ViewPager.On
      * 成绩排行榜初始化操作
      */
     public void init() {
-        // On first creation isLogin is still false here, because onResume sets it later. So the
-        // first call always takes the ranking-request path. onRestart re-runs init with the value
-        // from the last onResume.
+        // Read here, since onCreate and onRestart run init before onResume; logged in, the
+        // unsynced records go up first and the ranking follows.
+        String token = (String) SPUtils.get(this, "token", "");
+        isLogin = token != null && !token.equals("");
         uploadingThread = new UploadingThread();
         if (isLogin) {
             if (uploadingThread != null) {
@@ -631,13 +632,13 @@ public class ExamRankingNewActivity extends BaseActivity implements ViewPager.On
                             oneFragment.sendGetRankRequest();
                             break;
                         case 1:
-                            oneFragment.sendGetRankRequest();
-                            break;
-                        case 2:
                             twoFragment.sendGetRankRequest();
                             break;
-                        case 3:
+                        case 2:
                             threeFragment.sendGetRankRequest();
+                            break;
+                        case 3:
+                            fourFragment.sendGetRankRequest();
                             break;
                     }
                     break;
