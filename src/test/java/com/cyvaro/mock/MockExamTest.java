@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyvaro.BaseApplication;
@@ -111,6 +112,12 @@ public class MockExamTest {
 		return start(ExamScoreActivity1.class, nextActivity());
 	}
 
+	/** Back on a screen after another one: onRestart and onResume, as the system calls them. */
+	static void comeBack(ActivityController<?> c) {
+		c.pause().stop().restart().start().resume();
+		idle(0);
+	}
+
 	static List<ExamRecord> records() {
 		return DataSupport.where("id > 0").find(ExamRecord.class);
 	}
@@ -120,7 +127,10 @@ public class MockExamTest {
 		start(GuideActivity.class); // the first run locates the city
 		chooseVehicle(R.id.rl_car);
 		waitFor(() -> BaseApplication.mInstance.getCityName() != null);
-		MainActivity main = start(MainActivity.class);
+		ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = mc.get();
+		idle(0);
+		assertTrue(text(main).contains("? | "));
 		click(main, R.id.tv_exam_mock);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_exam_warning_start).performClick();
 		Activity mock = load(nextActivity()).get();
@@ -137,6 +147,10 @@ public class MockExamTest {
 		waitFor(() -> WXAPIFactory.lastRequest != null);
 		String url = ((WXWebpageObject) ((SendMessageToWX.Req) WXAPIFactory.lastRequest).message.mediaObject).webpageUrl;
 		assertTrue(url, url.contains("score=95&"));
+		ImageView passImage = score.findViewById(R.id.img_isPass);
+		waitFor(() -> passImage.getDrawable() != null);
+		comeBack(mc);
+		assertTrue(text(main).contains("95分"));
 	}
 
 	@Test

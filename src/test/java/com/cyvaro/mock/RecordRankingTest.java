@@ -52,12 +52,6 @@ public class RecordRankingTest {
 		waitFor(() -> !"".equals(SPUtils.get(a, "token", "")));
 	}
 
-	/** Back on a screen after another one: onRestart and onResume, as the system calls them. */
-	static void comeBack(ActivityController<?> c) {
-		c.pause().stop().restart().start().resume();
-		idle(0);
-	}
-
 	static <T extends Activity> ActivityController<T> open(Class<T> cls, String subjectId) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("title", "考试").putExtra("subjectID", subjectId);
 		return Robolectric.buildActivity(cls, i).setup();
