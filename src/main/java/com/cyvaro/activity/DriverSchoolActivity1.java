@@ -386,7 +386,9 @@ public class DriverSchoolActivity1 extends BaseActivity implements OnClickListen
         mLlPhone.setOnClickListener(this);
         mTvCheckAskQuestion.setOnClickListener(this);
         mTvCheckComment.setOnClickListener(this);
-
+        // 标题栏的更多按钮：咨询、举报、分享
+        imgMore.setVisibility(View.VISIBLE);
+        imgMore.setOnClickListener(this);
     }
 
 
