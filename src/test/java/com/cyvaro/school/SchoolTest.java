@@ -16,7 +16,9 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.cyvaro.BaseApplication;
 import com.cyvaro.activity.DriveListActivity;
+import com.cyvaro.activity.DriverSchoolActivity;
 import com.cyvaro.activity.DriverSchoolActivity1;
+import com.cyvaro.fragment.DriveFragment_old;
 import com.cyvaro.activity.GuideActivity;
 import com.cyvaro.activity.LoadWebViewActivity;
 import com.cyvaro.activity.MainActivity;
@@ -116,6 +118,9 @@ public class SchoolTest {
 	public void findSchools() {
 		MainActivity main = start(MainActivity.class);
 		waitForText(main, "鹏程驾校"); // the home tab's top schools
+		AdapterView<?> top = main.findViewById(R.id.homelstViewDriverSchool);
+		top.performItemClick(null, 0, 0);
+		assertTrue(next(DriverSchoolActivity1.class).getStringExtra("driver_school_bean").contains("鹏程驾校"));
 		AdapterView<?> grid = main.findViewById(R.id.mGridView);
 		for (int i = 0; i < grid.getCount(); i++) {
 			if (((ColumnBean) grid.getItemAtPosition(i)).name.equals("驾校")) grid.performItemClick(null, i, i);
@@ -195,5 +200,16 @@ public class SchoolTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
 		lv.getChildAt(1).findViewById(R.id.iv_call_phone).performClick();
 		assertEquals("tel:0755-83000001", next(Intent.ACTION_CALL).getDataString());
+	}
+
+	/** The older detail screen and school list, which nothing in the app starts any more. */
+	@Test
+	public void olderVariantsOpen() {
+		DriverSchoolActivity1 d = school("南山驾校");
+		DriverSchoolActivity old = start(DriverSchoolActivity.class, new Intent(d.getIntent()).setClass(d, DriverSchoolActivity.class));
+		waitForText(old, "南山驾校专注小车培训");
+		DriveListActivity a = start(DriveListActivity.class);
+		a.getSupportFragmentManager().beginTransaction().replace(R.id.drive_fl, new DriveFragment_old()).commitNow();
+		waitForText(a, "安达驾校");
 	}
 }
