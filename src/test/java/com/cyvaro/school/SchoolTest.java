@@ -100,7 +100,7 @@ public class SchoolTest {
 		assertEquals(name, ((TextView) a.findViewById(button)).getText().toString());
 	}
 
-	/** The list, from the home grid's 驾校, opens the school called sname as the user taps its row. */
+	/** The school list (as the home grid's 驾校 opens it): the user taps the row of sname. */
 	static DriverSchoolActivity1 school(String sname) {
 		DriveListActivity a = start(DriveListActivity.class);
 		waitFor(() -> names(a).contains(sname));
