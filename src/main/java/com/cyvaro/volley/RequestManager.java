@@ -16,20 +16,12 @@ public class RequestManager {
 	private RequestManager() {
 	}
 
-	private static Context mApplication;
-
 	/**
-	 * 初始化队列，同一个应用重复调用无影响；换了应用（如测试中新建的）时，旧队列的请求取消，不再回调
+	 * 初始化队列，重复调用无影响
 	 */
 	public static synchronized void init(Context context) {
-		Context application = context.getApplicationContext();
-		if (mRequestQueue == null || mApplication != application) {
-			if (mRequestQueue != null) {
-				mRequestQueue.cancelAll(request -> true);
-				mRequestQueue.stop();
-			}
-			mApplication = application;
-			mRequestQueue = Volley.newRequestQueue(application);
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
 		}
 	}
 
