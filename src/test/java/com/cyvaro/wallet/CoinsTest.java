@@ -1,0 +1,113 @@
+package com.cyvaro.wallet;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.cyvaro.TestSupport;
+import com.cyvaro.activity.CreditActivity;
+import com.cyvaro.activity.DuiHuanMoneyActivity;
+import com.cyvaro.activity.MyYiBiActivity;
+import com.cyvaro.mb.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.cyvaro.TestSupport.click;
+import static com.cyvaro.TestSupport.nextActivity;
+import static com.cyvaro.TestSupport.start;
+import static com.cyvaro.TestSupport.text;
+import static com.cyvaro.TestSupport.type;
+import static com.cyvaro.TestSupport.waitFor;
+import static com.cyvaro.TestSupport.waitForText;
+import static com.cyvaro.wallet.WalletSupport.base;
+import static com.cyvaro.wallet.WalletSupport.cash;
+import static com.cyvaro.wallet.WalletSupport.coins;
+import static com.cyvaro.wallet.WalletSupport.confirm;
+import static com.cyvaro.wallet.WalletSupport.fromMyTab;
+import static com.cyvaro.wallet.WalletSupport.get;
+import static com.cyvaro.wallet.WalletSupport.invitedUser;
+import static com.cyvaro.wallet.WalletSupport.next;
+import static com.cyvaro.wallet.WalletSupport.shown;
+import static com.cyvaro.wallet.WalletSupport.user;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Coins (易币): balance, detail and spending, coins to cash, the coin mall. */
+@RunWith(RobolectricTestRunner.class)
+public class CoinsTest {
+
+	/** Job 55: 我的 tab → 易币 for a fresh user rewarded for an invitation: balance, detail, no spending yet. */
+	@Test
+	public void myTabOpensCoinsWithBalanceAndDetail() throws Exception {
+		invitedUser();
+		Activity coins = fromMyTab(R.id.ll_my_yibi, MyYiBiActivity.class);
+		waitForText(coins, "邀请好友注册");
+		assertEquals("2000", shown(coins, R.id.tv_show_money));
+		assertTrue(text(coins).matches(".*邀请好友注册 \\| \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d \\| \\+2000 .*"));
+		assertTrue(text(coins).contains("暂无记录"));
+	}
+
+	/** Job 56: 兑换现金 of 1000 coins: 1 yuan enters the wallet, the spend shows in the spending tab. */
+	@Test
+	public void exchangeCoinsForCash() throws Exception {
+		invitedUser();
+		Activity exchange = exchangeScreen();
+		assertTrue(text(exchange).contains("当前易币:2000"));
+		type(exchange, R.id.edt_yibi_count, "1000");
+		click(exchange, R.id.tv_submit);
+		assertTrue(confirm().contains("扣除1000易币兑换成现金1元，确定兑换吗？"));
+		waitFor(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(text(exchange).contains("当前易币:1000"));
+		assertEquals(1.0, cash(), 0);
+		Activity again = start(MyYiBiActivity.class);
+		waitForText(again, "兑换现金 | ");
+		assertTrue(text(again).matches(".*兑换现金 \\| \\S+ \\S+ \\| -1000 .*"));
+	}
+
+	/** Job 57: the mall button opens the page the server gives for this user. */
+	@Test
+	public void coinMallOpensItsPage() throws Exception {
+		TestSupport.login();
+		Activity coins = start(MyYiBiActivity.class);
+		Intent[] mall = new Intent[1];
+		waitFor(() -> {
+			click(coins, R.id.iv_shoping);
+			mall[0] = nextActivity();
+			return mall[0].getStringExtra("url") != null;
+		});
+		Activity page = start(CreditActivity.class, mall[0]);
+		String url = shadowOf((WebView) page.findViewById(R.id.wv_credit)).getLastLoadedUrl();
+		assertEquals(base() + "app/mall.html?user_id=" + user().getId(), url);
+		assertTrue(get(url).contains("学车达人，您的易币：" + coins()));
+	}
+
+	/** Coins to cash: empty, over the balance, not a multiple of 1000; 0 passes the screen and the server refuses it. */
+	@Test
+	public void exchangeLimits() throws Exception {
+		invitedUser();
+		Activity exchange = exchangeScreen();
+		String[][] cases = {{"", "请输入要兑换的易币数量"}, {"3000", "易币不足"}, {"1500", "请输入1000或者1000的倍数"}};
+		for (String[] c : cases) {
+			type(exchange, R.id.edt_yibi_count, c[0]);
+			click(exchange, R.id.tv_submit);
+			assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+		}
+		type(exchange, R.id.edt_yibi_count, "0");
+		click(exchange, R.id.tv_submit);
+		confirm();
+		waitFor(() -> "兑换易币数量须为1000的整数倍".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(2000, coins());
+	}
+
+	/** 我的易币's 兑换现金, pressed once the balance has arrived. */
+	private static Activity exchangeScreen() {
+		Activity coins = start(MyYiBiActivity.class);
+		shown(coins, R.id.tv_show_money);
+		click(coins, R.id.tv_duihuan_money);
+		return next(DuiHuanMoneyActivity.class);
+	}
+}
