@@ -30,9 +30,10 @@ import static com.cyvaro.wallet.WalletSupport.fromMyTab;
 import static com.cyvaro.wallet.WalletSupport.get;
 import static com.cyvaro.wallet.WalletSupport.invitedUser;
 import static com.cyvaro.wallet.WalletSupport.next;
-import static com.cyvaro.wallet.WalletSupport.shown;
+import static com.cyvaro.wallet.WalletSupport.waitShown;
 import static com.cyvaro.wallet.WalletSupport.user;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,9 +47,9 @@ public class CoinsTest {
 		invitedUser();
 		Activity coins = fromMyTab(R.id.ll_my_yibi, MyYiBiActivity.class);
 		waitForText(coins, "邀请好友注册");
-		assertEquals("2000", shown(coins, R.id.tv_show_money));
+		waitShown(coins, R.id.tv_show_money, "2000");
 		assertTrue(text(coins).matches(".*邀请好友注册 \\| \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d \\| \\+2000 .*"));
-		assertTrue(text(coins).contains("暂无记录"));
+		waitForText(coins, "暂无记录");
 	}
 
 	/** Job 56: 兑换现金 of 1000 coins: 1 yuan enters the wallet, the spend shows in the spending tab. */
@@ -64,8 +65,9 @@ public class CoinsTest {
 		assertTrue(text(exchange).contains("当前易币:1000"));
 		assertEquals(1.0, cash(), 0);
 		Activity again = start(MyYiBiActivity.class);
-		waitForText(again, "兑换现金 | ");
-		assertTrue(text(again).matches(".*兑换现金 \\| \\S+ \\S+ \\| -1000 .*"));
+		waitFor(() -> text(again).matches(".*兑换现金 \\| \\S+ \\S+ \\| -1000 .*"));
+		assertTrue(text(again).contains("邀请好友注册"));
+		assertFalse(text(again).contains("暂无记录"));
 	}
 
 	/** Job 57: the mall button opens the page the server gives for this user. */
@@ -104,9 +106,9 @@ public class CoinsTest {
 	}
 
 	/** 我的易币's 兑换现金, pressed once the balance has arrived. */
-	private static Activity exchangeScreen() {
+	private static Activity exchangeScreen() throws Exception {
 		Activity coins = start(MyYiBiActivity.class);
-		shown(coins, R.id.tv_show_money);
+		waitShown(coins, R.id.tv_show_money, "" + coins());
 		click(coins, R.id.tv_duihuan_money);
 		return next(DuiHuanMoneyActivity.class);
 	}

@@ -54,11 +54,10 @@ final class WalletSupport {
 		return start(cls, next);
 	}
 
-	/** Waits until the TextView id of a shows something. */
-	static String shown(Activity a, int id) {
+	/** Waits until the TextView id of a shows text (the layout's own text is there before the server answers). */
+	static void waitShown(Activity a, int id, String text) {
 		TextView v = (TextView) a.findViewById(id);
-		waitFor(() -> v.getText().length() > 0);
-		return v.getText().toString();
+		waitFor(() -> v.getText().toString().equals(text));
 	}
 
 	/** The text of the confirm dialog; then taps its 确定. */

@@ -39,7 +39,7 @@ import static com.cyvaro.wallet.WalletSupport.confirm;
 import static com.cyvaro.wallet.WalletSupport.fromMyTab;
 import static com.cyvaro.wallet.WalletSupport.get;
 import static com.cyvaro.wallet.WalletSupport.next;
-import static com.cyvaro.wallet.WalletSupport.shown;
+import static com.cyvaro.wallet.WalletSupport.waitShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,8 +55,8 @@ public class WalletTest {
 	public void myTabOpensWalletWithBalanceAndHistory() throws Exception {
 		TestSupport.login();
 		Activity wallet = fromMyTab(R.id.ll_my_wallet, MyWalletActivity.class);
-		waitForText(wallet, "新用户奖励");
-		assertTrue(text(wallet).contains("账户余额（元） | ￥" + YUAN.format(cash()) + " | "));
+		String balance = "账户余额（元） | ￥" + YUAN.format(cash()) + " | ";
+		waitFor(() -> text(wallet).contains("新用户奖励") && text(wallet).contains(balance));
 		assertTrue(text(wallet).matches(".*新用户奖励 \\| \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d \\| \\+50元 .*"));
 		click(wallet, R.id.btn_subject_two);
 		assertEquals(1, ((ViewPager) wallet.findViewById(R.id.id_stickynavlayout_viewpager)).getCurrentItem());
@@ -156,9 +156,9 @@ public class WalletTest {
 	}
 
 	/** A button of 我的钱包, pressed once the balance has arrived. */
-	private static Activity walletButton(int id, Class<? extends Activity> cls) {
+	private static Activity walletButton(int id, Class<? extends Activity> cls) throws Exception {
 		Activity wallet = start(MyWalletActivity.class);
-		waitFor(() -> shown(wallet, R.id.tv_wallet_count).startsWith("￥"));
+		waitShown(wallet, R.id.tv_wallet_count, "￥" + YUAN.format(cash()));
 		click(wallet, id);
 		return next(cls);
 	}
