@@ -117,7 +117,7 @@ public class WalletTest {
 		Activity form = walletButton(R.id.tv_application_withdrawal, ApplicationWithdrawalActivity.class);
 		EditText amount = (EditText) form.findViewById(R.id.tv_amount);
 		// the amount is read as an int: its keyboard takes no decimal point
-		assertEquals("305", ((InputFilter) amount.getKeyListener()).filter("30.5", 0, 4, new SpannableStringBuilder(), 0, 0).toString());
+		assertEquals("305", String.valueOf(((InputFilter) amount.getKeyListener()).filter("30.5", 0, 4, new SpannableStringBuilder(), 0, 0)));
 		String[][] cases = {{"", "a", "13800000001", "30", "姓名不能为空"}, {"张三", "", "13800000001", "30", "支付宝账号不能为空"},
 				{"张三", "a", "", "30", "手机号码不能为空"}, {"张三", "a", "13800000001", "", "请输入提现金额"},
 				{"张三", "a", "13800000001", "29", "提现金额必须大于或等于30元"}, {"张三", "a", "13800000001", "100000", "余额不足"}};
