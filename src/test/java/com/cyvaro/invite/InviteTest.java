@@ -147,6 +147,19 @@ public class InviteTest {
 	}
 
 	@Test
+	public void fromTheHundredthInvitationTheLinkHasNoCode() throws Exception {
+		UserBean me = freshLogin();
+		for (int i = 0; i < 100; i++) {
+			register("YQ" + (100000 + me.getId()));
+		}
+		RecommendCourteousActivity a = start(RecommendCourteousActivity.class);
+		waitForText(a, "邀请码：YQ" + (100000 + me.getId()) + " | 100 | ");
+		click(a, R.id.btn_invitation_submit);
+		assertEquals(Constant.BASE_WEBVIEW_PATH + "web/invite-detail.html?user_id=" + me.getId() + "&invitationCode=",
+				url(shareToWeChat(R.id.tv_wechat)));
+	}
+
+	@Test
 	public void loggedOutShowsTheRewardAndAsksToLogIn() {
 		RecommendCourteousActivity a = fromTab(R.id.menu_home, R.id.iv_kitchen_window_three, RecommendCourteousActivity.class);
 		waitForText(a, "你和好友均可获得2000易币");
