@@ -8,6 +8,7 @@ import com.cyvaro.BaseApplication;
 import com.cyvaro.activity.ExamScoreActivity1;
 import com.cyvaro.activity.LoadWebViewActivity;
 import com.cyvaro.activity.MainActivity;
+import com.cyvaro.activity.NewsDetailActivity;
 import com.cyvaro.activity.ShareAppActivity;
 import com.cyvaro.bean.LocationBean;
 import com.cyvaro.bean.UserBean;
@@ -98,6 +99,30 @@ public class ShareTest {
 		assertEquals(SendMessageToWX.Req.WXSceneSession, sent(() -> click(s, R.id.tv_wechat)).scene);
 	}
 
+	private static void signInToWeibo() {
+		Bundle auth = new Bundle();
+		auth.putString("code", "c0de");
+		WeiboAuth.setNextAuthResult(auth);
+	}
+
+	@Test
+	public void articleSharedToWeiboOnceSignedIn() {
+		NewsDetailActivity a = start(NewsDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				NewsDetailActivity.class).putExtra("newsId", "1"));
+		waitFor(() -> String.valueOf(shadowOf((WebView) a.findViewById(R.id.mWebview)).getLastLoadedUrl()).endsWith("newsId=1"));
+		ShadowToast.reset();
+		click(a, R.id.tv_sina); // the sign-in is cancelled: nothing is posted
+		idle(1000);
+		assertNull(ShadowToast.getTextOfLatestToast());
+		signInToWeibo();
+		click(a, R.id.tv_sina);
+		waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+		// the token is kept, so the next share posts without signing in
+		ShadowToast.reset();
+		click(a, R.id.tv_sina);
+		waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
 	@Test
 	public void bridgeCallsThePageBackWithTheResult() {
 		LoadWebViewActivity a = start(LoadWebViewActivity.class, new Intent(RuntimeEnvironment.getApplication(),
@@ -122,13 +147,7 @@ public class ShareTest {
 		waitFor(() -> "javascript:ShareQQ()".equals(shadowOf(web).getLastLoadedUrl()));
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("\"summary\":\"一起学车\""));
 
-		// Weibo: the sign-in is cancelled, so nothing is posted; then a signed-in share is posted
-		js.shareToSina("学车", "一起学车", img, page);
-		idle(1000);
-		assertEquals("javascript:ShareQQ()", shadowOf(web).getLastLoadedUrl());
-		Bundle auth = new Bundle();
-		auth.putString("code", "c0de");
-		WeiboAuth.setNextAuthResult(auth);
+		signInToWeibo();
 		js.shareToSina("学车", "一起学车", img, page);
 		waitFor(() -> "javascript:ShareWeibo()".equals(shadowOf(web).getLastLoadedUrl()));
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
