@@ -1552,15 +1552,16 @@ public class StubServer {
 			JsonObject u = byId(users, "id", r.i("user_id", -1));
 			return page("易币商城", u == null ? "<p>请先登录</p>" : "<p>" + esc(displayName(u)) + "，您的易币：" + coins(uid(u)) + "</p><p>商城商品由外部服务提供。</p>");
 		});
-		Function<Req, Object> stages = r -> {
+		// the login link leads back to the page it is on (the app reloads that path with the token)
+		Function<String, Function<Req, Object>> stages = path -> r -> {
 			Integer id = tokens.get(r.s("token"));
 			JsonObject u = id == null ? null : byId(users, "id", id);
-			if (u == null) return page("白条学车", "<p>请先登录后查看</p><a href=\"" + base + "gs/UUBeeOrders/Index?redirect=login\">登录</a>");
-			boolean list = r.s("type").equals("1");
+			boolean list = path.equals("OrdreList");
+			if (u == null) return page(list ? "分期订单" : "白条学车", "<p>请先登录后查看</p><a href=\"" + base + "gs/UUBeeOrders/" + path + "?redirect=login\">登录</a>");
 			return page(list ? "分期订单" : "白条学车", "<p>" + esc(displayName(u)) + (list ? "，您暂无分期订单。" : "，学车费用可分12期支付，0首付。") + "</p>");
 		};
-		on("gs/UUBeeOrders/Index", stages);
-		on("gs/UUBeeOrders/OrdreList", stages);
+		on("gs/UUBeeOrders/Index", stages.apply("Index"));
+		on("gs/UUBeeOrders/OrdreList", stages.apply("OrdreList"));
 	}
 
 	/** A placeholder PNG per path (a colour from the name, with a frame). */

@@ -1,51 +1,70 @@
 package com.cyvaro.groupbuy;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.GridView;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyvaro.BaseApplication;
 import com.cyvaro.activity.GroupBuyActivity;
 import com.cyvaro.activity.GroupBuyDetailActivity;
+import com.cyvaro.activity.LoginActivity;
 import com.cyvaro.activity.MainActivity;
 import com.cyvaro.bean.LocationBean;
 import com.cyvaro.fragment.HomeFragment;
 import com.cyvaro.mb.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
 
 import static com.cyvaro.TestSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 62 and 63 and the deal hotline of 71: deals for my city, a deal's page, a free sign-up. */
+/** Jobs 62 and 63 and the deal hotline of 71; and the helpers the group-buy tests share. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupBuyTest {
 
-	/** Opens the main screen in 深圳市, the city the first run saved. */
-	static MainActivity main() {
+	/** Saves 深圳市 as the first run does. */
+	static void city() {
 		LocationBean city = new LocationBean();
 		city.setName("深圳市");
 		city.setCode("247");
 		city.setRegionNO("030117");
 		BaseApplication.mInstance.saveInfoToSp("location", city);
+	}
+
+	/** Opens the main screen in 深圳市. */
+	static MainActivity main() {
+		city();
 		return start(MainActivity.class);
 	}
 
-	/** The home tab's view. */
-	static View home() {
+	/** The view of the main screen's tab of this class, after tapping its menu button. */
+	static View tab(int menu, Class<? extends Fragment> cls) {
 		MainActivity main = main();
-		click(main, R.id.menu_home);
+		click(main, menu);
 		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof HomeFragment) {
+			if (cls.isInstance(f)) {
 				return f.getView();
 			}
 		}
-		throw new AssertionError("no home tab");
+		throw new AssertionError("no tab " + cls.getSimpleName());
 	}
 
 	/** Waits for the app to start an activity of this class, skipping others, and starts it. */
@@ -64,57 +83,12 @@ public class GroupBuyTest {
 		return start(cls, found[0]);
 	}
 
-	@Test
-	public void dealsForMyCity() {
-		View home = home();
-		waitFor(() -> home.findViewById(R.id.ll_group_best).getVisibility() == View.VISIBLE);
-		GridView grid = home.findViewById(R.id.mGridView);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			System.out.println("grid " + i + " " + grid.getAdapter().getItem(i));
-		}
-		home.findViewById(R.id.btn_load_more_groupbuy).performClick();
-		GroupBuyActivity list = opened(GroupBuyActivity.class);
-		waitForText(list, "鹏程驾校C1团购");
-		System.out.println("LIST: " + text(list));
-		home.findViewById(R.id.iv_head).performClick();
-		GroupBuyDetailActivity d = opened(GroupBuyDetailActivity.class);
-		waitFor(() -> true);
-		System.out.println("DETAIL: " + text(d));
-	}
-
-	@Test
-	public void signUpForFreeDeal() {
-		login();
-		View home = home();
-		home.findViewById(R.id.btn_load_more_groupbuy).performClick();
-		GroupBuyActivity list = opened(GroupBuyActivity.class);
-		waitForText(list, "南山驾校周末班免费报名");
-		ListView lv = list.findViewById(R.id.lv_group_buy).findViewWithTag(null) instanceof ListView ? null : null;
-		for (View v : list.getWindow().getDecorView().getTouchables()) {
-		}
-		click(list, R.id.tv_detail);
-		GroupBuyDetailActivity d = opened(GroupBuyDetailActivity.class);
-		System.out.println("DETAIL: " + text(d));
-		click(d, R.id.btn_apply);
-		android.app.Dialog dlg = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		((android.widget.EditText) dlg.findViewById(R.id.edt_sign_user)).setText("张三");
-		((android.widget.EditText) dlg.findViewById(R.id.edt_phone)).setText("13912345678");
-		dlg.findViewById(R.id.tv_submit).performClick();
-		waitForText(d, "已报名学员");
-		waitFor(() -> "团购报名成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
-		waitForText(d, "张三");
-		System.out.println("DETAIL2: " + text(d));
-	}
-
-	/** The row of a list on screen that shows text, tapped as the user taps a list item. */
+	/** Taps the row of the screen's list that shows text. */
 	static void tapRow(Activity a, String text) {
 		ListView lv = find(a.getWindow().getDecorView(), ListView.class);
 		for (int i = 0; i < lv.getChildCount(); i++) {
-			View row = lv.getChildAt(i);
-			StringBuilder b = new StringBuilder();
-			if (row instanceof android.view.ViewGroup) for (View t : row.getTouchables()) {}
-			if (rowText(row).contains(text)) {
-				lv.performItemClick(row, lv.getPositionForView(row), 0);
+			if (allText(lv.getChildAt(i)).contains(text)) {
+				lv.performItemClick(lv.getChildAt(i), lv.getPositionForView(lv.getChildAt(i)), 0);
 				idle(0);
 				return;
 			}
@@ -122,34 +96,49 @@ public class GroupBuyTest {
 		throw new AssertionError("no row " + text);
 	}
 
-	static String rowText(View v) {
-		if (v instanceof android.widget.TextView) return ((android.widget.TextView) v).getText() + " | ";
-		String s = "";
-		if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) s += rowText(((android.view.ViewGroup) v).getChildAt(i));
-		return s;
+	static String allText(View v) {
+		StringBuilder b = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + " | " : "");
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			b.append(allText(((ViewGroup) v).getChildAt(i)));
+		}
+		return b.toString();
 	}
 
 	static <V extends View> V find(View v, Class<V> cls) {
-		if (cls.isInstance(v)) return cls.cast(v);
-		if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-			V f = find(((android.view.ViewGroup) v).getChildAt(i), cls);
-			if (f != null) return f;
+		for (int i = 0; !cls.isInstance(v) && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			V f = find(((ViewGroup) v).getChildAt(i), cls);
+			if (f != null) {
+				return f;
+			}
 		}
-		return null;
+		return cls.isInstance(v) ? cls.cast(v) : null;
 	}
 
-	static org.json.JSONObject http(String path) throws Exception {
-		try (java.io.InputStream in = new java.net.URL(System.getProperty("cyvaro.server") + path).openStream()) {
-			return new org.json.JSONObject(new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next());
+	/** Taps a button of the dialog shown last. */
+	static void dialogButton(int id) {
+		ShadowDialog.getLatestDialog().findViewById(id).performClick();
+		idle(0);
+	}
+
+	static void waitForToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** GET on the stub server, path below its base. */
+	static JSONObject http(String path) throws Exception {
+		try (InputStream in = new URL(System.getProperty("cyvaro.server") + path).openStream()) {
+			return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
 		}
 	}
 
+	/** Registers a fresh user by HTTP, as AccountTest does, and logs in; returns the mobile. */
 	static String freshUser() throws Exception {
 		String m = "136" + String.format("%08d", System.nanoTime() / 1000 % 100000000L);
 		http("user/api/Security/SendSMS?clientID=4&smsEventId=2&mobile=" + m);
-		assertTrue(http("user/api/Account/Register?clientID=4&mobile=" + m + "&pwd=abc123&smsCode=" + server("smsCode", m, 2)).getBoolean("Success"));
-		com.cyvaro.activity.LoginActivity a = start(com.cyvaro.activity.LoginActivity.class,
-				new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.cyvaro.activity.LoginActivity.class).putExtra("flag", true));
+		assertTrue(http("user/api/Account/Register?clientID=4&pwd=abc123&mobile=" + m + "&smsCode="
+				+ server("smsCode", m, 2)).getBoolean("Success"));
+		LoginActivity a = start(LoginActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("flag", true));
 		type(a, R.id.edt_user, m);
 		type(a, R.id.edt_password, "abc123");
 		click(a, R.id.btn_login);
@@ -157,36 +146,81 @@ public class GroupBuyTest {
 		return m;
 	}
 
+	/** From the deal list (the home tab's 团购) to the deal's page. */
+	static GroupBuyDetailActivity deal(String title) {
+		city();
+		GroupBuyActivity list = start(GroupBuyActivity.class);
+		waitForText(list, title);
+		tapRow(list, title);
+		return opened(GroupBuyDetailActivity.class);
+	}
+
 	@Test
-	public void orderLeftUnpaidThenCancelled() throws Exception {
-		String m = freshUser();
-		View home = home();
+	public void dealsForMyCity() {
+		View home = tab(R.id.menu_home, HomeFragment.class);
+		waitFor(() -> allText(home).contains("团购价 ￥4280.00")); // the top deal
 		home.findViewById(R.id.btn_load_more_groupbuy).performClick();
-		GroupBuyActivity list = opened(GroupBuyActivity.class);
-		waitForText(list, "鹏程驾校C1团购");
-		tapRow(list, "鹏程驾校C1团购");
-		GroupBuyDetailActivity d = opened(GroupBuyDetailActivity.class);
+		GroupBuyActivity a = opened(GroupBuyActivity.class);
+		waitForText(a, "南山驾校周末班免费报名");
+		String list = text(a);
+		assertTrue(list, list.contains("鹏程驾校C1团购 | ￥3980 | ￥4980 | 已售"));
+		assertTrue(list.contains("东方驾校春季团购（已结束） | ￥3380 | ￥3980 | 已售 30 | 有效期:2024-03-31"));
+		assertFalse(list.contains("天河驾校")); // a deal of 广州市
+		home.findViewById(R.id.iv_head).performClick(); // the top deal
+		String deal = text(opened(GroupBuyDetailActivity.class));
+		assertTrue(deal, deal.contains("南山驾校周末班免费报名 | 4280 | ￥4580 | 立即报名 | 已报名 "));
+		assertTrue(deal.contains("库存 100 | 有效期:2099-06-30"));
+	}
+
+	@Test
+	public void signUpForFreeDealCounted() {
+		login();
+		GroupBuyDetailActivity d = deal("南山驾校周末班免费报名");
+		TextView sold = d.findViewById(R.id.tv_sold_count);
+		int before = Integer.parseInt(sold.getText().toString().replaceAll("\\D", ""));
 		click(d, R.id.btn_apply);
-		com.cyvaro.activity.ConfirmOrderActivity c = opened(com.cyvaro.activity.ConfirmOrderActivity.class);
-		System.out.println("CONFIRM: " + text(c));
-		click(c, R.id.tv_sure_order);
-		com.cyvaro.activity.PayActivity p = opened(com.cyvaro.activity.PayActivity.class);
-		System.out.println("PAY: " + text(p));
-		click(p, R.id.appay_btn);
-		waitFor(() -> com.tencent.mm.sdk.openapi.WXAPIFactory.lastRequest != null);
-		System.out.println("REQ: " + ((com.tencent.mm.sdk.modelpay.PayReq) com.tencent.mm.sdk.openapi.WXAPIFactory.lastRequest).prepayId + " " + com.cyvaro.BaseApplication.orderId);
-		idle(1000);
-		System.out.println("NEXT: " + nextActivity());
-		p.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-		android.app.Dialog dlg = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		System.out.println("DLG: " + rowText(dlg.getWindow().getDecorView()));
-		dlg.findViewById(R.id.btn_dialog_cancel).performClick();
-		com.cyvaro.activity.OrderListActivity o = opened(com.cyvaro.activity.OrderListActivity.class);
-		waitForText(o, "待付款");
-		System.out.println("ORDERS: " + text(o));
-		click(o, R.id.tv_cancel_order);
-		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick();
-		waitForText(o, "交易关闭");
-		System.out.println("ORDERS: " + text(o));
+		Dialog form = ShadowDialog.getLatestDialog();
+		((EditText) form.findViewById(R.id.edt_sign_user)).setText("张三");
+		((EditText) form.findViewById(R.id.edt_phone)).setText("13912345678");
+		form.findViewById(R.id.tv_submit).performClick();
+		waitForToast("团购报名成功");
+		assertEquals("已报名 " + (before + 1) + "人", sold.getText().toString());
+		waitForText(d, "张三 | 139****5678");
+	}
+
+	@Test
+	public void signUpRules() {
+		GroupBuyDetailActivity d = deal("南山驾校周末班免费报名");
+		click(d, R.id.btn_apply); // not logged in
+		assertNotNull(opened(LoginActivity.class));
+		login();
+		click(d, R.id.btn_apply);
+		Dialog form = ShadowDialog.getLatestDialog();
+		form.findViewById(R.id.tv_submit).performClick();
+		assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) form.findViewById(R.id.edt_sign_user)).setText("王五");
+		((EditText) form.findViewById(R.id.edt_phone)).setText("1391234");
+		form.findViewById(R.id.tv_submit).performClick();
+		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+		((EditText) form.findViewById(R.id.edt_phone)).setText("13912349999");
+		form.findViewById(R.id.tv_submit).performClick();
+		waitForToast("团购报名成功");
+		click(d, R.id.btn_apply); // the same mobile again
+		form.findViewById(R.id.tv_submit).performClick();
+		waitForToast("该手机号已报名");
+	}
+
+	@Test
+	public void expiredDealDisabledAndHotline() {
+		GroupBuyDetailActivity d = deal("东方驾校春季团购（已结束）");
+		assertEquals("已过期", ((TextView) d.findViewById(R.id.btn_apply)).getText().toString());
+		assertFalse(d.findViewById(R.id.btn_apply).isEnabled());
+		click(d, R.id.ll_phone); // no call without the phone permission
+		assertNull(nextActivity());
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+		click(d, R.id.ll_phone);
+		Intent call = nextActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:4000000000", call.getDataString());
 	}
 }
