@@ -19,6 +19,7 @@ import com.cyvaro.activity.MainActivity;
 import com.cyvaro.bean.LocationBean;
 import com.cyvaro.fragment.HomeFragment;
 import com.cyvaro.mb.R;
+import com.cyvaro.view.pullrefresh.PullToRefreshListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -83,9 +84,9 @@ public class GroupBuyTest {
 		return start(cls, found[0]);
 	}
 
-	/** Taps the row of the screen's list that shows text. */
-	static void tapRow(Activity a, String text) {
-		ListView lv = find(a.getWindow().getDecorView(), ListView.class);
+	/** Taps the row that shows text in the screen's pull-to-refresh list of this id. */
+	static void tapRow(Activity a, int list, String text) {
+		ListView lv = ((PullToRefreshListView) a.findViewById(list)).getRefreshableView();
 		for (int i = 0; i < lv.getChildCount(); i++) {
 			if (allText(lv.getChildAt(i)).contains(text)) {
 				lv.performItemClick(lv.getChildAt(i), lv.getPositionForView(lv.getChildAt(i)), 0);
@@ -104,16 +105,6 @@ public class GroupBuyTest {
 		return b.toString();
 	}
 
-	static <V extends View> V find(View v, Class<V> cls) {
-		for (int i = 0; !cls.isInstance(v) && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			V f = find(((ViewGroup) v).getChildAt(i), cls);
-			if (f != null) {
-				return f;
-			}
-		}
-		return cls.isInstance(v) ? cls.cast(v) : null;
-	}
-
 	/** Taps a button of the dialog shown last. */
 	static void dialogButton(int id) {
 		ShadowDialog.getLatestDialog().findViewById(id).performClick();
@@ -124,11 +115,15 @@ public class GroupBuyTest {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	static String get(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		}
+	}
+
 	/** GET on the stub server, path below its base. */
 	static JSONObject http(String path) throws Exception {
-		try (InputStream in = new URL(System.getProperty("cyvaro.server") + path).openStream()) {
-			return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-		}
+		return new JSONObject(get(System.getProperty("cyvaro.server") + path));
 	}
 
 	/** Registers a fresh user by HTTP, as AccountTest does, and logs in; returns the mobile. */
@@ -151,8 +146,16 @@ public class GroupBuyTest {
 		city();
 		GroupBuyActivity list = start(GroupBuyActivity.class);
 		waitForText(list, title);
-		tapRow(list, title);
+		tapRow(list, R.id.lv_group_buy, title);
 		return opened(GroupBuyDetailActivity.class);
+	}
+
+	/** Fills the sign-up dialog shown last and submits it. */
+	static void signUp(String name, String mobile) {
+		Dialog form = ShadowDialog.getLatestDialog();
+		((EditText) form.findViewById(R.id.edt_sign_user)).setText(name);
+		((EditText) form.findViewById(R.id.edt_phone)).setText(mobile);
+		form.findViewById(R.id.tv_submit).performClick();
 	}
 
 	@Test
@@ -179,10 +182,7 @@ public class GroupBuyTest {
 		TextView sold = d.findViewById(R.id.tv_sold_count);
 		int before = Integer.parseInt(sold.getText().toString().replaceAll("\\D", ""));
 		click(d, R.id.btn_apply);
-		Dialog form = ShadowDialog.getLatestDialog();
-		((EditText) form.findViewById(R.id.edt_sign_user)).setText("张三");
-		((EditText) form.findViewById(R.id.edt_phone)).setText("13912345678");
-		form.findViewById(R.id.tv_submit).performClick();
+		signUp("张三", "13912345678");
 		waitForToast("团购报名成功");
 		assertEquals("已报名 " + (before + 1) + "人", sold.getText().toString());
 		waitForText(d, "张三 | 139****5678");
@@ -195,18 +195,14 @@ public class GroupBuyTest {
 		assertNotNull(opened(LoginActivity.class));
 		login();
 		click(d, R.id.btn_apply);
-		Dialog form = ShadowDialog.getLatestDialog();
-		form.findViewById(R.id.tv_submit).performClick();
+		signUp("", "");
 		assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
-		((EditText) form.findViewById(R.id.edt_sign_user)).setText("王五");
-		((EditText) form.findViewById(R.id.edt_phone)).setText("1391234");
-		form.findViewById(R.id.tv_submit).performClick();
+		signUp("王五", "1391234");
 		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
-		((EditText) form.findViewById(R.id.edt_phone)).setText("13912349999");
-		form.findViewById(R.id.tv_submit).performClick();
+		signUp("王五", "13912349999");
 		waitForToast("团购报名成功");
 		click(d, R.id.btn_apply); // the same mobile again
-		form.findViewById(R.id.tv_submit).performClick();
+		signUp("王五", "13912349999");
 		waitForToast("该手机号已报名");
 	}
 

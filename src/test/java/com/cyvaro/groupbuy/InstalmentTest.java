@@ -13,10 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
-
 import static com.cyvaro.TestSupport.*;
 import static com.cyvaro.groupbuy.GroupBuyTest.*;
 import static org.junit.Assert.*;
@@ -26,13 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class InstalmentTest {
 
-	/** The page the screen's web view loaded last, fetched as the web view does. */
-	static String page(LoadHtmlActivity a) throws Exception {
-		try (InputStream in = new URL(url(a)).openStream()) {
-			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		}
-	}
-
+	/** The address the screen's web view loaded last (the page is fetched as the web view does). */
 	static String url(LoadHtmlActivity a) {
 		return shadowOf((WebView) a.findViewById(R.id.wv_content)).getLastLoadedUrl();
 	}
@@ -44,7 +34,7 @@ public class InstalmentTest {
 		LoadHtmlActivity a = opened(LoadHtmlActivity.class);
 		assertTrue(text(a).contains("白条学车"));
 		assertTrue(url(a), url(a).contains("gs/UUBeeOrders/Index?token="));
-		assertTrue(page(a).contains("学员" + m.substring(7) + "，学车费用可分12期支付"));
+		assertTrue(get(url(a)).contains("学员" + m.substring(7) + "，学车费用可分12期支付"));
 	}
 
 	@Test
@@ -52,7 +42,7 @@ public class InstalmentTest {
 		tab(R.id.menu_my, MyFragment.class).findViewById(R.id.rl_my_installment).performClick();
 		LoadHtmlActivity a = opened(LoadHtmlActivity.class);
 		assertTrue(url(a).endsWith("gs/UUBeeOrders/OrdreList?type=1")); // not logged in
-		String link = page(a).replaceAll("(?s).*href=\"([^\"]*redirect=login)\".*", "$1");
+		String link = get(url(a)).replaceAll("(?s).*href=\"([^\"]*redirect=login)\".*", "$1");
 		WebView wv = a.findViewById(R.id.wv_content);
 		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, link); // the user taps 登录
 		ShadowActivity.IntentForResult forLogin = shadowOf(a).getNextStartedActivityForResult();
@@ -63,6 +53,6 @@ public class InstalmentTest {
 		waitFor(l::isFinishing);
 		shadowOf(a).receiveResult(forLogin.intent, shadowOf(l).getResultCode(), shadowOf(l).getResultIntent());
 		assertTrue(url(a), url(a).contains("gs/UUBeeOrders/OrdreList?token="));
-		assertTrue(page(a).contains("学车达人，您暂无分期订单。"));
+		assertTrue(get(url(a)).contains("学车达人，您暂无分期订单。"));
 	}
 }

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.cyvaro.TestSupport.*;
@@ -40,14 +41,6 @@ public class OrderTest {
 	/** An order of the paid deal 鹏程驾校C1团购 made by HTTP for the logged-in user; its id. */
 	static int order() throws Exception {
 		return http("news/api/Goods/Add?article_id=20&mobile=13912340000&token=" + token()).getJSONObject("Object").getInt("id");
-	}
-
-	/** The my tab's 订单: the order list once loaded. */
-	static OrderListActivity orders() {
-		tab(R.id.menu_my, MyFragment.class).findViewById(R.id.rl_my_order).performClick();
-		OrderListActivity o = opened(OrderListActivity.class);
-		waitForText(o, "鹏程驾校C1团购");
-		return o;
 	}
 
 	@Test
@@ -82,8 +75,7 @@ public class OrderTest {
 		order();
 		GroupBuyDetailActivity d = deal("鹏程驾校C1团购");
 		click(d, R.id.btn_apply);
-		waitFor(() -> allText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView())
-				.contains("你已有订单记录,请勿重复提交"));
+		waitFor(() -> allText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("你已有订单记录,请勿重复提交"));
 		dialogButton(R.id.btn_dialog_ok); // 查看订单
 		OrderListActivity list = opened(OrderListActivity.class);
 		waitForText(list, "待付款");
@@ -96,9 +88,10 @@ public class OrderTest {
 		freshUser();
 		int id = order();
 		assertTrue((Boolean) server("setOrderStatus", id, 2)); // WeChat reports it paid
-		OrderListActivity list = orders();
-		assertTrue(text(list).contains("已支付 | 鹏程驾校C1团购"));
-		tapRow(list, "鹏程驾校C1团购");
+		tab(R.id.menu_my, MyFragment.class).findViewById(R.id.rl_my_order).performClick();
+		OrderListActivity list = opened(OrderListActivity.class);
+		waitForText(list, "已支付 | 鹏程驾校C1团购");
+		tapRow(list, R.id.lv_items_info, "鹏程驾校C1团购");
 		OrderDetailsActivity d = opened(OrderDetailsActivity.class);
 		waitForText(d, "已支付");
 		assertTrue(text(d).contains(serverOrder(id).getString("check_no")));
@@ -115,8 +108,8 @@ public class OrderTest {
 		freshUser();
 		int id = order();
 		OrderListActivity list = start(OrderListActivity.class);
-		waitForText(list, "鹏程驾校C1团购");
-		tapRow(list, "鹏程驾校C1团购");
+		waitForText(list, "待付款");
+		tapRow(list, R.id.lv_items_info, "鹏程驾校C1团购");
 		OrderDetailsActivity d = opened(OrderDetailsActivity.class);
 		waitForText(d, "待付款");
 		click(d, R.id.tv_pay);
