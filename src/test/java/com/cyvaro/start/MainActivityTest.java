@@ -104,7 +104,8 @@ public class MainActivityTest {
 		Start.grantPermissions();
 		TestSupport.importBank();
 		Robolectric.buildActivity(SplashActivity.class).setup();
-		waitFor(() -> BaseApplication.mInstance.bannerList.size() == 3);
+		waitFor(() -> BaseApplication.mInstance.bannerList.size() == 3
+				&& BaseApplication.mInstance.bannerList.get(0).getAdPosId() == 1001);
 		idle(3000);
 		MainActivity main = start(MainActivity.class, nextActivity());
 		click(main, R.id.menu_home);

@@ -57,7 +57,8 @@ public class SplashActivityTest {
 	@Test
 	public void grantedSplashResolvesCityLoadsAdsAndTimesOutToMain() {
 		answerPermissions(PackageManager.PERMISSION_GRANTED);
-		waitFor(() -> "247".equals(BaseApplication.cityId) && BaseApplication.mInstance.bannerList.size() == 3);
+		waitFor(() -> "247".equals(BaseApplication.cityId) && BaseApplication.mInstance.bannerList.size() == 3
+				&& BaseApplication.mInstance.bannerList.get(0).getAdPosId() == 1001);
 		assertEquals("深圳市", BaseApplication.CurentCity);
 		assertEquals("030117", BaseApplication.RegionNO);
 		assertEquals("暑期学车季", BaseApplication.mInstance.bannerList.get(0).getAdName());
@@ -89,7 +90,8 @@ public class SplashActivityTest {
 	public void tapOnTheAdOpensItsPage() {
 		Start.grantPermissions();
 		SplashActivity a = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		waitFor(() -> BaseApplication.mInstance.bannerList.size() == 3);
+		waitFor(() -> BaseApplication.mInstance.bannerList.size() == 3
+				&& BaseApplication.mInstance.bannerList.get(0).getAdPosId() == 1001);
 		click(a, R.id.iv_splash);
 		Intent web = nextActivity();
 		assertEquals(LoadZTWebViewActivity.class.getName(), web.getComponent().getClassName());
