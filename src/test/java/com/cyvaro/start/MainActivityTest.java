@@ -109,7 +109,8 @@ public class MainActivityTest {
 		idle(3000);
 		MainActivity main = start(MainActivity.class, nextActivity());
 		click(main, R.id.menu_home);
-		waitFor(() -> Start.page(main).contains("张建国"));
+		waitFor(() -> Start.page(main).contains("张建国") && Start.page(main).contains("团购价")
+				&& Start.page(main).contains("2024年驾考新规解读"));
 		// the carousel holds the three home ads from the splash's answer
 		ViewGroup carousel = main.findViewById(R.id.crs);
 		assertEquals(3, ((ViewGroup) carousel.getChildAt(1)).getChildCount());
