@@ -195,6 +195,9 @@ public class CoachActivity1 extends BaseActivity implements View.OnClickListener
 		ll_phone.setOnClickListener(this);
 
 		imgMore = (ImageView) findViewById(R.id.title_more_iv);
+		// 标题栏的“更多”：咨询电话、举报、分享
+		imgMore.setVisibility(View.VISIBLE);
+		imgMore.setOnClickListener(this);
 		question_view = (View) findViewById(R.id.cbt_questions_view);
 		comment_view = (View) findViewById(R.id.cbt_comments_view);
 		TvWechat = (CustomTextView) findViewById(R.id.tv_wechat);
