@@ -181,7 +181,7 @@ public class DriverCoachQustions extends BaseActivity implements View.OnClickLis
 				mCurrentIndex++;
 				// The page is appended, not replacing earlier rows; a null result adds nothing and
 				// leaves the refresh indicators running.
-				newListDatas = new Gson().fromJson(response.optString("Object"), new TypeToken<List<QuestionBean>>() {
+				newListDatas = new Gson().fromJson(response.optString("Object"), new TypeToken<List<CoachQuestionBean>>() {
 				}.getType());
 				if (newListDatas != null) {
 					ToastUtil.show(this, "查询的数量=" + newListDatas.size());

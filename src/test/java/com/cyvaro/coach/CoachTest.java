@@ -27,7 +27,9 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -166,7 +168,8 @@ public class CoachTest {
 		CoachActivity1 d = detail("张建国");
 		waitForText(d, "张教练讲得很清楚。");
 		click(d, R.id.ctv_check_coment);
-		CoachComments c = open(CoachComments.class);
+		ActivityController<CoachComments> cc = Robolectric.buildActivity(CoachComments.class, next(CoachComments.class)).setup();
+		CoachComments c = cc.get();
 		waitForText(c, "张教练讲得很清楚。");
 		// writing needs a login
 		click(c, R.id.et_content_note_edit);
@@ -182,6 +185,7 @@ public class CoachTest {
 		assertEquals("已经点赞了...", ShadowToast.getTextOfLatestToast());
 
 		click(c, R.id.et_content_note_edit);
+		cc.pause().stop();
 		CoachCommentActivity w = open(CoachCommentActivity.class);
 		click(w, R.id.title_next_tv);
 		assertEquals("请填写评论！", ShadowToast.getTextOfLatestToast());
@@ -194,7 +198,9 @@ public class CoachTest {
 		click(w, R.id.title_next_tv);
 		waitFor(w::isFinishing);
 		assertEquals("评论成功！", ShadowToast.getTextOfLatestToast());
-		org.robolectric.Robolectric.buildActivity(CoachComments.class, c.getIntent()); // placeholder
+		// back on the list, which reloads
+		cc.restart().resume();
+		waitForText(c, "4.0 | 倒车讲得细 | ");
 	}
 
 	@Test
@@ -217,6 +223,17 @@ public class CoachTest {
 		assertEquals("tel:4001234567", nextActivity().getDataString());
 	}
 
+	@Test
+	public void olderVariantsOpen() {
+		Intent i = new Intent().putExtra("coach_bean", "{\"TeacherId\":1,\"Name\":\"张建国\"}").putExtra("coachId", "1");
+		waitForText(start(CoachActivity.class, i.setClass(RuntimeEnvironment.getApplication(), CoachActivity.class)), "深南大道");
+		waitForText(start(DriverCoachComments.class, i.setClass(RuntimeEnvironment.getApplication(), DriverCoachComments.class)), "张教练讲得很清楚。");
+		waitForText(start(DriverCoachQustions.class, i.setClass(RuntimeEnvironment.getApplication(), DriverCoachQustions.class)), "小王");
+		CoachListActivity list = start(CoachListActivity.class);
+		list.getSupportFragmentManager().beginTransaction().replace(R.id.coach_list_fl, new com.cyvaro.fragment.CoachFragment_old()).commitNow();
+		waitForText(list, "张建国");
+	}
+
 	// ---- helpers
 
 	/** The coach list from the app's start (home, 更多), then the named coach's detail. */
@@ -231,11 +248,15 @@ public class CoachTest {
 
 	/** Starts the activity the app asked for last (skipping others). */
 	private static <T extends Activity> T open(Class<T> cls) {
+		return start(cls, next(cls));
+	}
+
+	private static Intent next(Class<?> cls) {
 		Intent i;
 		do {
 			i = nextActivity();
 		} while (!i.getComponent().getClassName().equals(cls.getName()));
-		return start(cls, i);
+		return i;
 	}
 
 	private static List<String> names(CoachListActivity list) {
