@@ -57,6 +57,15 @@ public class CoachTest {
 		MainActivity main = start(MainActivity.class);
 		click(main, R.id.menu_home);
 		waitForText(main, "张建国");
+		// a top coach opens its detail; the grid's 教练 and 更多 open the list
+		AdapterView<?> top = main.findViewById(R.id.homelstViewCoachBest);
+		top.performItemClick(null, 0, 0);
+		assertTrue(next(CoachActivity1.class).getStringExtra("coach_bean").contains("\"Name\":\"张建国\""));
+		AdapterView<?> grid = main.findViewById(R.id.mGridView);
+		for (int i = 0; i < grid.getCount(); i++) {
+			if (((com.cyvaro.bean.ColumnBean) grid.getItemAtPosition(i)).name.equals("教练")) grid.performItemClick(null, i, i);
+		}
+		assertNotNull(next(CoachListActivity.class));
 		click(main, R.id.btn_load_more_coach);
 		CoachListActivity list = open(CoachListActivity.class);
 		waitFor(() -> names(list).size() == 8);
@@ -77,6 +86,10 @@ public class CoachTest {
 		choose(list, R.id.btn3, "VIP");
 		waitFor(() -> names(list).size() == 1);
 		assertTrue(text(list).contains("南山区 | 按价格 | VIP"));
+		// no VIP coach in 罗湖区: the empty view instead of the list
+		choose(list, R.id.btn1, "罗湖区");
+		waitFor(() -> list.findViewById(R.id.ll_emptyview_coach).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, list.findViewById(R.id.lv_coach).getVisibility());
 	}
 
 	@Test
@@ -99,6 +112,9 @@ public class CoachTest {
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		TeacherPhotoSchoolPreviewActivity g = open(TeacherPhotoSchoolPreviewActivity.class);
 		waitForText(g, "2/2");
+		((android.support.v4.view.ViewPager) g.findViewById(R.id.vp_base_app)).setCurrentItem(0);
+		waitForText(g, "1/2");
+		((android.support.v4.view.ViewPager) g.findViewById(R.id.vp_base_app)).setCurrentItem(1);
 		android.support.v4.view.ViewPager pager = g.findViewById(R.id.vp_base_app);
 		GestureImageView image = pager.getChildAt(pager.getChildCount() - 1).findViewById(R.id.iv_photo_preview);
 		waitFor(() -> image.getDrawable() != null && image.getWidth() > 0);
@@ -136,6 +152,10 @@ public class CoachTest {
 		waitForText(q, "福田区内可以接送。");
 		click(q, R.id.et_content_ask_edit);
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		login();
+		dialog.findViewById(R.id.textView3).performClick();
+		assertEquals("请输入提问咨询问题", ShadowToast.getTextOfLatestToast());
+		SPUtils.remove(q, "token");
 		typeIn(dialog, R.id.editText2, "周末能练车吗？");
 		dialog.findViewById(R.id.textView3).performClick();
 		assertEquals(LoginActivity.class.getName(), nextActivity().getComponent().getClassName());
@@ -158,6 +178,13 @@ public class CoachTest {
 		dialog.findViewById(R.id.btn_jubao_submit).performClick();
 		assertEquals("手机号码不能为空", ShadowToast.getTextOfLatestToast());
 		typeIn(dialog, R.id.edt_phone_content, "13811113333");
+		// an expired login: the server answers 500, the app drops the token and asks for a login
+		SPUtils.put(d, "token", "expired");
+		dialog.findViewById(R.id.btn_jubao_submit).performClick();
+		waitFor(() -> "".equals(SPUtils.get(d, "token", "")));
+		assertEquals(LoginActivity.class.getName(), next(LoginActivity.class).getComponent().getClassName());
+		login();
+		more(d, R.id.iv_jubao);
 		dialog.findViewById(R.id.btn_jubao_submit).performClick();
 		waitFor(() -> "投诉成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(dialog.isShowing());
