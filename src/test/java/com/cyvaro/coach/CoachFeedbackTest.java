@@ -139,6 +139,11 @@ public class CoachFeedbackTest {
 		// back on the list, which reloads
 		cc.restart().resume();
 		waitForText(c, "4.0 | 倒车讲得细 | ");
+		// a like on the detail's own review rows
+		ListView dl = d.findViewById(R.id.lv_student_coments);
+		String was = viewText(dl.getChildAt(0));
+		dl.getChildAt(0).findViewById(R.id.ll_comment_zan).performClick();
+		waitFor(() -> !viewText(dl.getChildAt(0)).equals(was));
 	}
 
 	@Test
