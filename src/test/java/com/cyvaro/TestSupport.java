@@ -9,15 +9,22 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cyvaro.activity.LoginActivity;
+import com.cyvaro.bean.UserBean;
 import com.cyvaro.mb.R;
 import com.cyvaro.service.UnZipService;
 import com.cyvaro.utils.SPUtils;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -132,5 +139,86 @@ public final class TestSupport {
 		type(a, R.id.edt_password, "123456");
 		click(a, R.id.btn_login);
 		waitFor(() -> !"".equals(SPUtils.get(a, "token", "")));
+	}
+
+	private static final AtomicInteger SEQ = new AtomicInteger();
+
+	/** A mobile no other test has used. */
+	public static String newMobile() {
+		return "137" + String.format("%08d", (System.currentTimeMillis() * 10 + SEQ.incrementAndGet()) % 100000000L);
+	}
+
+	public static String get(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** GET on the stub server, path below its base, e.g. "user/api/Login/CheckStatus?token=x". */
+	public static JSONObject http(String path) throws Exception {
+		return new JSONObject(get(System.getProperty("cyvaro.server") + path));
+	}
+
+	/** Registers a fresh user by HTTP (SMS code, then register) and returns the mobile. */
+	public static String register(String pwd) throws Exception {
+		return register(pwd, "");
+	}
+
+	/** The same, carrying an invitation code ("" for none). */
+	public static String register(String pwd, String invitationCode) throws Exception {
+		String m = newMobile();
+		http("user/api/Security/SendSMS?clientID=4&smsEventId=2&mobile=" + m);
+		JSONObject r = http("user/api/Account/Register?clientID=4&mobile=" + m + "&pwd=" + pwd
+				+ "&invitationCode=" + invitationCode + "&smsCode=" + server("smsCode", m, 2));
+		assertTrue(r.toString(), r.getBoolean("Success"));
+		return m;
+	}
+
+	/** Logs in through LoginActivity (flag true: it just finishes); returns the token stored. */
+	public static String login(String name, String pwd) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("flag", true);
+		LoginActivity a = start(LoginActivity.class, i);
+		type(a, R.id.edt_user, name);
+		type(a, R.id.edt_password, pwd);
+		click(a, R.id.btn_login);
+		waitFor(a::isFinishing);
+		return (String) SPUtils.get(a, "token", "");
+	}
+
+	/** Waits for the app to start an activity of this class, skipping others. */
+	public static Intent started(Class<? extends Activity> cls) {
+		Intent[] found = new Intent[1];
+		waitFor(() -> {
+			Intent i;
+			while ((i = nextActivity()) != null) {
+				if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+					found[0] = i;
+					return true;
+				}
+			}
+			return false;
+		});
+		return found[0];
+	}
+
+	public static void waitForToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** All the text under v, hidden views too, each piece followed by " | ". */
+	public static String allText(View v) {
+		StringBuilder b = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + " | " : "");
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			b.append(allText(((ViewGroup) v).getChildAt(i)));
+		}
+		return b.toString();
+	}
+
+	public static String token() {
+		return (String) SPUtils.get(RuntimeEnvironment.getApplication(), "token", "");
+	}
+
+	public static UserBean user() {
+		return (UserBean) SPUtils.readObject(RuntimeEnvironment.getApplication(), "user_info");
 	}
 }

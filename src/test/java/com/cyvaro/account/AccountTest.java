@@ -1,7 +1,5 @@
 package com.cyvaro.account;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.widget.Button;
 
 import com.cyvaro.activity.ForgetPasswordActivity;
@@ -9,21 +7,12 @@ import com.cyvaro.activity.LoadWebViewActivity;
 import com.cyvaro.activity.LoginActivity;
 import com.cyvaro.activity.MainActivity;
 import com.cyvaro.activity.RegisterActivity;
-import com.cyvaro.bean.UserBean;
 import com.cyvaro.mb.R;
-import com.cyvaro.utils.SPUtils;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.cyvaro.TestSupport.*;
 import static org.junit.Assert.*;
@@ -31,68 +20,6 @@ import static org.junit.Assert.*;
 /** Jobs 44, 46, 47: login, register, forgotten password; and the helpers the account tests share. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-
-	private static final AtomicInteger SEQ = new AtomicInteger();
-
-	/** A mobile no other test has used. */
-	static String newMobile() {
-		return "137" + String.format("%08d", (System.currentTimeMillis() * 10 + SEQ.incrementAndGet()) % 100000000L);
-	}
-
-	/** GET on the stub server, path below its base, e.g. "user/api/Login/CheckStatus?token=x". */
-	static JSONObject http(String path) throws Exception {
-		try (InputStream in = new URL(System.getProperty("cyvaro.server") + path).openStream()) {
-			return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-		}
-	}
-
-	/** Registers a fresh user by HTTP (SMS code, then register) and returns the mobile. */
-	static String register(String pwd) throws Exception {
-		String m = newMobile();
-		http("user/api/Security/SendSMS?clientID=4&smsEventId=2&mobile=" + m);
-		assertTrue(http("user/api/Account/Register?clientID=4&mobile=" + m + "&pwd=" + pwd
-				+ "&smsCode=" + server("smsCode", m, 2)).getBoolean("Success"));
-		return m;
-	}
-
-	/** Logs in through LoginActivity (flag true: it just finishes); returns the token stored. */
-	static String login(String name, String pwd) {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("flag", true);
-		LoginActivity a = start(LoginActivity.class, i);
-		type(a, R.id.edt_user, name);
-		type(a, R.id.edt_password, pwd);
-		click(a, R.id.btn_login);
-		waitFor(a::isFinishing);
-		return token();
-	}
-
-	static String token() {
-		return (String) SPUtils.get(RuntimeEnvironment.getApplication(), "token", "");
-	}
-
-	static UserBean user() {
-		return (UserBean) SPUtils.readObject(RuntimeEnvironment.getApplication(), "user_info");
-	}
-
-	/** Waits for the app to start an activity of this class, skipping others. */
-	static Intent started(Class<? extends Activity> cls) {
-		Intent[] found = new Intent[1];
-		waitFor(() -> {
-			Intent i;
-			while ((i = nextActivity()) != null) {
-				if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
-					found[0] = i;
-					return true;
-				}
-			}
-			return false;
-		});
-		return found[0];
-	}
-
-	static void waitForToast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
 
 	@Test
 	public void registerWithSmsCodeThenLogIn() {

@@ -115,9 +115,9 @@ public class CoachFeedbackTest {
 		login();
 		ListView lv = ((PullToRefreshListView) c.findViewById(R.id.lvCommentsLists)).getRefreshableView();
 		View zan = lv.getChildAt(0).findViewById(R.id.ll_comment_zan);
-		String before = viewText(lv.getChildAt(0));
+		String before = allText(lv.getChildAt(0));
 		zan.performClick();
-		waitFor(() -> !viewText(lv.getChildAt(0)).equals(before));
+		waitFor(() -> !allText(lv.getChildAt(0)).equals(before));
 		zan = lv.getChildAt(0).findViewById(R.id.ll_comment_zan);
 		zan.performClick();
 		assertEquals("已经点赞了...", ShadowToast.getTextOfLatestToast());
@@ -141,9 +141,9 @@ public class CoachFeedbackTest {
 		waitForText(c, "4.0 | 倒车讲得细 | ");
 		// a like on the detail's own review rows
 		ListView dl = d.findViewById(R.id.lv_student_coments);
-		String was = viewText(dl.getChildAt(0));
+		String was = allText(dl.getChildAt(0));
 		dl.getChildAt(0).findViewById(R.id.ll_comment_zan).performClick();
-		waitFor(() -> !viewText(dl.getChildAt(0)).equals(was));
+		waitFor(() -> !allText(dl.getChildAt(0)).equals(was));
 	}
 
 	@Test
@@ -157,7 +157,7 @@ public class CoachFeedbackTest {
 		login();
 		more(d, R.id.iv_zixun);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(viewText(dialog.getWindow().getDecorView()).contains("9001"));
+		assertTrue(allText(dialog.getWindow().getDecorView()).contains("9001"));
 		while (nextActivity() != null) ;
 		dialog.findViewById(R.id.btn_phone_dial).performClick();
 		assertNull(nextActivity());

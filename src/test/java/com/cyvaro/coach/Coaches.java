@@ -3,7 +3,6 @@ package com.cyvaro.coach;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
@@ -88,19 +87,6 @@ final class Coaches {
 
 	static void typeIn(Dialog d, int id, String s) {
 		((android.widget.EditText) d.findViewById(id)).setText(s);
-	}
-
-	static String viewText(View v) {
-		StringBuilder b = new StringBuilder();
-		collect(v, b);
-		return b.toString();
-	}
-
-	private static void collect(View v, StringBuilder out) {
-		if (v instanceof android.widget.TextView) out.append(((android.widget.TextView) v).getText()).append(" | ");
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), out);
-		}
 	}
 
 	static float[] values(GestureImageView v) {

@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,17 +20,12 @@ import com.cyvaro.fragment.HomeFragment;
 import com.cyvaro.mb.R;
 import com.cyvaro.view.pullrefresh.PullToRefreshListView;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 import static com.cyvaro.TestSupport.*;
 import static org.junit.Assert.*;
@@ -70,18 +64,7 @@ public class GroupBuyTest {
 
 	/** Waits for the app to start an activity of this class, skipping others, and starts it. */
 	static <T extends Activity> T opened(Class<T> cls) {
-		Intent[] found = new Intent[1];
-		waitFor(() -> {
-			Intent i;
-			while ((i = nextActivity()) != null) {
-				if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
-					found[0] = i;
-					return true;
-				}
-			}
-			return false;
-		});
-		return start(cls, found[0]);
+		return start(cls, started(cls));
 	}
 
 	/** Taps the row that shows text in the screen's pull-to-refresh list of this id. */
@@ -97,47 +80,16 @@ public class GroupBuyTest {
 		throw new AssertionError("no row " + text);
 	}
 
-	static String allText(View v) {
-		StringBuilder b = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + " | " : "");
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			b.append(allText(((ViewGroup) v).getChildAt(i)));
-		}
-		return b.toString();
-	}
-
 	/** Taps a button of the dialog shown last. */
 	static void dialogButton(int id) {
 		ShadowDialog.getLatestDialog().findViewById(id).performClick();
 		idle(0);
 	}
 
-	static void waitForToast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	static String get(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		}
-	}
-
-	/** GET on the stub server, path below its base. */
-	static JSONObject http(String path) throws Exception {
-		return new JSONObject(get(System.getProperty("cyvaro.server") + path));
-	}
-
 	/** Registers a fresh user by HTTP, as AccountTest does, and logs in; returns the mobile. */
 	static String freshUser() throws Exception {
-		String m = "136" + String.format("%08d", System.nanoTime() / 1000 % 100000000L);
-		http("user/api/Security/SendSMS?clientID=4&smsEventId=2&mobile=" + m);
-		assertTrue(http("user/api/Account/Register?clientID=4&pwd=abc123&mobile=" + m + "&smsCode="
-				+ server("smsCode", m, 2)).getBoolean("Success"));
-		LoginActivity a = start(LoginActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("flag", true));
-		type(a, R.id.edt_user, m);
-		type(a, R.id.edt_password, "abc123");
-		click(a, R.id.btn_login);
-		waitFor(a::isFinishing);
+		String m = register("abc123");
+		login(m, "abc123");
 		return m;
 	}
 

@@ -8,7 +8,6 @@ import com.cyvaro.activity.OrderListActivity;
 import com.cyvaro.activity.PayActivity;
 import com.cyvaro.fragment.MyFragment;
 import com.cyvaro.mb.R;
-import com.cyvaro.utils.SPUtils;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -17,7 +16,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,10 +26,6 @@ import static org.junit.Assert.*;
 /** Jobs 64 and 65: a paid deal ordered and sent to WeChat Pay (left unpaid), the orders by status. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
-
-	static String token() {
-		return (String) SPUtils.get(RuntimeEnvironment.getApplication(), "token", "");
-	}
 
 	/** The logged-in user's order on the server. */
 	static JSONObject serverOrder(int id) throws Exception {

@@ -2,7 +2,6 @@ package com.cyvaro.invite;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
@@ -24,7 +23,6 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,10 +31,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.cyvaro.TestSupport.*;
 import static org.junit.Assert.*;
@@ -46,51 +40,10 @@ import static org.junit.Assert.*;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InviteTest {
 
-	private static final AtomicInteger SEQ = new AtomicInteger();
-
-	static String newMobile() {
-		return "136" + String.format("%08d", (System.currentTimeMillis() * 10 + SEQ.incrementAndGet()) % 100000000L);
-	}
-
-	static JSONObject http(String path) throws Exception {
-		try (InputStream in = new URL(System.getProperty("cyvaro.server") + path).openStream()) {
-			return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-		}
-	}
-
-	/** Registers a fresh user by HTTP (password abc123), with an invitation code or ""; returns the mobile. */
-	static String register(String invitationCode) throws Exception {
-		String m = newMobile();
-		http("user/api/Security/SendSMS?clientID=4&smsEventId=2&mobile=" + m);
-		assertTrue(http("user/api/Account/Register?clientID=4&pwd=abc123&mobile=" + m + "&invitationCode=" + invitationCode
-				+ "&smsCode=" + server("smsCode", m, 2)).getBoolean("Success"));
-		return m;
-	}
-
 	/** A fresh user, logged in through LoginActivity; returns the stored user. */
 	static UserBean freshLogin() throws Exception {
-		String m = register("");
-		LoginActivity a = start(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("flag", true));
-		type(a, R.id.edt_user, m);
-		type(a, R.id.edt_password, "abc123");
-		click(a, R.id.btn_login);
-		waitFor(a::isFinishing);
-		return (UserBean) SPUtils.readObject(a, "user_info");
-	}
-
-	/** Waits for the app to start an activity of this class, skipping others. */
-	static Intent started(Class<? extends Activity> cls) {
-		Intent[] found = new Intent[1];
-		waitFor(() -> {
-			Intent i;
-			while ((i = nextActivity()) != null) {
-				if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
-					found[0] = i;
-				}
-			}
-			return found[0] != null;
-		});
-		return found[0];
+		login(register("abc123"), "abc123");
+		return (UserBean) SPUtils.readObject(RuntimeEnvironment.getApplication(), "user_info");
 	}
 
 	/** Opens the main screen on a tab (menu_home, menu_my) and taps a row there; returns what it started. */
@@ -118,7 +71,7 @@ public class InviteTest {
 	public void myCodeCountsRegistrationsAndItsQrDecodesToTheLink() throws Exception {
 		UserBean me = freshLogin();
 		String code = "YQ" + (100000 + me.getId());
-		register(code);
+		register("abc123", code);
 		RecommendCourteousActivity a = fromTab(R.id.menu_my, R.id.rl_my_invitation_polite, RecommendCourteousActivity.class);
 		waitForText(a, "邀请码：" + code);
 		assertTrue(text(a).contains("邀请码：" + code + " | 1 | 好友使用你的邀请码注册，你和好友均可获得2000易币"));
@@ -150,7 +103,7 @@ public class InviteTest {
 	public void fromTheHundredthInvitationTheLinkHasNoCode() throws Exception {
 		UserBean me = freshLogin();
 		for (int i = 0; i < 100; i++) {
-			register("YQ" + (100000 + me.getId()));
+			register("abc123", "YQ" + (100000 + me.getId()));
 		}
 		RecommendCourteousActivity a = start(RecommendCourteousActivity.class);
 		waitForText(a, "邀请码：YQ" + (100000 + me.getId()) + " | 100 | ");

@@ -3,32 +3,19 @@ package com.cyvaro.wallet;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyvaro.BaseApplication;
-import com.cyvaro.TestSupport;
-import com.cyvaro.activity.LoginActivity;
 import com.cyvaro.activity.MainActivity;
 import com.cyvaro.bean.LocationBean;
-import com.cyvaro.bean.UserBean;
 import com.cyvaro.mb.R;
-import com.cyvaro.utils.SPUtils;
 
 import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
-import static com.cyvaro.TestSupport.click;
-import static com.cyvaro.TestSupport.nextActivity;
-import static com.cyvaro.TestSupport.start;
-import static com.cyvaro.TestSupport.type;
-import static com.cyvaro.TestSupport.waitFor;
+import static com.cyvaro.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -63,51 +50,20 @@ final class WalletSupport {
 	/** The text of the confirm dialog; then taps its 确定. */
 	static String confirm() {
 		View d = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		String text = viewText(d);
+		String text = allText(d);
 		d.findViewById(R.id.btn_dialog_ok).performClick();
 		return text;
 	}
 
-	private static String viewText(View v) {
-		StringBuilder out = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + " | " : "");
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			out.append(viewText(((ViewGroup) v).getChildAt(i)));
-		}
-		return out.toString();
-	}
-
 	/** A fresh user (0 yuan, 0 coins), logged in. */
 	static void freshUser() throws Exception {
-		String mobile = register("");
-		LoginActivity a = start(LoginActivity.class);
-		type(a, R.id.edt_user, mobile);
-		type(a, R.id.edt_password, "123456");
-		click(a, R.id.btn_login);
-		waitFor(() -> !"".equals(token()));
+		login(register("123456"), "123456");
 	}
 
 	/** A fresh user, logged in, whose invitation code another fresh user registered with (2000 coins). */
 	static void invitedUser() throws Exception {
 		freshUser();
-		register(server("news/api/Invite/GetInvitationCode", "user_id", "" + user().getId()).getJSONObject("Object").getString("InvitationCode"));
-	}
-
-	/** Registers a fresh mobile (password 123456) with the server's SMS code; returns it. */
-	private static String register(String invitationCode) throws Exception {
-		String mobile = String.format("139%08d", System.nanoTime() / 1000 % 100000000);
-		server("user/api/Security/SendSMS", "mobile", mobile, "smsEventId", "2");
-		String code = (String) TestSupport.server("smsCode", mobile, 2);
-		JSONObject r = server("user/api/Account/Register", "mobile", mobile, "pwd", "123456", "smsCode", code, "invitationCode", invitationCode);
-		assertTrue(r.toString(), r.getBoolean("Success"));
-		return mobile;
-	}
-
-	static String token() {
-		return (String) SPUtils.get(RuntimeEnvironment.getApplication(), "token", "");
-	}
-
-	static UserBean user() {
-		return (UserBean) SPUtils.readObject(RuntimeEnvironment.getApplication(), "user_info");
+		register("123456", server("news/api/Invite/GetInvitationCode", "user_id", "" + user().getId()).getJSONObject("Object").getString("InvitationCode"));
 	}
 
 	static String base() {
@@ -131,11 +87,5 @@ final class WalletSupport {
 			q.append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8")).append('&');
 		}
 		return new JSONObject(get(q.toString()));
-	}
-
-	static String get(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 }

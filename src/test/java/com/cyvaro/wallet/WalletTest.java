@@ -37,7 +37,7 @@ import static com.cyvaro.wallet.WalletSupport.cash;
 import static com.cyvaro.wallet.WalletSupport.coins;
 import static com.cyvaro.wallet.WalletSupport.confirm;
 import static com.cyvaro.wallet.WalletSupport.fromMyTab;
-import static com.cyvaro.wallet.WalletSupport.get;
+import static com.cyvaro.TestSupport.get;
 import static com.cyvaro.wallet.WalletSupport.next;
 import static com.cyvaro.wallet.WalletSupport.waitShown;
 import static org.junit.Assert.assertEquals;
