@@ -2,7 +2,8 @@
  * StubServer: a stand-in for the app's backend, which is not available. A small working
  * replacement on the JDK's com.sun.net.httpserver that answers the endpoints of
  * shared/notes/server-api.md under one root with a path prefix per base URL of
- * com.cyvaro.utils.Constant (news/, newsdetail/, user/, mk/, jx/, jl/api/, xct/, gs/, app/).
+ * com.cyvaro.utils.Constant (news/, newsdetail/, user/, mk/, jx/, jl/api/, xct/, gs/, app/), and, as
+ * a plain stand-in, WeChat's sign-in service under wx/ (a login's code exchanged for an openid).
  * Every API answer is HTTP 200 with the envelope {Success, Code, Message, Object, Count, Contents};
  * Code 500 means an unknown or logged-out token. All state (users, tokens, SMS codes, comments,
  * asks, sign-ups, orders, wallet and coin ledgers, exam records, sync sets...) is kept in memory,
@@ -551,6 +552,10 @@ public class StubServer {
 		// the old screens call these two on other bases
 		on("jx/api/JlAsk/GetAsks", routes.get("jl/api/jlask/getasks"));
 		on("news/api/JxComment/Praise", routes.get("jx/api/jxcomment/praise"));
+		// WeChat's sign-in service, a plain stand-in (Constant.WECHAT_API_PATH): the WeChat stand-in's
+		// authorization code is exchanged for an openid and access_token
+		on("wx/sns/oauth2/access_token", r -> r.s("code").isEmpty() ? row("errcode", 40029, "errmsg", "invalid code")
+				: row("openid", "wx" + r.s("code"), "access_token", UUID.randomUUID().toString(), "expires_in", 7200, "scope", "snsapi_userinfo"));
 	}
 
 	// ---------------- regions (JL base: Region/*, JX base: api/Region/*)

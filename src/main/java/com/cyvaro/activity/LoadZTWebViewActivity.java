@@ -115,7 +115,7 @@ public class LoadZTWebViewActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onClick(View v) {
-                        LoadZTWebViewActivity.this.finish();
+                        LoadZTWebViewActivity.this.onClick(v);
                     }
                 }, 0, null, null);
 

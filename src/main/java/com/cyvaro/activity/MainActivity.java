@@ -400,6 +400,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		//当前为考试页时刷新
 		if (CurrentFragmentID==1&&examFragment!=null) {
 			examFragment.RefreshFragment();
+			reSetTitleDefault();
 		}
 		//修改城市刷新
 		if (BaseApplication.isCityRefresh) {

@@ -18,6 +18,7 @@ import android.os.Environment;
  *   BASE_WEBVIEW_PATH      = server + "app/"
  *   BASE_JX_URL_PATH       = server + "app/web/jx_detail.html?jxId="
  *   BASE_JL_URL_PATH       = server + "app/web/jl_detail.html?jlId="
+ *   WECHAT_API_PATH        = server + "wx/"    （微信登录用授权码换 openid 的服务，本机替身）
  */
 public class Constant {
 
@@ -51,6 +52,8 @@ public class Constant {
 	public static String BASE_JX_URL_PATH = BASE_WEBVIEW_PATH + "web/jx_detail.html?jxId=";
 	// 教练分享页
 	public static String BASE_JL_URL_PATH = BASE_WEBVIEW_PATH + "web/jl_detail.html?jlId=";
+	// 微信登录：用授权码换 openid、access_token
+	public static String WECHAT_API_PATH = SERVER + "wx/";
 
 	// 题库图片解压目录（无结尾"/"，图片路径以"/"开头）
 	public static String OUTPUT_DIRECTORY = Environment.getExternalStorageDirectory()

@@ -14,8 +14,10 @@ import com.cyvaro.activity.ResetPasswordActivity;
 import com.cyvaro.activity.SetNicknameActivity;
 import com.cyvaro.activity.SettingActivity1;
 import com.cyvaro.mb.R;
+import com.cyvaro.mb.wxapi.WXEntryActivity;
 import com.cyvaro.utils.SPUtils;
 import com.sina.weibo.sdk.auth.WeiboAuth;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
@@ -58,6 +60,12 @@ public class SessionTest {
 		click(start(SettingActivity1.class), R.id.rl_reset_pwd);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals(-1, started(BindMobileActivity.class).getIntExtra("flag", 0));
+		// WeChat approves: its code is exchanged at WeChat's sign-in service, then logged in
+		WXAPIFactory.setNextResult(BaseResp.ErrCode.ERR_OK);
+		click(start(LoginActivity.class), R.id.tv_wechat_login);
+		start(WXEntryActivity.class, started(WXEntryActivity.class));
+		started(BindMobileActivity.class);
+		assertTrue(user().getNick_name().startsWith("微信用户"));
 	}
 
 	@Test

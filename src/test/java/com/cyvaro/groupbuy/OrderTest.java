@@ -3,11 +3,13 @@ package com.cyvaro.groupbuy;
 import com.cyvaro.BaseApplication;
 import com.cyvaro.activity.ConfirmOrderActivity;
 import com.cyvaro.activity.GroupBuyDetailActivity;
+import com.cyvaro.activity.MainActivity;
 import com.cyvaro.activity.OrderDetailsActivity;
 import com.cyvaro.activity.OrderListActivity;
 import com.cyvaro.activity.PayActivity;
 import com.cyvaro.fragment.MyFragment;
 import com.cyvaro.mb.R;
+import com.cyvaro.mb.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -53,6 +55,13 @@ public class OrderTest {
 				&& ((PayReq) WXAPIFactory.lastRequest).prepayId.equals("wx" + o.optString("order_no")));
 		assertEquals(String.valueOf(id), BaseApplication.orderId);
 		assertEquals(1, serverOrder(id).getInt("status")); // the stand-in leaves it unpaid
+		// WeChat's answer comes to WXPayEntryActivity: not paid, then the order's detail, whose back leads home
+		start(WXPayEntryActivity.class, started(WXPayEntryActivity.class));
+		waitForToast("支付未完成");
+		OrderDetailsActivity d = opened(OrderDetailsActivity.class);
+		waitForText(d, "待付款");
+		click(d, R.id.title_back_ll);
+		started(MainActivity.class);
 		click(p, R.id.title_back_ll);
 		dialogButton(R.id.btn_dialog_cancel); // 确定离开
 		OrderListActivity list = opened(OrderListActivity.class);

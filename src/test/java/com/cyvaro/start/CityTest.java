@@ -65,6 +65,7 @@ public class CityTest {
 		start(MainActivity.class);
 		assertEquals(MyDialogActivity.class.getName(), nextActivity().getComponent().getClassName());
 		MyDialogActivity d = start(MyDialogActivity.class);
+		assertTrue(d.getWindow().isFloating());
 		assertTrue(text(d).contains("系统定位城市：广州市，请确认"));
 		click(d, R.id.btn_commit_submit);
 		LocationBean saved = BaseApplication.mInstance.getLocationInfo();

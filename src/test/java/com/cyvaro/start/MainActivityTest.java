@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -65,13 +66,19 @@ public class MainActivityTest {
 	@Test
 	public void theExamTitleOpensTheVehicleTypeWithTheBanksCounts() {
 		TestSupport.importBank();
-		MainActivity main = start(MainActivity.class);
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = c.get();
 		assertTrue(text(main).contains("模考学习 | 小车"));
 		click(main, R.id.title_next_tv);
 		Intent open = nextActivity();
 		assertEquals(1, open.getIntExtra("mode", -1));
 		CarSelectedActivity1 a = start(CarSelectedActivity1.class, open);
 		assertTrue(text(a).contains("科目一共110题，科目四共60题"));
+		// saved: back on the exam tab the title shows the new type
+		click(a, R.id.rl_moto);
+		click(a, R.id.title_next_tv);
+		c.pause().resume();
+		assertTrue(text(main).contains("模考学习 | 摩托车"));
 	}
 
 	@Test

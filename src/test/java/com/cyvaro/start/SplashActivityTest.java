@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.support.v7.app.AlertDialog;
 
 import com.cyvaro.BaseApplication;
+import com.cyvaro.TestSupport;
 import com.cyvaro.activity.LoadZTWebViewActivity;
 import com.cyvaro.activity.MainActivity;
 import com.cyvaro.activity.SplashActivity;
@@ -99,6 +100,9 @@ public class SplashActivityTest {
 		assertEquals("开屏广告", web.getStringExtra("titleStr"));
 		idle(3000);
 		assertNull(nextActivity());
+		// the title's 返回 goes on to the main screen, as the back key does
+		click(TestSupport.start(LoadZTWebViewActivity.class, web), R.id.title_back_ll);
+		assertEquals(MainActivity.class.getName(), nextActivity().getComponent().getClassName());
 	}
 
 	@Test
