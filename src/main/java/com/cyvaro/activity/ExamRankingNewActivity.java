@@ -626,7 +626,9 @@ public class ExamRankingNewActivity extends BaseActivity implements ViewPager.On
                     break;
                 // 更新成绩排行榜
                 case 3:
-                    // flag is set by onPageSelected and starts at 0, the first page.
+                    // flag is set by onPageSelected and starts at 0, the first page. Before the
+                    // pager's first layout no page is attached yet; each sends its own request then.
+                    if (!oneFragment.isAdded()) break;
                     switch (flag) {
                         case 0:
                             oneFragment.sendGetRankRequest();

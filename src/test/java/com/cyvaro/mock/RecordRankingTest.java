@@ -111,6 +111,7 @@ public class RecordRankingTest {
 		ActivityController<ExamRankingNewActivity> c = open(ExamRankingNewActivity.class, "1");
 		idle(1000);
 		assertTrue(text(c.get()).contains("未登录"));
+		assertTrue(text(c.get()).contains("今日 | 本周 | 本月 | 总榜"));
 		assertNull("an empty token is no expired login", nextActivity());
 		mockWith(2);
 		click(c.get(), R.id.btn_subject_two); // this week
@@ -124,5 +125,6 @@ public class RecordRankingTest {
 		waitForText(r, "最高4");
 		assertTrue(text(r).contains("最佳排名1"));
 		waitFor(() -> names(r, ExamRankingTodayFragment.class).startsWith("学车达人 4,小王 2"));
+		waitForText(open(ExamRankingNewActivity.class, "1").get(), "最高4"); // nothing left to upload
 	}
 }
