@@ -656,6 +656,7 @@ public class LitePalUtil {
             record.setExamTime(examtime);
             record.setTotalCount(TotalCount);
             record.setResult(result);
+            record.setSubject_Id(subject_Id);
             mData.add(record);
             hasData = cursor.moveToNext();
         }

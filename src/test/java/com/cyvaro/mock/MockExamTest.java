@@ -151,6 +151,8 @@ public class MockExamTest {
 		waitFor(() -> passImage.getDrawable() != null);
 		comeBack(mc);
 		assertTrue(text(main).contains("95分"));
+		click(main, R.id.ll_max_score);
+		assertEquals(1, ((ExamRecord) started(ExamScoreActivity1.class).getSerializableExtra("ExamRecord")).getSubject_Id());
 	}
 
 	@Test
