@@ -99,11 +99,11 @@ public class LoadHtmlActivity extends BaseActivity {
 		mTitle = getIntent().getStringExtra("title");
 		getIntent().getIntExtra("flag",0);
 		if(mTitle.equals("学车流程")){
-			webUrl = "http://mb.school-app.example/app/xc_news.html?newsId=15617";//学车流程
+			webUrl = Constant.BASE_WEBVIEW_PATH+"xc_news.html?newsId=15617";//学车流程
 		}else if(mTitle.equals("自学直考")){
-			webUrl = "http://mb.school-app.example/app/xc_news.html?newsId=26810";//自学直考
+			webUrl = Constant.BASE_WEBVIEW_PATH+"xc_news.html?newsId=26810";//自学直考
 		}else if(mTitle.equals("预约考试")){
-            webUrl = "http://mb.school-app.example/app/xc_news.html?newsId=26811";//预约考试
+            webUrl = Constant.BASE_WEBVIEW_PATH+"xc_news.html?newsId=26811";//预约考试
         }else if(mTitle.equals("什么是易币")){
             webUrl = Constant.BASE_WEBVIEW_PATH+"yprovision.html";//什么是易币
         }else if(mTitle.equals("常见问题")){

@@ -5,10 +5,12 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.cyvaro.BaseApplication;
 import com.cyvaro.TestSupport;
 import com.cyvaro.activity.CarSelectedActivity1;
+import com.cyvaro.activity.LoadHtmlActivity;
 import com.cyvaro.activity.MainActivity;
 import com.cyvaro.activity.SplashActivity;
 import com.cyvaro.bean.CarBean;
@@ -34,6 +36,7 @@ import static com.cyvaro.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 4 and 68 and the three tabs, from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,7 +102,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void theThreeTabsShowTheirContent() {
+	public void theThreeTabsShowTheirContent() throws Exception {
 		Start.notFirstRun();
 		Start.grantPermissions();
 		TestSupport.importBank();
@@ -119,6 +122,13 @@ public class MainActivityTest {
 			assertTrue(s, home.contains(s));
 		}
 		assertFalse(home.contains("未登录"));
+		int[] guides = {R.id.btn_driver_process, R.id.btn_self_study_exam_straight, R.id.btn_appointment};
+		String[] says = {"先考科目一", "自备教练车", "选择考试科目"};
+		for (int k = 0; k < 3; k++) { // 学车流程, 自学直考, 预约考试: articles of the web path's server
+			click(main, guides[k]);
+			LoadHtmlActivity page = start(LoadHtmlActivity.class, TestSupport.started(LoadHtmlActivity.class));
+			assertTrue(TestSupport.get(shadowOf((WebView) page.findViewById(R.id.wv_content)).getLastLoadedUrl()).contains(says[k]));
+		}
 		click(main, R.id.menu_mock);
 		assertTrue(Start.page(main).startsWith("科目一 | 科目二 | 科目三 | 科目四 | 0 | 做对 | 0 | 做错 | 110 | 未做"));
 		click(main, R.id.menu_my);
