@@ -93,7 +93,7 @@ public class PagesAndDrillsTest {
 	@Test
 	public void guideTab() {
 		DriverGuideActivity guide = start(DriverGuideActivity.class, new Intent(app, DriverGuideActivity.class).putExtra("tab", 3));
-		waitForText(guide, "科目二五项必考");
+		waitForText(guide, "科目三灯光操作");
 		idle(1000);
 		ListView list = ((PullToRefreshListView) guide.findViewById(R.id.lv_driver_guide)).getRefreshableView();
 		// the banner header, the one article of 85 (none of another tab), the load-more footer
@@ -102,7 +102,7 @@ public class PagesAndDrillsTest {
 		list.performItemClick(list.getChildAt(1), 1, 0);
 		Intent detail = nextActivity();
 		assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertTrue(detail.getStringExtra("news_bean").contains("科目二五项必考"));
+		assertTrue(detail.getStringExtra("news_bean").contains("科目三灯光操作"));
 	}
 
 	/** A light tile plays its clip, a second tap pauses, a third resumes; the end of the clip clears the tile. */
