@@ -6,8 +6,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cyvaro.activity.ChangeCityActivity;
 import com.cyvaro.activity.LoginActivity;
 import com.cyvaro.bean.UserBean;
 import com.cyvaro.mb.R;
@@ -199,6 +201,26 @@ public final class TestSupport {
 			return false;
 		});
 		return found[0];
+	}
+
+	/** ChangeCityActivity, started for intent: 广东省, the city, 保存. */
+	public static void saveCity(Intent intent, String city) {
+		ChangeCityActivity a = start(ChangeCityActivity.class, intent);
+		tapItem(a.findViewById(R.id.lvProvinceList), "广东省");
+		tapItem(a.findViewById(R.id.lvCityList), city);
+		click(a, R.id.title_next_ll);
+	}
+
+	/** Taps the row of lv that shows text, once there is one. */
+	public static void tapItem(ListView lv, String text) {
+		int[] row = {-1};
+		waitFor(() -> {
+			for (int i = 0; i < lv.getCount(); i++) {
+				if (allText(lv.getAdapter().getView(i, null, lv)).contains(text)) row[0] = i;
+			}
+			return row[0] >= 0;
+		});
+		lv.performItemClick(null, row[0], row[0]);
 	}
 
 	public static void waitForToast(String text) {

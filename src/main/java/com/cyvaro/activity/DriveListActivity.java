@@ -3,6 +3,7 @@ package com.cyvaro.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import com.cyvaro.BaseActivity;
 import com.cyvaro.BaseApplication;
@@ -32,6 +33,13 @@ public class DriveListActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		findViews();
 		init();
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Back from ChangeCityActivity, the title shows the city saved there.
+		((TextView) findViewById(R.id.title_next_tv)).setText(BaseApplication.mInstance.getLocationInfo().getName());
 	}
 	
 	@Override

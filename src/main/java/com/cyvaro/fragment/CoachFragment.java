@@ -165,9 +165,7 @@ public class CoachFragment extends BaseFragment implements PullToRefreshBase.OnR
             init();
             setListener();
             BaseApplication.mInstance.setCoachRefresh(false);
-        }
-        //在不同城市刷新教练界面
-        if (BaseApplication.isCityRefresh) {
+        } else if (BaseApplication.isCityRefresh) {//在不同城市刷新教练界面
             init();
             setListener();
         }
@@ -634,9 +632,9 @@ public class CoachFragment extends BaseFragment implements PullToRefreshBase.OnR
     public void onRecvData(String type, JSONObject response) {
         if (type.equals(GETCOACH)) {
             if (response.optBoolean("Success")) {
-                // PageIndex advances on every successful response, so the next pull-up asks for
-                // the following page. Pull-down and new selections set it back to 0.
-                PageIndex++;
+                // After a first page (isAdd false) PageIndex is 1, however many answers to it
+                // arrive; each further page advances it. Pull-down and new selections set it to 0.
+                PageIndex = isAdd ? PageIndex + 1 : 1;
                 LogUtil.e("####", "查询教练列表：" + response);
 
                 String object = response.optString("Object");

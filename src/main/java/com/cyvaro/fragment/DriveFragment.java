@@ -167,9 +167,9 @@ public class DriveFragment extends BaseFragment implements PullToRefreshBase.OnR
         if (BaseApplication.mInstance.isDriverRefresh()) {
             init();
             setListener();
+            sendAreaRequestByCityId(BaseApplication.mInstance.getCityID());
             BaseApplication.mInstance.setDriverRefresh(false);
-        }
-        if (BaseApplication.isCityRefresh) {
+        } else if (BaseApplication.isCityRefresh) {
             init();
             setListener();
         }
@@ -531,9 +531,9 @@ public class DriveFragment extends BaseFragment implements PullToRefreshBase.OnR
         // lists use AREA_TYPE.
         if (type.equals(SCHOOL_DISTANCE_TYPE)) {
             if (response.optBoolean("Success")) {
-                // PageIndex moves forward on every successful response, even an empty one. After
-                // the first page it is 1, which the next pull-up sends.
-                PageIndex++;
+                // A first page (isAdd false) leaves PageIndex at 1, however many answers to it
+                // arrive; each further page moves it forward, even an empty one.
+                PageIndex = isAdd ? PageIndex + 1 : 1;
                 LogUtil.e("####", "查询驾校列表：" + response);
                 String object = response.optString("Object");
                 newListDriverSchoolDatas = new Gson().fromJson(object,

@@ -51,6 +51,8 @@ public class CoachFindTest {
 			if (((com.cyvaro.bean.ColumnBean) grid.getItemAtPosition(i)).name.equals("教练")) grid.performItemClick(null, i, i);
 		}
 		assertNotNull(next(CoachListActivity.class));
+		click(main, R.id.title_next_tv); // 深圳市 saved again: the list opened next still pages on from page 1
+		saveCity(next(ChangeCityActivity.class), "深圳市");
 		click(main, R.id.btn_load_more_coach);
 		CoachListActivity list = open(CoachListActivity.class);
 		waitFor(() -> names(list).size() == 8);

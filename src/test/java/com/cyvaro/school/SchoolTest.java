@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.cyvaro.BaseApplication;
+import com.cyvaro.activity.ChangeCityActivity;
 import com.cyvaro.activity.DriveListActivity;
 import com.cyvaro.activity.DriverSchoolActivity;
 import com.cyvaro.activity.DriverSchoolActivity1;
@@ -38,8 +40,10 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -125,13 +129,19 @@ public class SchoolTest {
 		for (int i = 0; i < grid.getCount(); i++) {
 			if (((ColumnBean) grid.getItemAtPosition(i)).name.equals("驾校")) grid.performItemClick(null, i, i);
 		}
-		DriveListActivity a = start(DriveListActivity.class, next(DriveListActivity.class));
+		ActivityController<DriveListActivity> c = Robolectric.buildActivity(DriveListActivity.class, next(DriveListActivity.class)).setup();
+		DriveListActivity a = c.get();
 		click(main, R.id.btn_load_more_jx);
 		next(DriveListActivity.class);
 
 		waitFor(() -> names(a).size() == 10); // the first page of the 11 schools of 深圳市
 		ListView lv = rows(a);
 		for (int i = 0; i < 20; i++) lv.scrollListBy(300); // the user scrolls to the end
+		((PullToRefreshListView) a.findViewById(R.id.lv_driver)).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> names(a).size() == 11);
+		city(c, "深圳市"); // saved again from the title: the list reloads once, and pages on from page 1
+		waitFor(() -> names(a).size() == 10);
+		for (int i = 0; i < 20; i++) lv.scrollListBy(300);
 		((PullToRefreshListView) a.findViewById(R.id.lv_driver)).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitFor(() -> names(a).size() == 11);
 
@@ -141,6 +151,28 @@ public class SchoolTest {
 		waitFor(() -> names(a).equals(Arrays.asList("东方驾校", "鹏程驾校")));
 		choose(a, R.id.btn1, "罗湖区");
 		waitFor(() -> names(a).equals(Arrays.asList("东方驾校")));
+
+		city(c, "广州市"); // the title and the area menu follow
+		assertEquals("广州市", ((TextView) a.findViewById(R.id.title_next_tv)).getText().toString());
+		waitFor(() -> entries(a, R.id.btn1).equals(Arrays.asList("全城", "天河区", "越秀区")));
+	}
+
+	/** The title's city, saved in ChangeCityActivity; then back on the list. */
+	static void city(ActivityController<DriveListActivity> c, String name) {
+		click(c.get(), R.id.title_next_tv);
+		saveCity(next(ChangeCityActivity.class), name);
+		c.pause().resume();
+	}
+
+	/** The entries of the popup that the tab button opens; then its close button. */
+	static List<String> entries(Activity a, int button) {
+		click(a, button);
+		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		ListView lv = pop.findViewById(R.id.lv_sorting);
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < lv.getCount(); i++) out.add(((AreaBean.ObjectEntity) lv.getItemAtPosition(i)).Name);
+		pop.findViewById(R.id.btn_close).performClick();
+		return out;
 	}
 
 	@Test
