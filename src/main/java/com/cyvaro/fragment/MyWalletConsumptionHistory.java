@@ -73,6 +73,8 @@ public class MyWalletConsumptionHistory extends BaseFragment {
                     mDatas.clear();
                     mDatas.addAll(datas);
                     mAdapter.notifyDataSetChanged();
+                    mRecyclerView.setVisibility(View.VISIBLE);
+                    mTv_content.setVisibility(View.GONE);
                 } else {
                     mRecyclerView.setVisibility(View.GONE);
                     mTv_content.setVisibility(View.VISIBLE);

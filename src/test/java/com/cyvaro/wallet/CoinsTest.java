@@ -7,12 +7,15 @@ import android.webkit.WebView;
 import com.cyvaro.TestSupport;
 import com.cyvaro.activity.CreditActivity;
 import com.cyvaro.activity.DuiHuanMoneyActivity;
+import com.cyvaro.activity.MyWalletActivity;
 import com.cyvaro.activity.MyYiBiActivity;
 import com.cyvaro.mb.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.cyvaro.TestSupport.click;
@@ -28,9 +31,13 @@ import static com.cyvaro.wallet.WalletSupport.coins;
 import static com.cyvaro.wallet.WalletSupport.confirm;
 import static com.cyvaro.wallet.WalletSupport.fromMyTab;
 import static com.cyvaro.TestSupport.get;
+import static com.cyvaro.wallet.WalletSupport.freshUser;
+import static com.cyvaro.wallet.WalletSupport.invited;
 import static com.cyvaro.wallet.WalletSupport.invitedUser;
 import static com.cyvaro.wallet.WalletSupport.next;
+import static com.cyvaro.wallet.WalletSupport.server;
 import static com.cyvaro.wallet.WalletSupport.waitShown;
+import static com.cyvaro.TestSupport.token;
 import static com.cyvaro.TestSupport.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,7 +62,12 @@ public class CoinsTest {
 	/** Job 56: 兑换现金 of 1000 coins: 1 yuan enters the wallet, the spend shows in the spending tab. */
 	@Test
 	public void exchangeCoinsForCash() throws Exception {
-		invitedUser();
+		// 我的易币 and 我的钱包 opened while all four lists are empty show the rows when back on them
+		freshUser();
+		ActivityController<MyYiBiActivity> yibi = Robolectric.buildActivity(MyYiBiActivity.class).setup();
+		ActivityController<MyWalletActivity> wallet = Robolectric.buildActivity(MyWalletActivity.class).setup();
+		waitFor(() -> text(yibi.get()).contains("暂无记录 | 暂无记录") && text(wallet.get()).contains("暂无记录 | 暂无记录"));
+		invited();
 		Activity exchange = exchangeScreen();
 		assertTrue(text(exchange).contains("当前易币:2000"));
 		type(exchange, R.id.edt_yibi_count, "1000");
@@ -64,8 +76,11 @@ public class CoinsTest {
 		waitFor(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(text(exchange).contains("当前易币:1000"));
 		assertEquals(1.0, cash(), 0);
-		Activity again = start(MyYiBiActivity.class);
-		waitFor(() -> text(again).matches(".*兑换现金 \\| \\S+ \\S+ \\| -1000 .*"));
+		server("news/api/Coin/BuyCoin", "token", token(), "amount", "1");
+		yibi.pause().resume();
+		wallet.pause().resume();
+		Activity again = yibi.get();
+		waitFor(() -> text(again).matches(".*兑换现金 \\| \\S+ \\S+ \\| -1000 .*") && text(wallet.get()).matches(".*易币兑换现金.*购买易币.*"));
 		assertTrue(text(again).contains("邀请好友注册"));
 		assertFalse(text(again).contains("暂无记录"));
 	}

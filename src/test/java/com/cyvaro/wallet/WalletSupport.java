@@ -63,6 +63,11 @@ final class WalletSupport {
 	/** A fresh user, logged in, whose invitation code another fresh user registered with (2000 coins). */
 	static void invitedUser() throws Exception {
 		freshUser();
+		invited();
+	}
+
+	/** Another fresh user registers with the logged-in user's invitation code (2000 coins). */
+	static void invited() throws Exception {
 		register("123456", server("news/api/Invite/GetInvitationCode", "user_id", "" + user().getId()).getJSONObject("Object").getString("InvitationCode"));
 	}
 
