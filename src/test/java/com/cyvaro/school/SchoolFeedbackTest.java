@@ -111,7 +111,7 @@ public class SchoolFeedbackTest {
 	@Test
 	public void askQuestion() {
 		login();
-		DriverSchoolActivity1 d = school("南山驾校");
+		DriverSchoolActivity1 d = school("鹏程驾校");
 		click(d, R.id.ctv_check_ask_question);
 		DriverSchoolQustions q = start(DriverSchoolQustions.class, next(DriverSchoolQustions.class));
 		String question = unique("可以晚上练车吗？");
@@ -121,6 +121,8 @@ public class SchoolFeedbackTest {
 		ask.findViewById(R.id.textView3).performClick();
 		waitForText(q, question);
 		assertFalse(ask.isShowing());
+		String t = text(school("鹏程驾校")); // the school's page shows it and the earlier question
+		assertTrue(t, t.contains(question) && t.contains("周末可以练车吗？"));
 	}
 
 	@Test

@@ -180,6 +180,7 @@ public class SchoolTest {
 		DriverSchoolActivity1 d = school("鹏程驾校");
 		String t = text(d);
 		assertTrue(t, t.contains("￥4980起") && t.contains("C2自动挡VIP班 | ¥6580") && t.contains("训练场地") && t.contains("张建国"));
+		assertTrue(t, t.contains("总体不错。") && t.contains("教练很耐心，场地也大。")); // both reviews
 
 		click(d, R.id.ll_phone); // the hotline dialog shows the school's extension and calls
 		Dialog phone = ShadowDialog.getLatestDialog();
