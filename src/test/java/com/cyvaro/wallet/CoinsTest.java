@@ -3,6 +3,7 @@ package com.cyvaro.wallet;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.cyvaro.TestSupport;
 import com.cyvaro.activity.CreditActivity;
@@ -90,6 +91,7 @@ public class CoinsTest {
 	public void coinMallOpensItsPage() throws Exception {
 		TestSupport.login();
 		Activity coins = start(MyYiBiActivity.class);
+		assertEquals(R.drawable.yibi_mall, shadowOf(((ImageView) coins.findViewById(R.id.iv_shoping)).getDrawable()).getCreatedFromResId());
 		Intent[] mall = new Intent[1];
 		waitFor(() -> {
 			click(coins, R.id.iv_shoping);
