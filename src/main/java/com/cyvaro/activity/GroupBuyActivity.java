@@ -215,7 +215,9 @@ public class GroupBuyActivity extends BaseActivity implements PullToRefreshBase.
 				if (newListDatas != null && newListDatas.size() > 0) {
 					listDatas.addAll(newListDatas);
 					mGroupBuyPullRefresh.setVisibility(View.VISIBLE);
-					mHandler.sendEmptyMessage(0);
+					// Run now, not queued: its footer reset must come before the short-page rule
+					// below marks the footer 没有更多数据了.
+					mHandler.dispatchMessage(mHandler.obtainMessage(0));
 					// The same short-page rule applies right after a load, so pull-up stops before
 					// another empty request is made.
 					if (newListDatas.size() < PageSize) {

@@ -121,6 +121,7 @@ public class GroupBuyTest {
 		assertTrue(list, list.contains("鹏程驾校C1团购 | ￥3980 | ￥4980 | 已售"));
 		assertTrue(list.contains("东方驾校春季团购（已结束） | ￥3380 | ￥3980 | 已售 30 | 有效期:2024-03-31"));
 		assertFalse(list.contains("天河驾校")); // a deal of 广州市
+		assertTrue(list, list.endsWith("没有更多数据了 | ")); // all deals on one page
 		home.findViewById(R.id.iv_head).performClick(); // the top deal
 		String deal = text(opened(GroupBuyDetailActivity.class));
 		assertTrue(deal, deal.contains("南山驾校周末班免费报名 | 4280 | ￥4580 | 立即报名 | 已报名 "));
