@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.widget.ListView;
 
 import com.cyvaro.BaseApplication;
+import com.cyvaro.TestSupport;
 import com.cyvaro.activity.ChangeCityActivity;
 import com.cyvaro.activity.MainActivity;
 import com.cyvaro.activity.MyDialogActivity;
@@ -44,9 +45,9 @@ public class CityTest {
 		ListView provinces = a.findViewById(R.id.lvProvinceList), cities = a.findViewById(R.id.lvCityList);
 		// the first province's cities come with the provinces
 		waitFor(() -> provinces.getCount() == 4 && cities.getCount() == 1);
-		Start.clickRow(provinces, "广东省");
+		TestSupport.tapItem(provinces, "广东省");
 		waitFor(() -> cities.getCount() == 3);
-		Start.clickRow(cities, "广州市");
+		TestSupport.tapItem(cities, "广州市");
 		waitForText(a, "选择城市:广东省-广州市");
 		click(a, R.id.title_next_ll);
 		LocationBean saved = BaseApplication.mInstance.getLocationInfo();

@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvaro.BaseApplication;
@@ -90,15 +89,5 @@ final class Start {
 			}
 		}
 		return out.toString();
-	}
-
-	static void clickRow(ListView list, String text) {
-		for (int i = 0; i < list.getCount(); i++) {
-			if (text(list.getAdapter().getView(i, null, list)).contains(text)) {
-				list.performItemClick(null, i, i);
-				return;
-			}
-		}
-		throw new AssertionError("no row " + text);
 	}
 }
