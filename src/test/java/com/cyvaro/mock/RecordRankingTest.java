@@ -120,6 +120,9 @@ public class RecordRankingTest {
 		comeBack(c);
 		waitFor(() -> names(c.get(), ExamRankingWeekFragment.class).contains("小王"));
 		loginAs("13800000001", "123456");
+		// ExamTime, to the second, tells attempts apart: the next exam starts in a later second
+		long second = System.currentTimeMillis() / 1000;
+		waitFor(() -> System.currentTimeMillis() / 1000 > second);
 		mockWith(4);
 		ExamRankingNewActivity r = open(ExamRankingNewActivity.class, "1").get();
 		waitForText(r, "最高4");
