@@ -33,7 +33,7 @@ public class RecommendTest {
 		waitFor(() -> {
 			click(a, field);
 			lv[0] = ShadowDialog.getLatestDialog().findViewById(R.id.lv_items);
-			return lv[0].getCount() == count;
+			return lv[0] != null && lv[0].getCount() == count; // the latest dialog may still be a loading one
 		});
 		lv[0].performItemClick(null, position, position);
 		idle(0);
