@@ -381,7 +381,8 @@ public abstract class BaseActivity extends FragmentActivity implements
 		LogUtil.e("volley-request", finalUrl + "["
 				+ (params != null ? new Gson().toJson(params) : "") + "]");
 		JsonObjectRequest request = new JsonObjectRequest(
-				Request.Method.POST, finalUrl, new JSONObject(params),
+				Request.Method.POST, finalUrl,
+				params != null ? new JSONObject(params) : null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
