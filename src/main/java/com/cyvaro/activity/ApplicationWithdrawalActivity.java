@@ -138,6 +138,7 @@ public class ApplicationWithdrawalActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_withdrawal_all:
+                mEtAmount.setText(String.valueOf((int) mMoney));
                 if (checkWithdrawal()) {
                     sendAddCashRequest();
                 }
@@ -178,7 +179,13 @@ public class ApplicationWithdrawalActivity extends BaseActivity {
         } else {
             // The typed amount is compared as a whole number: it must be at least 30 and no more
             // than the balance received at launch.
-            int money = Integer.parseInt(mEtAmount.getText().toString());
+            int money;
+            try {
+                money = Integer.parseInt(mEtAmount.getText().toString());
+            } catch (NumberFormatException e) {
+                ToastUtil.show(ApplicationWithdrawalActivity.this, "请输入提现金额");
+                return false;
+            }
             if (money < 30) {
                 ToastUtil.show(ApplicationWithdrawalActivity.this, "提现金额必须大于或等于30元");
             } else if (mMoney <= 0) {

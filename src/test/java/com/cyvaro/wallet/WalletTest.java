@@ -141,6 +141,8 @@ public class WalletTest {
 		fill(form, "张三", "a", "13800000001", "30");
 		click(form, R.id.tv_withdrawal);
 		assertEquals("没有可提现金额", ShadowToast.getTextOfLatestToast());
+		click(form, R.id.tv_withdrawal_all); // 全部提现 puts the whole balance in the amount
+		assertEquals("0", ((EditText) form.findViewById(R.id.tv_amount)).getText().toString());
 		Activity buy = start(BuyYiBiActivity.class);
 		for (String[] c : new String[][]{{"", "请输入你要购买易币的金额"}, {"1.5", "请输入整数"}}) {
 			type(buy, R.id.edt_money, c[0]);
