@@ -50,6 +50,14 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (countdown != null) {
+			countdown.cancel();
+		}
+		super.onDestroy();
+	}
+
 	public void findViews() {
 		// A missing extra reads as 0, so the title shows the skip action by default.
 		mFlag = getIntent().getIntExtra("flag", 0);
@@ -185,8 +193,8 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * Tags that route responses in onRecvData. Only BindMobileType is handled there, so SendSMS
-	 * replies produce no feedback.
+	 * Tags that route responses in onRecvData. A failed SendSMS reply shows its message and unlocks
+	 * the code button.
 	 */
 	private static final String YanType = "YANTYPE"; // 获取验证码请求标志
 	private static final String BindMobileType = "BINDMOBILETYPE";
@@ -217,6 +225,11 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
 			} else {
 				ToastUtil.show(this, response.optString("Message"));
 			}
+		} else if (type.equals(YanType) && !response.optBoolean("Success")) {
+			countdown.cancel();
+			mBtnGetMa.setText("重新获取");
+			mBtnGetMa.setEnabled(true);
+			ToastUtil.show(this, response.optString("Message"));
 		}
 	}
 
