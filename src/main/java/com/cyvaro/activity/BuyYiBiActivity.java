@@ -103,8 +103,13 @@ public class BuyYiBiActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.tv_submit:
 			if (!TextUtils.isEmpty(mEdtMoney.getText().toString())) {
-				 mMoney1 = Double.parseDouble(mEdtMoney.getText()
-						.toString());
+				try {
+					mMoney1 = Double.parseDouble(mEdtMoney.getText()
+							.toString());
+				} catch (NumberFormatException e) {
+					ToastUtil.show(this, "请输入整数");
+					break;
+				}
 				// Only whole amounts pass. 20.0 % 1 == 0 is accepted and 20.5 is rejected. The
 				// dialog shows 20 yuan buying 20 * 1000 = 20000 coins.
 				if (mMoney1 % 1 == 0) {

@@ -144,7 +144,7 @@ public class WalletTest {
 		click(form, R.id.tv_withdrawal_all); // 全部提现 puts the whole balance in the amount
 		assertEquals("0", ((EditText) form.findViewById(R.id.tv_amount)).getText().toString());
 		Activity buy = start(BuyYiBiActivity.class);
-		for (String[] c : new String[][]{{"", "请输入你要购买易币的金额"}, {"1.5", "请输入整数"}}) {
+		for (String[] c : new String[][]{{"", "请输入你要购买易币的金额"}, {"1.5", "请输入整数"}, {".", "请输入整数"}}) {
 			type(buy, R.id.edt_money, c[0]);
 			click(buy, R.id.tv_submit);
 			assertEquals(c[1], ShadowToast.getTextOfLatestToast());
