@@ -1,6 +1,7 @@
 package com.cyvaro.activity;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -32,7 +33,7 @@ public class CarSelectedActivity extends BaseActivity   implements
 	private CarSelectedGridAdapter mAdapter;
 	private List<CarBean> list = new ArrayList<CarBean>();
 	/**
-	 * Index into list of the tapped item. It stays 0 until a grid item is tapped.
+	 * Index into list of the tapped item. It starts at the saved car's index, or 0 when none matches.
 	 */
 	private int currentId;
 	private Button tv_selected;
@@ -88,6 +89,12 @@ public class CarSelectedActivity extends BaseActivity   implements
 		CarBean car = (CarBean) SPUtils.readObject(this, "car_selected");
 		if (car != null) {
 			mAdapter.changePositionByName(car.getName(), 0);
+			for (int i = 0; i < list.size(); i++) {
+				if (TextUtils.equals(car.getName(), list.get(i).getName())) {
+					currentId = i;
+					break;
+				}
+			}
 		} else {
 			mAdapter.changePositionByName("小车", 0);
 		}
