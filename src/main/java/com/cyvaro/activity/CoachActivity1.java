@@ -230,9 +230,12 @@ public class CoachActivity1 extends BaseActivity implements View.OnClickListener
 		if (!TextUtils.isEmpty(teacherBean.Distance)) {
 			// Keeps at most the first four characters of the distance. For example, "12.345" shows
 			// as "(12.3km)" and "3.5" shows as "(3.5km)".
-			mTvDistance.setText("("
-					+ (teacherBean.Distance.substring(0,
-							Math.min(4, teacherBean.Distance.length())) + "km)"));
+			String distance = teacherBean.Distance.substring(0,
+					Math.min(4, teacherBean.Distance.length()));
+			if (distance.endsWith(".")) {
+				distance = distance.substring(0, distance.length() - 1);
+			}
+			mTvDistance.setText("(" + distance + "km)");
 		}
 		// 学车报价
 		mTvSchoolPrice = (CustomTextView) findViewById(R.id.tv_school_price);
@@ -475,6 +478,10 @@ public class CoachActivity1 extends BaseActivity implements View.OnClickListener
 			}
 			break;
 		case R.id.ll_phone:
+			if (bean == null || ActivityCompat.checkSelfPermission(this,
+					Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+				break;
+			}
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_CALL);
 			intent.setData(Uri.parse("tel:" + bean.getJlCoachDtl().getPhone()));

@@ -151,9 +151,7 @@ public class CoachFeedbackTest {
 		CoachActivity1 d = detail("张建国");
 		waitForText(d, "深南大道");
 		click(d, R.id.ll_phone);
-		Intent call = nextActivity();
-		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel:13900000001", call.getDataString());
+		assertNull(nextActivity());
 		login();
 		more(d, R.id.iv_zixun);
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -164,5 +162,9 @@ public class CoachFeedbackTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
 		dialog.findViewById(R.id.btn_phone_dial).performClick();
 		assertEquals("tel:4001234567", nextActivity().getDataString());
+		click(d, R.id.ll_phone);
+		Intent call = nextActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:13900000001", call.getDataString());
 	}
 }
