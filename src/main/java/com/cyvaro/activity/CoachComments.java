@@ -177,17 +177,17 @@ public class CoachComments extends BaseActivity implements
 				newListDatas = new Gson().fromJson(response.optString("Object"),
 						new TypeToken<List<CommentBean>>() {
 						}.getType());
-				// A null or empty page hides the list and shows the empty view instead.
+				// A null or empty page with no loaded rows hides the list and shows the empty view instead.
 				if (newListDatas != null && newListDatas.size() > 0) {
 					listDatas.addAll(newListDatas);
 					mCommentPullRefresh.setVisibility(View.VISIBLE);
 					findViewById(R.id.ll_emptyview).setVisibility(View.GONE);
-					mHandler.sendEmptyMessage(0);
-				} else {
+				} else if (listDatas.isEmpty()) {
 					mCommentPullRefresh.setVisibility(View.GONE);
 					findViewById(R.id.ll_emptyview).setVisibility(View.VISIBLE);
 				}
 			}
+			mHandler.sendEmptyMessage(0);
 		} else if (type.equals(DianZanTYPE)) {
 			if (response.optBoolean("Success")) {
 				LogUtil.e("####", "点赞成功：" + response);
@@ -250,6 +250,8 @@ public class CoachComments extends BaseActivity implements
 		// Clear first and reset to page 0, so the reload does not append to old rows.
 		listDatas.clear();
 		mCurrentIndex = 0;
+		mCommentPullRefresh.setHasMoreData(true);
+		mCommentPullRefresh.setPullLoadEnabled(true);
 		mCommentAdapter.notifyDataSetChanged();
 		sendSchoolCommentslRquest();
 	}
@@ -258,7 +260,9 @@ public class CoachComments extends BaseActivity implements
 	public void onPullUpToRefresh(PullToRefreshBase<BaseListView> refreshView) {
 		// newListDatas holds the last page received. Fewer than pageSize (10) items ends paging;
 		// for example, 7 items disables pull-up.
-		if (newListDatas.size() < pageSize) {
+		if (newListDatas == null) {
+			mCommentPullRefresh.onPullUpRefreshComplete();
+		} else if (newListDatas.size() < pageSize) {
 			mCommentPullRefresh.setHasMoreData(false);
 			mCommentPullRefresh.setPullLoadEnabled(false);
 		} else {
