@@ -174,8 +174,8 @@ public class CoachQustions extends BaseActivity implements View.OnClickListener,
 				// empty.
 				mCurrentIndex++;
 				newListDatas = new Gson().fromJson(jsonObject.optString("Object"), new TypeToken<List<QuestionBean>>() {}.getType());
-				// A null or empty page, whichever page it is, swaps the whole list for the empty
-				// view.
+				// A null or empty page swaps the list for the empty view only when no rows are
+				// loaded.
 				if (newListDatas != null && newListDatas.size() > 0) {
 					listQuestionDatas.addAll(newListDatas);
 					mQuestionPullRefresh.setVisibility(View.VISIBLE);
@@ -184,9 +184,14 @@ public class CoachQustions extends BaseActivity implements View.OnClickListener,
 					// message 0.
 					mHandler.sendEmptyMessage(0);
 				} else {
-					mQuestionPullRefresh.setVisibility(View.GONE);
-					findViewById(R.id.ll_emptyview).setVisibility(View.VISIBLE);
+					if (listQuestionDatas.isEmpty()) {
+						mQuestionPullRefresh.setVisibility(View.GONE);
+						findViewById(R.id.ll_emptyview).setVisibility(View.VISIBLE);
+					}
+					mHandler.sendEmptyMessage(0);
 				}
+			} else {
+				mHandler.sendEmptyMessage(0);
 			}
 		} else if (t.equals(AddQquestionTYPE)){
 			if (jsonObject.optBoolean("Success")) {
@@ -195,6 +200,8 @@ public class CoachQustions extends BaseActivity implements View.OnClickListener,
 				// matches the server.
 				mCurrentIndex = 0;
 				listQuestionDatas.clear();
+				mQuestionPullRefresh.setHasMoreData(true);
+				mQuestionPullRefresh.setPullLoadEnabled(true);
 				sendSchoolQuestionRquest(); 
 			}
 		}
@@ -254,15 +261,19 @@ private void addQuestionRquest() {
 		// shown while loading.
 		listQuestionDatas.clear();
 		mCurrentIndex = 0;
+		mQuestionPullRefresh.setHasMoreData(true);
+		mQuestionPullRefresh.setPullLoadEnabled(true);
 		mQuestionAdapter.notifyDataSetChanged();
 		sendSchoolQuestionRquest();
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<BaseListView> refreshView) {
-		// newListDatas is the last page received, so a list response must have arrived first. A
+		// newListDatas is the last page received; until one has arrived, pull-up just ends. A
 		// page shorter than pageSize means there are no more pages, and pull-up is turned off.
-		if(newListDatas.size()<pageSize){
+		if(newListDatas == null){
+			mQuestionPullRefresh.onPullUpRefreshComplete();
+		}else if(newListDatas.size()<pageSize){
 			mQuestionPullRefresh.setHasMoreData(false);
 			mQuestionPullRefresh.setPullLoadEnabled(false);//结束上拉刷新
 		}else{
