@@ -73,7 +73,7 @@ public class DownloadListActivity extends BaseActivity implements OnItemClickLis
 			// This list holds only unfinished videos, so an empty list means every video is
 			// already downloaded.
 			if (mNewAppInfos.size() > 0) {
-				if (!NetManager.isWifiConnected(this)) {
+				if (down_status == 0 && !NetManager.isWifiConnected(this)) {
 					showNotWifiDialog(this);
 				} else if (down_status == 0) {
 					LogUtil.e("####", "##下载全部的列表##" + mNewAppInfos.toString());
@@ -191,6 +191,9 @@ public class DownloadListActivity extends BaseActivity implements OnItemClickLis
 			f.delete();
 		videoInfoBean.setProgress(0);
 		videoInfoBean.setStatus(0);
+		if (!mNewAppInfos.contains(videoInfoBean)) {
+			mNewAppInfos.add(videoInfoBean);
+		}
 		mAdapter.notifyDataSetChanged();
 		
 	}
@@ -285,6 +288,7 @@ public class DownloadListActivity extends BaseActivity implements OnItemClickLis
 			public void onClick(View v) {
 				if (v.getId() == R.id.btn_not_wifi_sure) {
 					downloadAll(mNewAppInfos);
+					down_status = 1;
 				} else if (v.getId() == R.id.btn_not_wifi_cancel) {
 				}
 			}

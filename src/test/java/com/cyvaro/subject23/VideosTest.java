@@ -186,7 +186,8 @@ public class VideosTest {
 
 	/**
 	 * Subject 2 list: one item downloaded by its own button; reopened, the list knows it from the
-	 * stored record, download-all has nothing left to do, and deleting it removes the file.
+	 * stored record, download-all has nothing left to do, deleting it removes the file, and
+	 * download-all then fetches it again.
 	 */
 	@Test
 	public void downloadListRemembersAndDeletes() throws Exception {
@@ -209,6 +210,9 @@ public class VideosTest {
 		assertTrue(text(again).contains("未下载"));
 		assertFalse(new File(list.get(0).getLocalpath()).exists());
 		assertNull(DownloadManager.getInstance().getDownloadProgress(list.get(0).getUrl()));
+		click(again, R.id.iv_download_all); // 删掉的视频又能全部下载
+		runServices();
+		waitFor(() -> text(again).contains("已完成"));
 	}
 
 	/** A video as the subject fragments build it from the MK list; its file plays for 10 s. */
