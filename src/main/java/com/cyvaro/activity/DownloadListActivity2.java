@@ -67,9 +67,9 @@ public class DownloadListActivity2 extends BaseActivity implements OnItemClickLi
                 // mNewAppInfos holds only unfinished items, so an empty list means everything is
                 // already downloaded.
                 if (mNewAppInfos.size() > 0) {
-                    // Off Wi-Fi, confirming the dialog starts all downloads but leaves down_status
-                    // unchanged.
-                    if (!(NetManager.isWifiConnected(this))) {
+                    // Off Wi-Fi, starting all downloads needs confirmation in the dialog; pausing
+                    // them needs none.
+                    if (down_status == 0 && !(NetManager.isWifiConnected(this))) {
                         showNotWifiDialog(this);
                     } else {
                         if (down_status == 0) {// 文件全部开始
@@ -177,6 +177,8 @@ public class DownloadListActivity2 extends BaseActivity implements OnItemClickLi
             f.delete();
         videoInfoBean.setProgress(0);
         videoInfoBean.setStatus(0);
+        if (!mNewAppInfos.contains(videoInfoBean))
+            mNewAppInfos.add(videoInfoBean);
         mAdapter.notifyDataSetChanged();
     }
 
@@ -338,6 +340,7 @@ public class DownloadListActivity2 extends BaseActivity implements OnItemClickLi
             public void onClick(View view) {
                 if (view.getId() == R.id.btn_not_wifi_sure) {
                     downloadAll(mNewAppInfos);
+                    down_status = 1;
                 } else if (view.getId() == R.id.btn_not_wifi_cancel) {
 
                 }
