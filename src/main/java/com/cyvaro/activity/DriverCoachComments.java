@@ -173,9 +173,9 @@ public class DriverCoachComments extends BaseActivity implements
 				if (newListDatas != null) {
 					ToastUtil.show(this, "查询的数量="+newListDatas.size());
 					listDatas.addAll(newListDatas);
-					mHandler.sendEmptyMessage(0);
 				}
 			}
+			mHandler.sendEmptyMessage(0);
 		} else if (type.equals(DianZanTYPE)) {// 点赞POST操作
 			if (response.optBoolean("Success")) {
 				LogUtil.e("####", "点赞成功：" + response);
@@ -222,6 +222,8 @@ public class DriverCoachComments extends BaseActivity implements
 		// first page would be appended after old rows.
 		listDatas.clear();
 		mCurrentIndex = 0;
+		mCommentPullRefresh.setHasMoreData(true);
+		mCommentPullRefresh.setPullLoadEnabled(true);
 		mCommentAdapter.notifyDataSetChanged();
 		sendSchoolCommentslRquest();
 	}
@@ -231,7 +233,7 @@ public class DriverCoachComments extends BaseActivity implements
 	 */
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<BaseListView> refreshView) {
-		// Loads more only while the last page was full. Once disabled, pull-up loading is not
+		// Loads more only while the last page was full. Once disabled, pull-up loading is
 		// re-enabled by a pull-down refresh.
 		if (newListDatas != null && newListDatas.size() >= pageSize) {
 			sendSchoolCommentslRquest();
@@ -262,11 +264,11 @@ public class DriverCoachComments extends BaseActivity implements
 		switch (which) {
 		case R.id.tv_comment_zan:
 			ToastUtil.show(this, "点赞");
-			// Without a token, this opens DriverSchoolComments with "flag" set instead of sending
+			// Without a token, this opens LoginActivity with "flag" set instead of sending
 			// the like.
 			if (TextUtils.isEmpty(SPUtils.get(this, "token", "").toString())) {
 				Intent intent = new Intent(DriverCoachComments.this,
-						DriverSchoolComments.class);
+						LoginActivity.class);
 				intent.putExtra("flag", true);
 				startActivity(intent);
 			} else {
