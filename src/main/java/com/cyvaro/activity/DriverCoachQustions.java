@@ -179,20 +179,20 @@ public class DriverCoachQustions extends BaseActivity implements View.OnClickLis
 		if (type.equals(RequestAskTYPE)) {
 			if (response.optBoolean("Success")) {
 				mCurrentIndex++;
-				// The page is appended, not replacing earlier rows; a null result adds nothing and
-				// leaves the refresh indicators running.
+				// The page is appended, not replacing earlier rows; a null result adds nothing.
 				newListDatas = new Gson().fromJson(response.optString("Object"), new TypeToken<List<CoachQuestionBean>>() {
 				}.getType());
 				if (newListDatas != null) {
 					ToastUtil.show(this, "查询的数量=" + newListDatas.size());
 					listQuestionDatas.addAll(newListDatas);
-					mHandler.sendEmptyMessage(0);
 				}
 			}
+			mHandler.sendEmptyMessage(0);
 		} else if (type.equals(AddQquestionTYPE)) {
 			if (response.optBoolean("Success")) { //提问成功
 				commentDialog.dismiss();
 				// After a successful post, the list is fetched again from page 0.
+				listQuestionDatas.clear();
 				mCurrentIndex = 0;
 				sendCoachQuestionRquest(); //提问后再次刷新数据 
 			}
@@ -229,6 +229,8 @@ public class DriverCoachQustions extends BaseActivity implements View.OnClickLis
 		// loads.
 		listQuestionDatas.clear();
 		mCurrentIndex = 0;
+		mQuestionPullRefresh.setHasMoreData(true);
+		mQuestionPullRefresh.setPullLoadEnabled(true);
 		mQuestionAdapter.notifyDataSetChanged();
 		sendCoachQuestionRquest();
 	}
@@ -236,7 +238,7 @@ public class DriverCoachQustions extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<BaseListView> refreshView) {
 		// A page shorter than pageSize (e.g. 7 of 10) or no page yet means nothing more to load;
-		// pull-up stays disabled until the screen is rebuilt.
+		// pull-up stays disabled until a pull-down refresh.
 		if (newListDatas == null || newListDatas.size() < pageSize) {
 			mQuestionPullRefresh.setHasMoreData(false);
 			mQuestionPullRefresh.setPullLoadEnabled(false);
@@ -251,13 +253,14 @@ public class DriverCoachQustions extends BaseActivity implements View.OnClickLis
 		tv_cancle = (TextView) view.findViewById(R.id.textView1);
 
 		tv_publish.setOnClickListener(this);
+		tv_cancle.setOnClickListener(this);
 	}
 
 	@Override
 	public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-		// The first branch (shrink, or small growth) does nothing; only growth above keyHeight
+		// The first branch (shrink above keyHeight) does nothing; only growth above keyHeight
 		// closes the comment dialog.
-		if (oldBottom != 0 && bottom != 0 && (oldBottom - bottom <= keyHeight)) {
+		if (oldBottom != 0 && bottom != 0 && (oldBottom - bottom > keyHeight)) {
 		} else if (oldBottom != 0 && bottom != 0 && (bottom -oldBottom > keyHeight)) {
 			commentDialog.dismiss();
 		}
