@@ -198,7 +198,11 @@ public class DriverDiscountActivity extends BaseActivity implements
 				R.string.tv_discount_title, "返回", BaseApplication.mInstance
 						.getCityName(), this);
 
+		c.startup(BaseApplication.mInstance.bannerList);
+
 		if (BaseApplication.mInstance.isDriverDiscountRefresh) {
+			mNewsPullRefresh.setHasMoreData(true);
+			mNewsPullRefresh.setPullLoadEnabled(true);
 			init();
 			BaseApplication.mInstance.isDriverDiscountRefresh = false;
 		}
@@ -209,13 +213,15 @@ public class DriverDiscountActivity extends BaseActivity implements
 		listNewsDatas.clear();
 		mNewsAdapter.notifyDataSetChanged();
 		PageIndex = 1;
+		mNewsPullRefresh.setHasMoreData(true);
+		mNewsPullRefresh.setPullLoadEnabled(true);
 		sendDiscountRequst();
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<BaseListView> refreshView) {
 		// Stop when the last page was short or the rows requested so far reach the server total.
-		if (newListNewsDatas.size() < PageSize || nCount>=Count) {
+		if (newListNewsDatas == null || newListNewsDatas.size() < PageSize || nCount>=Count) {
 			mNewsPullRefresh.setHasMoreData(false);
 			mNewsPullRefresh.setPullLoadEnabled(false);
 		} else {
@@ -226,13 +232,16 @@ public class DriverDiscountActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		Object item = parent.getAdapter().getItem(position);
+		if (item == null) {
+			return;
+		}
 		Intent intent = new Intent(DriverDiscountActivity.this,
 				NewsDetailActivity.class);
 		intent.putExtra("flag", "29");
 		// parent's adapter includes the header, so position maps to the right item without an
 		// offset.
-		intent.putExtra("news_bean", parent.getAdapter().getItem(position)
-				.toString());
+		intent.putExtra("news_bean", item.toString());
 		startActivity(intent);
 	}
 
@@ -260,9 +269,11 @@ public class DriverDiscountActivity extends BaseActivity implements
 				} else {
 					mNewsPullRefresh.setVisibility(View.GONE);
 					findViewById(R.id.ll_emptyview).setVisibility(View.VISIBLE);
+					mHandler.sendEmptyMessage(0);
 				}
 			} else {
 				LogUtil.e("####", "查询学车优惠失败");
+				mHandler.sendEmptyMessage(0);
 			}
 		}
 	}

@@ -75,6 +75,9 @@ public class NewsSpecialTest {
 	public void discountAndLeagueListFromServer() {
 		DriverDiscountActivity d = start(DriverDiscountActivity.class);
 		waitForText(d, "五一学车优惠");
+		ListView list = ((PullToRefreshListView) d.findViewById(R.id.lv_driver_discound)).getRefreshableView();
+		list.performItemClick(list.getChildAt(0), 0, 0); // 点到轮播图那一行：不打开文章
+		assertNull(nextActivity());
 		DriverLeagueActivity l = start(DriverLeagueActivity.class);
 		waitForText(l, "深圳驾校联盟成立");
 	}
