@@ -189,6 +189,10 @@ public class DriverGuideActivity extends BaseActivity implements PullToRefreshBa
         params.put("Type", "2");
         params.put("PageIndex", "" + PageIndex);
         params.put("PageSize", "" + PageSize);
+        if (PageIndex == 0) {
+            mNewsPullRefresh.setHasMoreData(true);
+            mNewsPullRefresh.setPullLoadEnabled(true);
+        }
 
         request(Constant.BASE_URL_NEWS_IP + "api/News/List", params,
                 GuideYPE, isLoading);
@@ -354,11 +358,15 @@ public class DriverGuideActivity extends BaseActivity implements PullToRefreshBa
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
+        Object item = parent.getAdapter().getItem(position);
+        if (item == null) {
+            return;
+        }
         Intent intent = new Intent(this, NewsDetailActivity.class);
         intent.putExtra("flag", "16");
         // The parent's adapter is used rather than mNewsAdapter, so position includes the header
         // row added in findViews.
-        intent.putExtra("news_bean", parent.getAdapter().getItem(position).toString());
+        intent.putExtra("news_bean", item.toString());
         startActivity(intent);
     }
 
@@ -392,14 +400,24 @@ public class DriverGuideActivity extends BaseActivity implements PullToRefreshBa
                 } else {
                     mNewsPullRefresh.setVisibility(View.GONE);
                     findViewById(R.id.ll_emptyview).setVisibility(View.VISIBLE);
+                    mNewsPullRefresh.onPullDownRefreshComplete();
+                    mNewsPullRefresh.onPullUpRefreshComplete();
                 }
             } else {
                 // On failure PageIndex is not advanced, so the next pull-up asks for the same page
                 // again.
                 LogUtil.e("####", "查询学车指南失败");
+                mNewsPullRefresh.onPullDownRefreshComplete();
+                mNewsPullRefresh.onPullUpRefreshComplete();
             }
         }
 
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        c.startup(BaseApplication.mInstance.bannerList);
     }
 
     @Override
