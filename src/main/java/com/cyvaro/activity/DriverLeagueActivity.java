@@ -96,8 +96,12 @@ public class DriverLeagueActivity extends BaseActivity implements PullToRefreshB
     	// Only when the driver-refresh flag is set are the list and carousel rebuilt and page 1
     	// requested again. The flag is then cleared so this happens once.
     	if (BaseApplication.mInstance.isDriverRefresh()) {
+			mNewsPullRefresh.setPullLoadEnabled(true);
+			mNewsPullRefresh.setHasMoreData(true);
 			init();	
 			BaseApplication.mInstance.setDriverRefresh(false);
+		} else {
+			c.startup(BaseApplication.mInstance.bannerList);
 		}
     }
 
@@ -191,6 +195,8 @@ public class DriverLeagueActivity extends BaseActivity implements PullToRefreshB
             PullToRefreshBase<BaseListView> refreshView) {
         listNewsDatas.clear();
         mNewsAdapter.notifyDataSetChanged();
+        mNewsPullRefresh.setPullLoadEnabled(true);
+        mNewsPullRefresh.setHasMoreData(true);
         PageIndex = 1;
         sendNewsRequst("21");
     }
@@ -212,9 +218,13 @@ public class DriverLeagueActivity extends BaseActivity implements PullToRefreshB
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
+        Object item = parent.getAdapter().getItem(position);
+        if (item == null) {
+            return;
+        }
         Intent intent = new Intent(this, NewsDetailActivity.class);
         intent.putExtra("flag", "21");
-        intent.putExtra("news_bean", parent.getAdapter().getItem(position).toString());
+        intent.putExtra("news_bean", item.toString());
         startActivity(intent);
     }
 
@@ -245,10 +255,12 @@ public class DriverLeagueActivity extends BaseActivity implements PullToRefreshB
                 } else {
                     mNewsPullRefresh.setVisibility(View.GONE);
                     findViewById(R.id.ll_emptyview).setVisibility(View.VISIBLE);
+                    mHandler.sendEmptyMessage(0);
                 }
             } else {
                 // On failure PageIndex is not advanced, so the next pull-up repeats the same page.
                 LogUtil.e("####", "查询驾校排行失败");
+                mHandler.sendEmptyMessage(0);
             }
         }
 
