@@ -629,6 +629,9 @@ public class DriverSchoolActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.tv_school_addr:// 跳转到地图详情
                 ToastUtil.show(this, "执行了");
+                if (bean == null) {
+                    break;
+                }
                 // Relies on bean from the detail response. The detail entity is passed whole as an
                 // extra, so SchoolDetailBean must be Serializable or Parcelable.
                 SchoolDetailBean jxSchoolDtl = bean.getJxSchoolDtl();
@@ -779,7 +782,9 @@ public class DriverSchoolActivity extends BaseActivity implements View.OnClickLi
 
             bean = JsonUtil.getSchoolDetailInfo(response.optJSONObject("Object"));
             // The share link exists only after this response, built from the detail id.
-            mShareWebUrl = Constant.BASE_JX_URL_PATH + bean.getJxSchoolDtl().getId();
+            if (bean.getJxSchoolDtl() != null) {
+                mShareWebUrl = Constant.BASE_JX_URL_PATH + bean.getJxSchoolDtl().getId();
+            }
             Log.e(TAG, "##查询驾校详情##" + response.toString());
             // View updates are deferred to mHandle so they run on the main looper.
             mHandle.sendEmptyMessage(0);
@@ -805,13 +810,18 @@ public class DriverSchoolActivity extends BaseActivity implements View.OnClickLi
 
             }
 
-        } else if (type.equals(DianZanTYPE)) {
+        } else if (type.startsWith(DianZanTYPE)) {
             if (response.optBoolean("Success")) {
                 LogUtil.e("####", "点赞成功：" + response);
-                // index_like holds the position of the most recent like tap. Count and liked mark
+                // The type carries the liked comment's id. Count and liked mark
                 // are updated locally instead of reloading the comments.
-                listCommentDatas.get(index_like).setPraise(listCommentDatas.get(index_like).getPraise() + 1);
-                listCommentDatas.get(index_like).isPrase = true;
+                int likedId = Integer.parseInt(type.substring(DianZanTYPE.length()));
+                for (CommentBean comment : listCommentDatas) {
+                    if (comment.getCommentId() == likedId) {
+                        comment.setPraise(comment.getPraise() + 1);
+                        comment.isPrase = true;
+                    }
+                }
                 mHandle.sendEmptyMessage(1);
             } else {
                 LogUtil.e("####", "点赞失败");
@@ -984,7 +994,7 @@ public class DriverSchoolActivity extends BaseActivity implements View.OnClickLi
         params.put("commentId", position + "");
         params.put("isPraise", "true");
         params.put("token", token);
-        request(Constant.BASE_URL_JX_IP + "api/JxComment/Praise", params, DianZanTYPE, true);
+        request(Constant.BASE_URL_JX_IP + "api/JxComment/Praise", params, DianZanTYPE + position, true);
     }
 
     @Override
