@@ -152,11 +152,6 @@ public class DriverSchoolActivity1 extends BaseActivity implements OnClickListen
     private String mShareWebUrl;
     private Button btn_jubao_submit;
     private EditText edt_jubao_content, edt_phone_content;
-    /**
-     * This is the row in listCommentDatas whose like request is pending. It is read when the
-     * DianZanTYPE reply arrives.
-     */
-    private int index_like = 0;
 
 
     /**
@@ -436,6 +431,9 @@ public class DriverSchoolActivity1 extends BaseActivity implements OnClickListen
                     // 最多显示4个字符
                     String distance = schoolBean.Distance.length() > 4
                             ? schoolBean.Distance.substring(0, 4) : schoolBean.Distance;
+                    if (distance.endsWith(".")) {
+                        distance = distance.substring(0, distance.length() - 1);
+                    }
                     mTvSchoolDistance.setText("(" + distance + "km)");
                 } else {
                     mTvSchoolDistance.setText("(>1km)");
@@ -521,8 +519,7 @@ public class DriverSchoolActivity1 extends BaseActivity implements OnClickListen
             for (i = 0; i < bean.getJxComments().size(); i++) {
                 listCommentDatas.add(bean.getJxComments().get(i));
                 // The break comes after the add, so at most three entries are copied (indexes 0, 1
-                // and 2). For example, five comments from the server give three rows here, and
-                // index_like can only point into those three.
+                // and 2). For example, five comments from the server give three rows here.
                 if (i >= 2) {
                     break;
                 }
@@ -557,6 +554,9 @@ public class DriverSchoolActivity1 extends BaseActivity implements OnClickListen
         switch (v.getId()) {
 
             case R.id.tv_school_addr:
+                if (bean == null) {
+                    break;
+                }
                 Intent intent1 = new Intent(this, MapDetailsActivity.class);
                 SchoolDetailBean jxSchoolDtl = bean.getJxSchoolDtl();
                 intent1.putExtra("entity", jxSchoolDtl);
@@ -581,6 +581,9 @@ public class DriverSchoolActivity1 extends BaseActivity implements OnClickListen
                 startActivity(coachIntent);
                 break;
             case R.id.tv_all_postion:
+                if (bean == null) {
+                    break;
+                }
                 SchoolBranchListBean jxBranchs = new SchoolBranchListBean();
                 jxBranchs.setJxBranchs(bean.getJxBranchs());
                 Intent intent11 = new Intent(this, MapDetailsActivity.class);
@@ -789,7 +792,9 @@ public class DriverSchoolActivity1 extends BaseActivity implements OnClickListen
             bean = JsonUtil.getSchoolDetailInfo(response.optJSONObject("Object"));
             // The share link is built only after the detail arrives. Until then mShareWebUrl and
             // mZhaiyao stay null for every share button.
-            mShareWebUrl = Constant.BASE_JX_URL_PATH + bean.getJxSchoolDtl().getId();
+            if (bean.getJxSchoolDtl() != null) {
+                mShareWebUrl = Constant.BASE_JX_URL_PATH + bean.getJxSchoolDtl().getId();
+            }
             Log.e(TAG, "##查询驾校详情##" + response.toString());
             // The UI update goes through the handler (message 0), so ResetData runs only after
             // bean has been set here.
@@ -817,13 +822,18 @@ public class DriverSchoolActivity1 extends BaseActivity implements OnClickListen
                 ToastUtil.show(this, "报名失败");
             }
             return;
-        } else if (type.equals(DianZanTYPE)) {
+        } else if (type.startsWith(DianZanTYPE)) {
             if (response.optBoolean("Success")) {
                 LogUtil.e("####", "点赞成功：" + response);
-                // index_like is the row tapped in the adapter click. The local count is raised by
+                // The type carries the liked comment's id. The local count is raised by
                 // one and isPrase is set, so a second tap only shows a toast.
-                listCommentDatas.get(index_like).setPraise(listCommentDatas.get(index_like).getPraise() + 1);
-                listCommentDatas.get(index_like).isPrase = true;
+                int likedId = Integer.parseInt(type.substring(DianZanTYPE.length()));
+                for (CommentBean comment : listCommentDatas) {
+                    if (comment.getCommentId() == likedId) {
+                        comment.setPraise(comment.getPraise() + 1);
+                        comment.isPrase = true;
+                    }
+                }
                 mHandle.sendEmptyMessage(1);
             } else {
                 LogUtil.e("####", "点赞失败");
@@ -918,10 +928,8 @@ public class DriverSchoolActivity1 extends BaseActivity implements OnClickListen
                         intent.putExtra("flag", true);
                         startActivity(intent);
                     } else {
-                        // The comment id is sent, and the row position is stored for the response
-                        // handler to update.
+                        // The comment id is sent and comes back in the response type.
                         sendZanPost(listCommentDatas.get(position).getCommentId());
-                        index_like = position;
                     }
                 }
                 break;
@@ -937,7 +945,7 @@ public class DriverSchoolActivity1 extends BaseActivity implements OnClickListen
         params.put("commentId", "" + position);
         params.put("isPraise", "true");
         params.put("token", token);
-        request(Constant.BASE_URL_JX_IP + "api/JxComment/Praise", params, DianZanTYPE, true);
+        request(Constant.BASE_URL_JX_IP + "api/JxComment/Praise", params, DianZanTYPE + position, true);
     }
 
     @Override
