@@ -114,6 +114,8 @@ public class DriverSchoolComments extends BaseActivity implements PullToRefreshB
 
         mCurrentIndex = 0;
         PageSize = 10;
+        mCommentPullRefresh.setHasMoreData(true);
+        mCommentPullRefresh.setPullLoadEnabled(true);
         listDatas = new ArrayList<>();
         mCommentAdapter = new CommentAdapter(this, listDatas, this);
         lvCommentsList.setAdapter(mCommentAdapter);
@@ -170,14 +172,14 @@ public class DriverSchoolComments extends BaseActivity implements PullToRefreshB
                     listDatas.addAll(newListDatas);
                     mCommentPullRefresh.setVisibility(View.VISIBLE);
                     findViewById(R.id.ll_emptyview).setVisibility(View.GONE);
-                    // The same message serves both pull-down and pull-up, so the handler closes
-                    // both refresh states.
-                    mHandler.sendEmptyMessage(0);
                 } else {
                     mCommentPullRefresh.setVisibility(View.GONE);
                     findViewById(R.id.ll_emptyview).setVisibility(View.VISIBLE);
                 }
             }
+            // The same message serves both pull-down and pull-up, so the handler closes
+            // both refresh states.
+            mHandler.sendEmptyMessage(0);
         } else if (type.equals(DianZanTYPE)) {
             if (response.optBoolean("Success")) {
                 LogUtil.e("####", "点赞成功：" + response);
@@ -239,6 +241,8 @@ public class DriverSchoolComments extends BaseActivity implements PullToRefreshB
         // instead of being appended to them.
         listDatas.clear();
         mCurrentIndex = 0;
+        mCommentPullRefresh.setHasMoreData(true);
+        mCommentPullRefresh.setPullLoadEnabled(true);
         mCommentAdapter.notifyDataSetChanged();
 
         sendSchoolCommentslRquest();
