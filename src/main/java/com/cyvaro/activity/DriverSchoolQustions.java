@@ -194,17 +194,22 @@ public class DriverSchoolQustions extends BaseActivity implements View.OnClickLi
                 Gson gson = new Gson();
                 newListDatas = gson.fromJson(response.optString("Object"), new TypeToken<List<QuestionBean>>() {
                 }.getType());
-                // A null page and a page with no entries both hide the list and show the empty
-                // view.
+                // A null page and a page with no entries hide the list and show the empty view
+                // when nothing has been loaded yet.
                 if (null != newListDatas && newListDatas.size() > 0) {
                     listQuestionDatas.addAll(newListDatas);
                     mQuestionPullRefresh.setVisibility(View.VISIBLE);
                     findViewById(R.id.ll_emptyview).setVisibility(View.GONE);
                     mHandler.sendEmptyMessage(0);
                 } else {
-                    mQuestionPullRefresh.setVisibility(View.GONE);
-                    findViewById(R.id.ll_emptyview).setVisibility(View.VISIBLE);
+                    if (listQuestionDatas.isEmpty()) {
+                        mQuestionPullRefresh.setVisibility(View.GONE);
+                        findViewById(R.id.ll_emptyview).setVisibility(View.VISIBLE);
+                    }
+                    mHandler.sendEmptyMessage(0);
                 }
+            } else {
+                mHandler.sendEmptyMessage(0);
             }
         } else if (type.equals(AddQquestionTYPE)) {
             if (response.optBoolean("Success")) {
@@ -213,6 +218,8 @@ public class DriverSchoolQustions extends BaseActivity implements View.OnClickLi
                 commentDialog.dismiss();
                 mCurrentIndex = 0;
                 listQuestionDatas.clear();
+                mQuestionPullRefresh.setHasMoreData(true);
+                mQuestionPullRefresh.setPullLoadEnabled(true);
                 sendSchoolQuestionRquest();
             }
         }
@@ -259,6 +266,8 @@ public class DriverSchoolQustions extends BaseActivity implements View.OnClickLi
         listQuestionDatas.clear();
         mCurrentIndex = 0;
         mQuestionAdapter.notifyDataSetChanged();
+        mQuestionPullRefresh.setHasMoreData(true);
+        mQuestionPullRefresh.setPullLoadEnabled(true);
 
         sendSchoolQuestionRquest();
     }
