@@ -97,13 +97,18 @@ public class DuiHuanMoneyActivity extends BaseActivity {
 			if(!TextUtils.isEmpty(countText)){
 				// Integer.parseInt throws NumberFormatException for text that is not an int,
 				// including values above 2147483647.
-				mCountYibi = Integer.parseInt(mEdtYibiCount.getText().toString());
+				try {
+					mCountYibi = Integer.parseInt(mEdtYibiCount.getText().toString());
+				} catch (NumberFormatException e) {
+					ToastUtil.show(DuiHuanMoneyActivity.this, "请输入1000或者1000的倍数");
+					break;
+				}
 				int currentCount = Integer.parseInt(mYibi);
-				// The balance is checked first, then the 1000 step. 0 passes both checks and
-				// reaches the confirm dialog.
+				// The balance is checked first, then the 1000 step. 0 is turned away before the
+				// confirm dialog.
 				if(mCountYibi>currentCount){
 					ToastUtil.show(DuiHuanMoneyActivity.this, "易币不足");
-				}else if(mCountYibi%1000>0){
+				}else if(mCountYibi<=0||mCountYibi%1000>0){
 					ToastUtil.show(DuiHuanMoneyActivity.this, "请输入1000或者1000的倍数");
 				}else{
 					DialogUtil.getCommDialog(DuiHuanMoneyActivity.this, "兑换现金", "扣除"+mCountYibi+"易币兑换成现金" + mCountYibi/1000+"元，确定兑换吗？", "确定", "取消", new View.OnClickListener() {

@@ -104,21 +104,19 @@ public class CoinsTest {
 		assertTrue(get(url).contains("学车达人，您的易币：" + coins()));
 	}
 
-	/** Coins to cash: empty, over the balance, not a multiple of 1000; 0 passes the screen and the server refuses it. */
+	/** Coins to cash: empty, over the balance, not a multiple of 1000, 0 and past an int are turned away by the screen. */
 	@Test
 	public void exchangeLimits() throws Exception {
 		invitedUser();
 		Activity exchange = exchangeScreen();
-		String[][] cases = {{"", "请输入要兑换的易币数量"}, {"3000", "易币不足"}, {"1500", "请输入1000或者1000的倍数"}};
+		String[][] cases = {{"", "请输入要兑换的易币数量"}, {"3000", "易币不足"}, {"1500", "请输入1000或者1000的倍数"},
+				{"0", "请输入1000或者1000的倍数"}, {"3000000000", "请输入1000或者1000的倍数"}};
 		for (String[] c : cases) {
+			ShadowToast.reset();
 			type(exchange, R.id.edt_yibi_count, c[0]);
 			click(exchange, R.id.tv_submit);
 			assertEquals(c[1], ShadowToast.getTextOfLatestToast());
 		}
-		type(exchange, R.id.edt_yibi_count, "0");
-		click(exchange, R.id.tv_submit);
-		confirm();
-		waitFor(() -> "兑换易币数量须为1000的整数倍".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(2000, coins());
 	}
 
