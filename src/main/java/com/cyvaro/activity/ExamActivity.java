@@ -276,6 +276,10 @@ public class ExamActivity extends BaseActivity implements
 		case R.id.tv_favorite_question:
 			// Until message 3 has named a question, the first one is used.
 			if (exam == null) {
+				if (mAdapter.getList().isEmpty()) {
+					ToastUtil.show(this, "暂时没有数据");
+					break;
+				}
 				exam = (Exam) mAdapter.getList().get(0);
 			}
 			// The return value tells whether the question is collected after the toggle, and the
@@ -319,6 +323,8 @@ public class ExamActivity extends BaseActivity implements
 				setTvData();
 				break;
 			case 2:
+				qList.clear();
+				qList.addAll((List<Exam>) msg.obj);
 				if (qList.size() > 0) {
 					// 为适配器设置查询到的数据
 					mAdapter.setList(qList);
@@ -564,12 +570,10 @@ public class ExamActivity extends BaseActivity implements
 				newList = LitePalUtil.getInstance().queryList(sql, CollectMode);
 			}
 
-			// The list is refilled on this thread. The adapter receives it only when message 2
-			// runs on the main thread.
-			qList.clear();
-			qList.addAll(newList);
+			// The list is refilled by message 2 on the main thread, which also hands it to the
+			// adapter.
 			Log.e("sql", newList.size() + "");
-			handle.sendEmptyMessage(2);
+			handle.obtainMessage(2, newList).sendToTarget();
 		}
 	}
 
