@@ -287,6 +287,17 @@ public class ExamCheckActivity extends BaseActivity implements ExamTotalDialogUt
 					if(waitdialog !=null){
 						waitdialog.dismiss();
 					}
+					qList.clear();
+					qList.addAll(allList);
+					if (!isErrorExam) {
+						numExamSize = qList.size();
+						mCurrentItem = 0;
+						Drawable drawable = getResources().getDrawable(R.drawable.toolbar_seewrong_n);
+						drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+						setting_question.setCompoundDrawables(null, drawable, null, null);
+						setting_question.setTextColor(getResources().getColorStateList(R.color.tv_tab_color));
+						isErrorExam = true;
+					}
 					mAdapter.setList(qList);
 					// The loaded paper must hold at least one question, since an empty list throws
 					// here.
@@ -401,8 +412,6 @@ public class ExamCheckActivity extends BaseActivity implements ExamTotalDialogUt
 				buffer.append(errorList.get(i).getExamId()+",");
 			}
 			Log.e("error",buffer.toString());
-			qList.clear();
-			qList.addAll(allList);
 			handle.sendEmptyMessage(2);
 		}
 	}
