@@ -156,6 +156,8 @@ public class ExamLightActionActivity extends BaseActivity implements AdapterView
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			mAdapter.changePosition(currentId,1);
+			isPlaying=false;
+			currentId=-1;
 		}
 	}
 
@@ -177,6 +179,11 @@ public class ExamLightActionActivity extends BaseActivity implements AdapterView
 		super.onStop();
 		unregisterReceiver(receiver);
 		finishPlay();
+		if (isPlaying) {
+			mAdapter.changePosition(currentId,1);
+		}
+		isPlaying=false;
+		currentId=-1;
 	}
 
 	@Override

@@ -105,7 +105,7 @@ public class PagesAndDrillsTest {
 		assertTrue(detail.getStringExtra("news_bean").contains("科目三灯光操作"));
 	}
 
-	/** A light tile plays its clip, a second tap pauses, a third resumes; the end of the clip clears the tile. */
+	/** A light tile plays its clip, a second tap pauses, a third resumes; the end of the clip clears the tile, a tap plays it again. */
 	@Test
 	public void lightDrill() {
 		ExamLightActionActivity a = start(ExamLightActionActivity.class);
@@ -126,6 +126,8 @@ public class PagesAndDrillsTest {
 		idle(3100);
 		assertEquals(State.PLAYBACK_COMPLETED, player.getState());
 		assertFalse(lit(grid, 2));
+		tap(grid, 2);
+		assertEquals(State.STARTED, players.get(players.size() - 1).getState());
 	}
 
 	/**
