@@ -121,8 +121,10 @@ public class ExamMockActivity extends BaseActivity implements ExamTotalDialogUti
                     setTvData();
                     break;
                 case 2:
-                    // The list is handed to the adapter here on the main thread, after the loader
-                    // thread has filled qList.
+                    // The loaded list is copied into qList here on the main thread and then handed
+                    // to the adapter.
+                    qList.clear();
+                    qList.addAll((List<Exam>) msg.obj);
                     mAdapter.setList(qList);
                     setTvData();
 
@@ -173,7 +175,10 @@ public class ExamMockActivity extends BaseActivity implements ExamTotalDialogUti
                     undoNum = numExamSize-(correctNum+errorNum);
                     break;
                 case 5:
-                    commitThread.start();
+                    if (!flag) {
+                        flag = true;
+                        commitThread.start();
+                    }
                     break;
             }
         }
@@ -404,8 +409,8 @@ public class ExamMockActivity extends BaseActivity implements ExamTotalDialogUti
         if (mode == 0) {
             tv_bottom.setVisibility(View.GONE);
             if(correctNum+errorNum==0){
-                // When nothing has been answered, the unanswered count shown is set to 100.
-                undoNum=100;
+                // When nothing has been answered, the unanswered count shown is the question count.
+                undoNum=numExamSize;
                 if(returnMode==0){
                     tv_content.setText("您还未开始做题，确定退出？");
                 }else if(returnMode==1){
@@ -573,12 +578,9 @@ public class ExamMockActivity extends BaseActivity implements ExamTotalDialogUti
             // The mapping rows for this attempt are inserted before any answer arrives, so the
             // later updates in handler case 4 have rows to match.
             LitePalUtil.getInstance().insertExamMappingBySql(newList,subjectId,carModelId,ExamTime,0);
-            // The list is cleared and refilled rather than replaced, so the same list object stays
-            // in use.
-            qList.clear();
-            qList.addAll(newList);
-
-            handle.sendEmptyMessage(2);
+            // The list is handed to the main thread, where qList is cleared and refilled rather
+            // than replaced, so the same list object stays in use.
+            handle.sendMessage(handle.obtainMessage(2, newList));
         }
     }
 

@@ -205,8 +205,11 @@ public class MockExamTest {
 		c.resume().pause().resume(); // each start shows the next second at once
 		idle(10000);
 		assertEquals(t - 12, timer.getTimes());
+		click(c.get(), R.id.tv_mock_exam_complete); // the submit dialog stops the countdown,
+		c.pause().resume(); // coming back starts it again under the dialog
 		idle(2700 * 1000);
 		waitFor(() -> records().size() == 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.warn_cancle_bt).performClick(); // 确定交卷 after the time ran out
 		assertEquals(2700, records().get(0).getUseSecond());
 		assertEquals(100, records().get(0).getIgnoreCount());
 	}
