@@ -63,6 +63,7 @@ public class ExamRankingActivity extends BaseActivity {
     private UserBean mUserInfo;
     private RankingInfoBean RankingInfoBean;
     private UploadingThread uploadingThread;
+    private volatile List<ExamRecord> pendingRecords;
     JSONArray array = new JSONArray();
 
     StringBuffer allBuffer = new StringBuffer();
@@ -83,7 +84,7 @@ public class ExamRankingActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // An empty or missing token counts as logged out. isLogin is set only here, in onCreate.
+        // An empty or missing token counts as logged out. isLogin is set here and again in onRestart.
         String token = (String) SPUtils.get(this, "token", "");
         if (token != null && !token.equals("")) {
             isLogin = true;
@@ -164,20 +165,20 @@ public class ExamRankingActivity extends BaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
+        String token = (String) SPUtils.get(this, "token", "");
+        isLogin = token != null && !token.equals("");
         init();
     }
 
     public void init() {
         refreshUserInfo();
-        uploadingThread = new UploadingThread();
         // A logged-in user's unsynced records are uploaded before the ranking is fetched, so the
         // server rank can include them. A logged-out user fetches the ranking directly.
         if (isLogin) {
-            if (uploadingThread != null) {
-                uploadingThread = null;
+            if (uploadingThread == null || !uploadingThread.isAlive()) {
+                uploadingThread = new UploadingThread();
+                uploadingThread.start();
             }
-            uploadingThread = new UploadingThread();
-            uploadingThread.start();
         } else {
             sendGetRankRequest();
         }
@@ -232,8 +233,7 @@ public class ExamRankingActivity extends BaseActivity {
                 JSONObject object = jsonObject.optJSONObject("Object").optJSONObject("UInfo");
                 if (object != null) {
                     userRank = object.optInt("Rank");
-                    // Only ranks 1 to 3 get a medal image. Other ranks leave the icon's visibility
-                    // unchanged.
+                    // Only ranks 1 to 3 get a medal image. Other ranks hide the icon.
                     if (userRank == 1) {
                         iv_user_list.setVisibility(View.VISIBLE);
                         iv_user_list.setImageResource(R.drawable.list_img_1st);
@@ -243,6 +243,8 @@ public class ExamRankingActivity extends BaseActivity {
                     } else if (userRank == 3) {
                         iv_user_list.setVisibility(View.VISIBLE);
                         iv_user_list.setImageResource(R.drawable.list_img_3rd);
+                    } else {
+                        iv_user_list.setVisibility(View.GONE);
                     }
                     userScore = object.optInt("Score");
                     userSecond = object.optInt("UseSecond");
@@ -276,7 +278,14 @@ public class ExamRankingActivity extends BaseActivity {
             }
         } else if (type.equals(POST_EXAMRECORD)) {
             // Any reply to the record upload, success or not, leads to what=3, which asks for the
-            // ranking again.
+            // ranking again. Only a successful reply marks the sent records as synchronized.
+            List<ExamRecord> sent = pendingRecords;
+            pendingRecords = null;
+            if (sent != null && jsonObject.optBoolean("Success")) {
+                for (ExamRecord r : sent) {
+                    LitePalUtil.getInstance().updateExamRecord(r);
+                }
+            }
             Message msg = new Message();
             msg.what = 3;
             handle.sendMessage(msg);
@@ -327,13 +336,12 @@ public class ExamRankingActivity extends BaseActivity {
             // ExamRecord and its ExamRecordMapping rows.
             List<ExamRecord> list = DataSupport.where("iSynchronized = ?", "0").find(ExamRecord.class);
             JSONArray rArray = new JSONArray();
+            List<ExamRecord> sentList = new ArrayList<ExamRecord>();
             // With nothing to upload, what=3 goes straight to the rank request. A logged-in user
             // therefore always reaches sendGetRankRequest, either here or after the upload reply.
             if (list.size() > 0) {
                 for (int i = 0; i < list.size(); i++) {
                     ExamRecord r = list.get(i);
-
-                    LitePalUtil.getInstance().updateExamRecord(r);
                     List<ExamRecordMapping> list1 = DataSupport.where("ExamTime=?", String.valueOf(r.getExamTime())).find(ExamRecordMapping.class);
                     // This fills the four shared id buffers and replaces the array field. Both are
                     // read just below for this same record, so the call has to stay before the
@@ -376,6 +384,7 @@ public class ExamRankingActivity extends BaseActivity {
                         object.putOpt("ErrorIds", error);
                         object.putOpt("IgnoreIds", undo);
                         rArray.put(object);
+                        sentList.add(r);
                         Log.e("object", object.toString());
                         // The buffers are instance fields shared across loop iterations. Clearing
                         // them here keeps one record's ids out of the next record's lists.
@@ -389,6 +398,7 @@ public class ExamRankingActivity extends BaseActivity {
                 }
                 // All records are collected into one JSONArray and posted as a single request from
                 // the handler.
+                pendingRecords = sentList;
                 Message msg = new Message();
                 msg.what = 2;
                 msg.obj = rArray;
