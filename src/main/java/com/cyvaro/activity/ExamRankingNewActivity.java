@@ -72,6 +72,7 @@ public class ExamRankingNewActivity extends BaseActivity implements ViewPager.On
     private RankingInfoBean RankingInfoBean;
     private int userScore, userRank, userSecond;
     private UploadingThread uploadingThread;
+    private volatile List<ExamRecord> pendingRecords;
 
     @Override
     protected int getLayoutId() {
@@ -187,13 +188,11 @@ public class ExamRankingNewActivity extends BaseActivity implements ViewPager.On
         // unsynced records go up first and the ranking follows.
         String token = (String) SPUtils.get(this, "token", "");
         isLogin = token != null && !token.equals("");
-        uploadingThread = new UploadingThread();
         if (isLogin) {
-            if (uploadingThread != null) {
-                uploadingThread = null;
+            if (uploadingThread == null || !uploadingThread.isAlive()) {
+                uploadingThread = new UploadingThread();
+                uploadingThread.start();
             }
-            uploadingThread = new UploadingThread();
-            uploadingThread.start();
         } else { // 用户未登录
             sendGetRankRequest(); //加载指定科目的排行榜
         }
@@ -296,6 +295,14 @@ public class ExamRankingNewActivity extends BaseActivity implements ViewPager.On
         // Only the upload response is handled here. It triggers a ranking refresh through the
         // handler.
         if (type.equals(POST_EXAMRECORD)) {
+            List<ExamRecord> sent = pendingRecords;
+            pendingRecords = null;
+            if (sent != null && response.optBoolean("Success")) {
+                for (ExamRecord record : sent) {
+                    // 更新该记录的状态为已同步
+                    LitePalUtil.getInstance().updateExamRecord(record);
+                }
+            }
             Message msg = new Message();
             msg.what = 3;
             handle.sendMessage(msg);
@@ -535,11 +542,10 @@ public class ExamRankingNewActivity extends BaseActivity implements ViewPager.On
         public void run() {
             List<ExamRecord> synList = DataSupport.where("iSynchronized = ?", "0").find(ExamRecord.class);
             JSONArray recordArray = new JSONArray();
+            List<ExamRecord> sentList = new ArrayList<>();
             if (synList.size() > 0) {
                 for (int i = 0; i < synList.size(); i++) {
                     ExamRecord record = synList.get(i);
-                    // 更新该记录的状态为已同步
-                    LitePalUtil.getInstance().updateExamRecord(record);
                     List<ExamRecordMapping> mapList = DataSupport.where("ExamTime = ?", String.valueOf(record.getExamTime()))
                             .find(ExamRecordMapping.class);
                     // getJsonArry fills the shared array and buffers for this one record. The
@@ -580,6 +586,7 @@ public class ExamRankingNewActivity extends BaseActivity implements ViewPager.On
                         object.putOpt("ErrorIds", errorIds);
                         object.putOpt("IgnoreIds", undoIds);
                         recordArray.put(object);
+                        sentList.add(record);
                         Log.e("object", object.toString());
                         undoBuffer.setLength(0);
                         rightBuffer.setLength(0);
@@ -591,6 +598,7 @@ public class ExamRankingNewActivity extends BaseActivity implements ViewPager.On
                 }
                 // Sends what = 2 with the collected records. The ranking refresh (what = 3)
                 // follows only after the upload response arrives in onRecvData.
+                pendingRecords = sentList;
                 Message msg = new Message();
                 msg.what = 2;
                 msg.obj = recordArray;
