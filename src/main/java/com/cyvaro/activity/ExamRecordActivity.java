@@ -337,6 +337,8 @@ public class ExamRecordActivity extends BaseActivity implements AdapterView.OnIt
 			
 			switch (msg.what) {
 			case 0:
+				list.clear();
+				list.addAll((List<ExamRecord>) msg.obj);
 				ExamRecord record = LitePalUtil.getInstance().QueryExamRecordMax(subject_id, cModelId);
 				if(null != record){
 					// A score above 89 counts as a pass, so 90 and up.
@@ -346,7 +348,7 @@ public class ExamRecordActivity extends BaseActivity implements AdapterView.OnIt
 					int count = DataSupport.where("Subject_Id = ? and CModel_Id = ?", String.valueOf(subject_id),
 							String.valueOf(cModelId)).count(ExamRecord.class);
 					mTvPassTimes.setText(String.valueOf(passCount));
-					mTvBestScore.setText(String.valueOf(count));
+					mTvBestScore.setText(String.valueOf(record.getScore()));
 				}
 				if(list.size()>0){
 					EmptyView1.setVisibility(View.GONE);
@@ -452,16 +454,14 @@ public class ExamRecordActivity extends BaseActivity implements AdapterView.OnIt
 	}
 	
 	/**
-	 * Reads this subject and car model newest first (id desc) into the shared list, then asks the
-	 * handler to render it.
+	 * Reads this subject and car model newest first (id desc), then hands the rows to the handler,
+	 * which puts them into the shared list and renders it.
 	 */
 	class CheckFromDBThread extends Thread{
 		public void run() {
 			List<ExamRecord> newList = DataSupport.where("Subject_Id = ? and CModel_Id = ?",String.valueOf(subject_id),
 						String.valueOf(cModelId)).order("id desc").find(ExamRecord.class);
-					list.clear();
-					list.addAll(newList);
-					handle.sendEmptyMessage(0);
+					handle.obtainMessage(0, newList).sendToTarget();
 		};
 	}
 }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyvaro.activity.ExamCheckActivity;
 import com.cyvaro.activity.ExamRankingNewActivity;
@@ -79,6 +80,7 @@ public class RecordRankingTest {
 		ActivityController<ExamRecordActivity> c = open(ExamRecordActivity.class, "1");
 		ListView list = c.get().findViewById(R.id.listview_exam_record);
 		waitFor(() -> list.getAdapter().getCount() == 1);
+		assertEquals("3", ((TextView) c.get().findViewById(R.id.tv_best_score)).getText().toString());
 		assertTrue(text(c.get()).contains("立即登录查看您的考试记录"));
 		click(c.get(), R.id.iv_record_user_head);
 		assertEquals(LoginActivity.class.getName(), nextActivity().getComponent().getClassName());
