@@ -3,6 +3,7 @@ package com.cyvaro.activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -98,7 +99,7 @@ public class ExamScoreActivity extends BaseActivity {
 			isLogin = false;
 			mShareWebUrl = Constant.BASE_WEBVIEW_PATH + "web/mk_share.html?score="
 					+ examRecord.getScore() + "&time=" + examRecord.getUseSecond()
-					+ "&cTime=" + examRecord.getExamTime()
+					+ "&cTime=" + Uri.encode(examRecord.getExamTime())
 					+ "&kemu=" + examRecord.getSubject_Id() + "&End";
 		} else {
 			// The logged-in path expects a stored "user_info" object and takes the nickname from
@@ -106,9 +107,9 @@ public class ExamScoreActivity extends BaseActivity {
 			mUserInfo = (UserBean) SPUtils.readObject(ExamScoreActivity.this, "user_info");
 			nickName = mUserInfo.getNick_name();
 			isLogin = true;
-			mShareWebUrl = Constant.BASE_WEBVIEW_PATH + "web/mk_share.html?nickname=" + nickName + "&score="
+			mShareWebUrl = Constant.BASE_WEBVIEW_PATH + "web/mk_share.html?nickname=" + Uri.encode(nickName) + "&score="
 					+ examRecord.getScore() + "&time=" + examRecord.getUseSecond()
-					+ "&cTime=" + examRecord.getExamTime()
+					+ "&cTime=" + Uri.encode(examRecord.getExamTime())
 					+ "&kemu=" + examRecord.getSubject_Id() + "&End";
 		}
 		// findViews must run first because setListener and init use the views it assigns.
@@ -294,9 +295,8 @@ public class ExamScoreActivity extends BaseActivity {
 			Log.e("record_insert", "" + list.toString());
 			String timeStr = o.optString("ExamDate");
 			// The ExamDate value is cut at its first ".", so "12:30:05.500" becomes "12:30:05". A
-			// value with no "." makes indexOf return -1, and substring then throws
-			// StringIndexOutOfBoundsException, which the JSONException catch does not handle.
-			LitePalUtil.getInstance().insertExamMappingBySql(list, o.optInt("Subject_Id"), o.optInt("CModel_Id"), timeStr.substring(0, timeStr.indexOf(".")), o.optInt("RecordId"));
+			// value with no "." is used whole.
+			LitePalUtil.getInstance().insertExamMappingBySql(list, o.optInt("Subject_Id"), o.optInt("CModel_Id"), cutAtDot(timeStr), o.optInt("RecordId"));
 
 			String ExamTime = o.optString("ExamDate");
 			String str = dtlObject.optString("Answers");
@@ -305,14 +305,14 @@ public class ExamScoreActivity extends BaseActivity {
 			String errorIds = dtlObject.optString("ErrorIds");
 			// Mapping rows must already exist from the insert above. This update and the type
 			// updates below find them by Subject_Id, CModel_Id and the same trimmed ExamDate.
-			LitePalUtil.getInstance().updateExamMappingAnswer(aswerArray, rightIds, errorIds, o.optInt("Subject_Id"), o.optInt("CModel_Id"), ExamTime.substring(0, ExamTime.indexOf(".")));
+			LitePalUtil.getInstance().updateExamMappingAnswer(aswerArray, rightIds, errorIds, o.optInt("Subject_Id"), o.optInt("CModel_Id"), cutAtDot(ExamTime));
 			// RightIds are marked with type 2 and ErrorIds with type 1. An empty id list skips its
 			// update.
 			if (!TextUtils.isEmpty(rightIds)) {
-				LitePalUtil.getInstance().updateExamMappingType(rightIds, 2, o.optInt("Subject_Id"), o.optInt("CModel_Id"), ExamTime.substring(0, ExamTime.indexOf(".")));
+				LitePalUtil.getInstance().updateExamMappingType(rightIds, 2, o.optInt("Subject_Id"), o.optInt("CModel_Id"), cutAtDot(ExamTime));
 			}
 			if (!TextUtils.isEmpty(errorIds)) {
-				LitePalUtil.getInstance().updateExamMappingType(errorIds, 1, o.optInt("Subject_Id"), o.optInt("CModel_Id"), ExamTime.substring(0, ExamTime.indexOf(".")));
+				LitePalUtil.getInstance().updateExamMappingType(errorIds, 1, o.optInt("Subject_Id"), o.optInt("CModel_Id"), cutAtDot(ExamTime));
 			}
 			Date date = new Date();
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -323,6 +323,12 @@ public class ExamScoreActivity extends BaseActivity {
 			handle.sendEmptyMessage(0);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handle.sendEmptyMessage(0);
 		}
+	}
+
+	private static String cutAtDot(String s) {
+		int i = s.indexOf(".");
+		return i < 0 ? s : s.substring(0, i);
 	}
 }
