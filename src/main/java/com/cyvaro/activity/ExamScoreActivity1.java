@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -99,11 +100,11 @@ public class ExamScoreActivity1 extends BaseActivity {
             mUserInfo = (UserBean) SPUtils.readObject(this, "user_info");
             nickName = mUserInfo.getNick_name();
             isLogin = true;
-            mShareWebUrl = Constant.BASE_WEBVIEW_PATH + "web/mk_share.html?nickname=" + nickName + "&score=" + examRecord.getScore() + "&time=" + examRecord.getUseSecond() + "&cTime=" + examRecord.getExamTime() + "&kemu=" + examRecord.getSubject_Id() + "&End";
+            mShareWebUrl = Constant.BASE_WEBVIEW_PATH + "web/mk_share.html?nickname=" + Uri.encode(nickName) + "&score=" + examRecord.getScore() + "&time=" + examRecord.getUseSecond() + "&cTime=" + Uri.encode(examRecord.getExamTime()) + "&kemu=" + examRecord.getSubject_Id() + "&End";
         } else {
             nickName = "学车易网友";
             isLogin = false;
-            mShareWebUrl = Constant.BASE_WEBVIEW_PATH + "web/mk_share.html?score=" + examRecord.getScore() + "&time=" + examRecord.getUseSecond() + "&cTime=" + examRecord.getExamTime() + "&kemu=" + examRecord.getSubject_Id() + "&End";
+            mShareWebUrl = Constant.BASE_WEBVIEW_PATH + "web/mk_share.html?score=" + examRecord.getScore() + "&time=" + examRecord.getUseSecond() + "&cTime=" + Uri.encode(examRecord.getExamTime()) + "&kemu=" + examRecord.getSubject_Id() + "&End";
         }
         // findViews binds the widgets that init writes to, so it has to run before init.
         findViews();
@@ -276,28 +277,29 @@ public class ExamScoreActivity1 extends BaseActivity {
             Log.e("record_insert", "" + list.toString());
             String timeStr = o.optString("ExamDate");
             // ExamDate is cut at its first "." and the text before it is used as the time key.
-            // ExamDate must contain a "."; otherwise substring(0, -1) throws
-            // StringIndexOutOfBoundsException, which the JSONException catch does not handle.
-            LitePalUtil.getInstance().insertExamMappingBySql(list, o.optInt("Subject_Id"), o.optInt("CModel_Id"), timeStr.substring(0, timeStr.indexOf(".")), o.optInt("RecordId"));
-            String ExamTime = o.optString("ExamDate");
+            // Without a "." the whole ExamDate is used.
+            if (timeStr.indexOf(".") >= 0)
+                timeStr = timeStr.substring(0, timeStr.indexOf("."));
             String str = dtlObject.optString("Answers");
             JSONArray aswerArray = new JSONArray(str);
+            LitePalUtil.getInstance().insertExamMappingBySql(list, o.optInt("Subject_Id"), o.optInt("CModel_Id"), timeStr, o.optInt("RecordId"));
+            String ExamTime = o.optString("ExamDate");
             String rightIds = dtlObject.optString("RightIds");
             String errorIds = dtlObject.optString("ErrorIds");
             // The rows must be inserted before their answers and types are updated. Every update
             // keys on Subject_Id, CModel_Id and the same trimmed ExamDate, so those must match the
             // insert.
-            LitePalUtil.getInstance().updateExamMappingAnswer(aswerArray, rightIds, errorIds, o.optInt("Subject_Id"), o.optInt("CModel_Id"), ExamTime.substring(0, ExamTime.indexOf(".")));
+            LitePalUtil.getInstance().updateExamMappingAnswer(aswerArray, rightIds, errorIds, o.optInt("Subject_Id"), o.optInt("CModel_Id"), timeStr);
 
 
             // Right ids are marked with type 2 and error ids with type 1. An empty id list skips
             // its update.
             if (!TextUtils.isEmpty(rightIds))
-                LitePalUtil.getInstance().updateExamMappingType(rightIds, 2, o.optInt("Subject_Id"), o.optInt("CModel_Id"), ExamTime.substring(0, ExamTime.indexOf(".")));
+                LitePalUtil.getInstance().updateExamMappingType(rightIds, 2, o.optInt("Subject_Id"), o.optInt("CModel_Id"), timeStr);
 
 
             if (!TextUtils.isEmpty(errorIds))
-                LitePalUtil.getInstance().updateExamMappingType(errorIds, 1, o.optInt("Subject_Id"), o.optInt("CModel_Id"), ExamTime.substring(0, ExamTime.indexOf(".")));
+                LitePalUtil.getInstance().updateExamMappingType(errorIds, 1, o.optInt("Subject_Id"), o.optInt("CModel_Id"), timeStr);
 
 
             Date date = new Date();
@@ -307,12 +309,13 @@ public class ExamScoreActivity1 extends BaseActivity {
             // "exam_record_synchron_time".
             SPUtils.put(this, "exam_record_synchron_time", time);
             Log.e("record", "同步成功");
-            // Reached only when parsing succeeds. After a JSONException no message is sent, so the
-            // dialog stays shown.
+            // Reached only when parsing succeeds. After a JSONException the catch sends the same
+            // message, so the dialog is closed either way.
             handle.sendEmptyMessage(0);
 
         } catch (JSONException e) {
             e.printStackTrace();
+            handle.sendEmptyMessage(0);
         }
 
     }

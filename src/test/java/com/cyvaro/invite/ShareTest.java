@@ -1,6 +1,7 @@
 package com.cyvaro.invite;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -68,8 +69,8 @@ public class ShareTest {
 		r.setExamTime("2024-05-20 10:00:00");
 		ExamScoreActivity1 a = start(ExamScoreActivity1.class, new Intent(RuntimeEnvironment.getApplication(),
 				ExamScoreActivity1.class).putExtra("ExamRecord", r));
-		String link = Constant.BASE_WEBVIEW_PATH + "web/mk_share.html?nickname=" + me.getNick_name()
-				+ "&score=95&time=600&cTime=2024-05-20 10:00:00&kemu=1&End";
+		String link = Constant.BASE_WEBVIEW_PATH + "web/mk_share.html?nickname=" + Uri.encode(me.getNick_name())
+				+ "&score=95&time=600&cTime=2024-05-20%2010%3A00%3A00&kemu=1&End";
 		SendMessageToWX.Req req = sent(() -> click(a, R.id.tv_wechat));
 		assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
 		assertEquals("太棒啦！" + me.getNick_name() + "科目一模考用时10分0秒考了95分", req.message.title);
