@@ -157,8 +157,12 @@ public class ExamVoiceActionActivity extends BaseActivity implements AdapterView
         @Override
         public void onReceive(Context context, Intent intent) {
             // When the service reports that playback finished, the current item goes back to state
-            // 1. isPlaying is left as it was, so the next tap on that item is handled as a pause.
-            mAdapter.changePosition(currentId, 1);
+            // 1 and no item stays current, so the next tap on that item starts it fresh.
+            if (currentId >= 0) {
+                mAdapter.changePosition(currentId, 1);
+            }
+            isPlaying = false;
+            currentId = -1;
         }
 
     }
@@ -169,6 +173,11 @@ public class ExamVoiceActionActivity extends BaseActivity implements AdapterView
         // Stops the service whenever the screen leaves the foreground, not only when back is
         // pressed.
         finishPlay();
+        if (currentId >= 0) {
+            mAdapter.changePosition(currentId, 1);
+        }
+        isPlaying = false;
+        currentId = -1;
     }
 
     @Override
