@@ -72,7 +72,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 				ToastUtil.show(this,"请输入正确的手机号码", 1000);
 			}else{
 				// The 120000 ms countdown ticks every 1000 ms and starts before the request is
-				// sent, so the button is locked whatever the server answers.
+				// sent; it is cancelled if the server rejects the request.
 				mc = new MyCount(120000, 1000);
 				mc.start();
 				sendGetMaRequest();
@@ -134,12 +134,14 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	
 	@Override
 	protected void onDestroy() {
+		if(mc != null){
+			mc.cancel();
+		}
 		super.onDestroy();
 	}
 	@Override
 	public void onRecvData(String type, JSONObject response) {
-		// Only the reset reply is handled; the SMS reply is ignored, so a failed send shows no
-		// message and the countdown keeps running.
+		// A failed SMS send shows its message, stops the countdown and unlocks the button.
 		if(type.equals(FOGET_PWD_TYPE)){
 			if(response.optBoolean("Success")){
 				// On success the user goes to login, and this screen is finished so Back does not
@@ -149,6 +151,15 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 				finish();
 			}else{
 				ToastUtil.show(this, response.optString("Message").toString());
+			}
+		}else if(type.equals(SMS_TYPE)){
+			if(!response.optBoolean("Success")){
+				if(mc != null){
+					mc.cancel();
+				}
+				mBtnGetMa.setText("重新获取");
+				mBtnGetMa.setEnabled(true);
+				ToastUtil.show(this, response.optString("Message"));
 			}
 		}
 	}
