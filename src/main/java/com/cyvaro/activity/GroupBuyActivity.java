@@ -186,6 +186,8 @@ public class GroupBuyActivity extends BaseActivity implements PullToRefreshBase.
 		listDatas.clear();
 		mGroupBuyAdapter.notifyDataSetChanged();
 		PageIndex = 0;
+		mGroupBuyPullRefresh.setPullLoadEnabled(true);
+		mGroupBuyPullRefresh.setHasMoreData(true);
 		sendGoodsRquest();
 
 	}
@@ -225,13 +227,21 @@ public class GroupBuyActivity extends BaseActivity implements PullToRefreshBase.
 						mGroupBuyPullRefresh.setPullLoadEnabled(false);
 					}
 				} else {
-					// 暂无数据
-					mGroupBuyPullRefresh.setVisibility(View.GONE);
-					findViewById(R.id.ll_emptyview).setVisibility(View.VISIBLE);
+					mHandler.dispatchMessage(mHandler.obtainMessage(0));
+					if (listDatas.isEmpty()) {
+						// 暂无数据
+						mGroupBuyPullRefresh.setVisibility(View.GONE);
+						findViewById(R.id.ll_emptyview).setVisibility(View.VISIBLE);
+					} else {
+						mGroupBuyPullRefresh.setHasMoreData(false);
+						mGroupBuyPullRefresh.setPullLoadEnabled(false);
+					}
 
 				}
 			} else {
 				LogUtil.e("####", "查询推荐团购失败");
+				mGroupBuyPullRefresh.onPullDownRefreshComplete();
+				mGroupBuyPullRefresh.onPullUpRefreshComplete();
 			}
 		}
 	}
