@@ -274,7 +274,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 			}
 		}else if(type.equals(getPosType)){//获取广告位返回
 			LogUtil.e("pos", "返回获取广告位response="+response);
-			if (response.optBoolean("Success")) {
+			if (response.optBoolean("Success") && response.optJSONArray("Object") != null) {
 				// Only ads with position id 1001 are kept. They are appended to the application's
 				// shared bannerList, which is not cleared first.
 				List<BannerBean> bannerList = new Gson().fromJson(response.optJSONArray("Object").toString(), new TypeToken<List<BannerBean>>() {}.getType());
