@@ -123,7 +123,7 @@ public class LoadWebViewActivity extends BaseActivity implements View.OnClickLis
 		// 广告地址带有token，日志中只输出原地址
 		LogUtil.e("####","##显示网址##"+(adPath!=null?adPath:urlPath));
 		mWebview.setWebViewClient(new MyWebViewClient());
-		mWebview.setWebViewClient(new WebViewClient(){
+		mWebview.setWebViewClient(new MyWebViewClient(){
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				loadDialog.show();
