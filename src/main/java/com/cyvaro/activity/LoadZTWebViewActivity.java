@@ -132,7 +132,7 @@ public class LoadZTWebViewActivity extends BaseActivity implements View.OnClickL
         LogUtil.e("####", "##显示网址##" + (adPath != null ? adPath : urlPath));
 
         mWebview.setWebViewClient(new MyWebViewClient());
-        mWebview.setWebViewClient(new WebViewClient() {
+        mWebview.setWebViewClient(new MyWebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 loadDialog.show();
