@@ -410,6 +410,13 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		
 		refreshUserInfo();
 	}
+
+	@Override
+	protected void onResumeFragments() {
+		super.onResumeFragments();
+		// Cleared once the fragments, the home page among them, have seen it in their onResume.
+		BaseApplication.isCityRefresh = false;
+	}
 	
 	
 	/**

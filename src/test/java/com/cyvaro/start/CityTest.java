@@ -15,7 +15,9 @@ import com.cyvaro.utils.PreferenceUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.cyvaro.TestSupport.click;
@@ -63,7 +65,8 @@ public class CityTest {
 		BaseApplication.CurentCity = "广州市";
 		BaseApplication.cityId = "245";
 		BaseApplication.RegionNO = "030101";
-		start(MainActivity.class);
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		waitFor(() -> TestSupport.allText(main.get().getWindow().getDecorView()).contains("鹏程驾校"));
 		assertEquals(MyDialogActivity.class.getName(), nextActivity().getComponent().getClassName());
 		MyDialogActivity d = start(MyDialogActivity.class);
 		assertTrue(d.getWindow().isFloating());
@@ -73,6 +76,10 @@ public class CityTest {
 		assertEquals("广州市", saved.getName());
 		assertEquals("245", saved.getCode());
 		assertEquals("030101", saved.getRegionNO());
+		// back on the main screen its home page shows the confirmed city, and the flag goes down
+		main.pause().resume();
+		waitFor(() -> TestSupport.allText(main.get().getWindow().getDecorView()).contains("天河驾校"));
+		assertFalse(BaseApplication.isCityRefresh);
 	}
 
 	@Test
