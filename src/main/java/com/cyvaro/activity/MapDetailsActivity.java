@@ -209,14 +209,17 @@ public class MapDetailsActivity extends BaseActivity {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Branch rows dial ContactsTel straight away. The school row puts its Ext
+                        // Branch rows dial ContactsTel straight away when CALL_PHONE is granted, and
+                        // otherwise do nothing. The school row puts its Ext
                         // into the dialog built at the end of init, which exists by the time any
                         // row can be clicked.
                         if (mapBean.IsPostion == true) {
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_CALL);
                             intent.setData(Uri.parse("tel:" + mapBean.Tel));
-                            startActivity(intent);
+                            if (ActivityCompat.checkSelfPermission(MapDetailsActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                                startActivity(intent);
+                            }
                         } else {
                             tv_cue_phone_extension.setText(mapBean.Tel);
                             phoneDialog.show();
