@@ -347,6 +347,9 @@ public class MyYiBiActivity extends BaseActivity implements ViewPager.OnPageChan
         HashMap<String, String> params = new HashMap<String, String>();
         // The id comes from the cached user object read in refreshUserInfo. It is null here if
         // nothing was saved under "user_info".
+        if (mUserInfo == null) {
+            return;
+        }
         params.put("user_id", ""+mUserInfo.getId());
         request(Constant.BASE_URL_NEWS_IP + "api/Duiba/GetLoginUrl", params, GETLOGINURL, true);
     }
