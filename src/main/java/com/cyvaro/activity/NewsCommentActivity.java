@@ -66,7 +66,6 @@ public class NewsCommentActivity extends BaseActivity implements PullToRefreshBa
 	private int nCount;//已请求的条数
 	private static final String CommentSendTYPE = "CommentSendTYPE";
 	private View view;
-	private int index_like;
 	/**
 	 * Created on the main thread, so list updates and ending both pull states run there.
 	 */
@@ -194,13 +193,14 @@ public class NewsCommentActivity extends BaseActivity implements PullToRefreshBa
 		listDatas.clear();
 		PageIndex = 1;
 		mCommentAdapter.notifyDataSetChanged();
+		mPullRefresh.setHasMoreData(true);
+		mPullRefresh.setPullLoadEnabled(true);
 		sendCommentUsersRquest();
 	}
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<BaseListView> refreshView) {
 		// Loads more only when the last page was full and fewer than Count have been requested.
 		// With Count 25: pages of 10 and 10, then 5 arrive, and the next pull-up disables loading.
-		// Nothing here turns it back on.
 		if(newlistDatas != null && newlistDatas.size() >= PageSize && nCount < Count){
 			sendCommentUsersRquest();
 		}else{
@@ -231,6 +231,7 @@ public class NewsCommentActivity extends BaseActivity implements PullToRefreshBa
 				mHandler.sendEmptyMessage(0);
 			} else {
 				LogUtil.e("####", "查询评论列表失败");
+				mHandler.sendEmptyMessage(0);
 			}
 		}
 		if(type.equals(CommentSendTYPE)){
@@ -243,6 +244,9 @@ public class NewsCommentActivity extends BaseActivity implements PullToRefreshBa
 				// the reply triggers a refresh.
 				PageIndex = 1;
 				listDatas.clear();
+				mCommentAdapter.notifyDataSetChanged();
+				mPullRefresh.setHasMoreData(true);
+				mPullRefresh.setPullLoadEnabled(true);
 				sendCommentUsersRquest();
 				commentDialog.dismiss();
 			}else{
@@ -250,13 +254,17 @@ public class NewsCommentActivity extends BaseActivity implements PullToRefreshBa
 				commentDialog.dismiss();
 			}
 		}
-		if(type.equals(ZANTYPE)){
+		if(type.startsWith(ZANTYPE)){
 			if(response.optBoolean("Success")){
 				LogUtil.e("####", "点赞成功："+response);
-				// Applies to whichever row index_like points at when the reply arrives. That is
-				// the last row tapped, even if the list was reloaded meanwhile.
-				listDatas.get(index_like).likecount = listDatas.get(index_like).likecount + 1;
-				listDatas.get(index_like).isPrase = true;
+				// The tag carries the liked comment's id, so the reply updates that comment's row.
+				int commentId = Integer.parseInt(type.substring(ZANTYPE.length()));
+				for (NewsCommentBean bean : listDatas) {
+					if (bean.id == commentId) {
+						bean.likecount = bean.likecount + 1;
+						bean.isPrase = true;
+					}
+				}
 				mHandler.sendEmptyMessage(0);
 			}else{
 				LogUtil.e("####", "点赞失败");
@@ -271,9 +279,6 @@ public class NewsCommentActivity extends BaseActivity implements PullToRefreshBa
 		case R.id.tv_comment_zan:
 			if(!listDatas.get(position).isPrase){
 				sendZanPost(listDatas.get(position).id);
-				// Recorded after sending; this is safe because the reply is handled later through
-				// onRecvData.
-				index_like = position;
 			}else{
 				ToastUtil.show(this, "已经点赞了...");
 			}
@@ -290,6 +295,6 @@ public class NewsCommentActivity extends BaseActivity implements PullToRefreshBa
 		params.put("commentId", position+"");
 		params.put("type","1");
 		request(Constant.BASE_URL_NEWS_IP + "api/Comment/Like", params,
-				ZANTYPE, false);
+				ZANTYPE + position, false);
 	}
 }
