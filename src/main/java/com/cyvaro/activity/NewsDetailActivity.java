@@ -76,7 +76,6 @@ public class NewsDetailActivity extends BaseActivity implements ListItemClickHel
     private final static String ZanType = "ZANTYPE";
     private final static String NEWSTYPE = "news_type";
     private final static String NEWSDETAIL = "news_detail";
-    private int index_like;
     private GoodBean mGoodBean1;
     private WebView mWebview;
     private WebSettings settings;
@@ -163,9 +162,9 @@ public class NewsDetailActivity extends BaseActivity implements ListItemClickHel
                 break;
             case R.id.btn_load_more:
                 Intent intent1 = new Intent(this, NewsCommentActivity.class);
-                // Passes the same raw extra this screen got. It is null when this screen was
-                // opened by "newsId" only.
-                intent1.putExtra("news_bean", mGoodBeanStr);
+                // Passes the same raw extra this screen got, or the loaded detail when this
+                // screen was opened by "newsId" only.
+                intent1.putExtra("news_bean", mGoodBeanStr != null ? mGoodBeanStr : new Gson().toJson(mGoodBean));
                 startActivity(intent1);
                 break;
             case R.id.textView1:
@@ -411,13 +410,13 @@ public class NewsDetailActivity extends BaseActivity implements ListItemClickHel
             if (response.optBoolean("Success")) {
                 LogUtil.e("####", "查询评论列表：" + response);
                 String object = response.optString("Object");//返回数据
-                // Gson gives null when "Object" is missing, and the block is then hidden. An empty
-                // JSON array still yields a list, so the block shows with no rows.
+                // Gson gives null when "Object" is missing; that and an empty JSON array hide the
+                // block and show the no-comment label.
                 newlistDatas = new Gson().fromJson(object,
                         new TypeToken<List<NewsCommentBean>>() {
                         }.getType());
                 listDatas.clear();
-                if (newlistDatas != null) {
+                if (newlistDatas != null && !newlistDatas.isEmpty()) {
                     listDatas.addAll(newlistDatas);
                     mLlCommentsList.setVisibility(View.VISIBLE);
                     btn_load_more.setVisibility(View.VISIBLE);
@@ -472,13 +471,17 @@ public class NewsDetailActivity extends BaseActivity implements ListItemClickHel
                 commentDialog.dismiss();
 
             }
-        } else if (type.equals(ZanType)) {
+        } else if (type.startsWith(ZanType)) {
             if (response.optBoolean("Success")) {
                 LogUtil.e("####", "点赞成功：" + response);
-                // The reply carries no row, so it updates whichever row index_like holds, which is
-                // the row tapped last.
-                listDatas.get(index_like).likecount = listDatas.get(index_like).likecount + 1;
-                listDatas.get(index_like).isPrase = true;
+                // The tag carries the liked comment's id, so the reply updates that comment's row.
+                int commentId = Integer.parseInt(type.substring(ZanType.length()));
+                for (NewsCommentBean bean : listDatas) {
+                    if (bean.id == commentId) {
+                        bean.likecount = bean.likecount + 1;
+                        bean.isPrase = true;
+                    }
+                }
                 mHandler.sendEmptyMessage(0);
             } else {
                 LogUtil.e("####", "点赞失败");
@@ -565,9 +568,6 @@ public class NewsDetailActivity extends BaseActivity implements ListItemClickHel
             case R.id.tv_comment_zan:
                 if (listDatas.get(position).isPrase == false) {
                     sendZanPost(listDatas.get(position).id);
-                    // Set after the request is sent. The reply handler reads it to find the row to
-                    // update.
-                    index_like = position;
                 } else {
                     ToastUtil.show(this, "已经点赞了...");
                 }
@@ -582,7 +582,7 @@ public class NewsDetailActivity extends BaseActivity implements ListItemClickHel
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("commentId", position + "");
         params.put("type", "1");
-        request(Constant.BASE_URL_NEWS_IP + "api/Comment/Like", params, ZanType, false);
+        request(Constant.BASE_URL_NEWS_IP + "api/Comment/Like", params, ZanType + position, false);
     }
 
 
@@ -602,6 +602,9 @@ public class NewsDetailActivity extends BaseActivity implements ListItemClickHel
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        loadDialog.dismiss();
+        mWebview.destroy();
         super.onDestroy();
     }
 

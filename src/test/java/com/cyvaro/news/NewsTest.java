@@ -96,6 +96,9 @@ public class NewsTest {
 		click(a, R.id.tv_wechat);
 		waitFor(() -> WXAPIFactory.lastRequest instanceof SendMessageToWX.Req && ((WXWebpageObject) ((SendMessageToWX.Req)
 				WXAPIFactory.lastRequest).message.mediaObject).webpageUrl.endsWith("/web/xc_news.html?newsId=1"));
+		NewsDetailActivity none = start(NewsDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				NewsDetailActivity.class).putExtra("news_bean", "{\"id\":2}")); // 文章 2 没有评论
+		waitFor(() -> none.findViewById(R.id.tv_news_no_comment).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
