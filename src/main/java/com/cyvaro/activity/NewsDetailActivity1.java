@@ -421,9 +421,9 @@ public class NewsDetailActivity1 extends BaseActivity implements ListItemClickHe
 				newlistDatas = mGson.fromJson(jsonObject, new TypeToken<List<NewsCommentBean>>() {
 				}.getType());
 				listDatas.clear();
-				// Only a null result from Gson, such as a missing or empty "Object", shows the
-				// no-comment label. An empty JSON array leaves the section visible with no rows.
-				if (newlistDatas != null) {
+				// A null result from Gson, such as a missing or empty "Object", or an empty JSON
+				// array shows the no-comment label.
+				if (newlistDatas != null && !newlistDatas.isEmpty()) {
 					listDatas.addAll(newlistDatas);
 					mLlCommentsList.setVisibility(View.VISIBLE);
 					btn_load_more.setVisibility(View.VISIBLE);
@@ -476,14 +476,17 @@ public class NewsDetailActivity1 extends BaseActivity implements ListItemClickHe
 				// The dialog closes on failure too, but the typed text is kept.
 				commentDialog.dismiss();
 			}
-		} else if (type.equals(ZanType)) {// 发表点赞
+		} else if (type.startsWith(ZanType)) {// 发表点赞
 			if (response.optBoolean("Success")) {
 				LogUtil.e("####", "点赞成功：" + response);
-				// index_like holds the position from the most recent like tap. The row at that
-				// position is the one that gets likecount + 1 and is marked as praised.
-				int num = listDatas.get(index_like).likecount;
-				listDatas.get(index_like).likecount=num+1;
-				listDatas.get(index_like).isPrase = true;
+				// The tag carries the liked comment's id, so the reply updates that comment's row.
+				int commentId = Integer.parseInt(type.substring(ZanType.length()));
+				for (NewsCommentBean bean : listDatas) {
+					if (bean.id == commentId) {
+						bean.likecount = bean.likecount + 1;
+						bean.isPrase = true;
+					}
+				}
 				mHandler.sendEmptyMessage(0);
 			} else {
 				LogUtil.e("####", "点赞失败");
@@ -550,8 +553,6 @@ public class NewsDetailActivity1 extends BaseActivity implements ListItemClickHe
 
 	}
 
-	private int index_like;
-
 	@Override
 	public void onClick(View item, View widget, int position, int which) {
 
@@ -561,9 +562,6 @@ public class NewsDetailActivity1 extends BaseActivity implements ListItemClickHe
 			
 			if (!listDatas.get(position).isPrase) {
 				sendZanPost(listDatas.get(position).id);
-				// The position is stored after the request is queued. The response handler in
-				// onRecvData reads it to know which row to update.
-				index_like = position;
 			} else {
 				ToastUtil.show(NewsDetailActivity1.this, "已经点赞了...");
 			}
@@ -580,7 +578,7 @@ public class NewsDetailActivity1 extends BaseActivity implements ListItemClickHe
 		params.put("commentId", "" + position2);
 		params.put("type", "1");
 
-		request(Constant.BASE_URL_NEWS_IP + "api/Comment/Like", params, ZanType, false);
+		request(Constant.BASE_URL_NEWS_IP + "api/Comment/Like", params, ZanType + position2, false);
 	}
 
 	@Override
@@ -600,6 +598,8 @@ public class NewsDetailActivity1 extends BaseActivity implements ListItemClickHe
 
 	@Override
 	protected void onDestroy() {
+		loadDialog.dismiss();
+		mWebview.destroy();
 		super.onDestroy();
 	}
 
