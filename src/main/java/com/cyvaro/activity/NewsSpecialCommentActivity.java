@@ -68,7 +68,6 @@ public class NewsSpecialCommentActivity extends BaseActivity implements
     private EditText edit_content;
     private TextView tv_publish, tv_cancle;
     private int Count, nCount;
-    private int index_like;
     private ContainsEmojiEditText mContainsEmojiEditText;
     private NewsCommentBean mNewsCommentBean;
 
@@ -77,8 +76,9 @@ public class NewsSpecialCommentActivity extends BaseActivity implements
 
         @Override
         public void handleMessage(Message msg) {
-            // Message 0 is sent after any change to listDatas. It closes both refresh indicators
-            // because the message does not record which gesture started the load.
+            // Message 0 is sent after any change to listDatas and after a failed list load. It
+            // closes both refresh indicators because the message does not record which gesture
+            // started the load.
             switch (msg.what) {
                 case 0:
                     mCommentAdapter.notifyDataSetChanged();
@@ -178,6 +178,8 @@ public class NewsSpecialCommentActivity extends BaseActivity implements
         listDatas.clear();
         PageIndex = 1;
         mCommentAdapter.notifyDataSetChanged();
+        mPullRefresh.setPullLoadEnabled(true);
+        mPullRefresh.setHasMoreData(true);
         sendCommentUsersRquest();
     }
 
@@ -188,7 +190,7 @@ public class NewsSpecialCommentActivity extends BaseActivity implements
         // so page 3 is loaded. After page 3, nCount is 30 and paging stops.
         if (newlistDatas == null || newlistDatas.size() < PageSize
                 || nCount >= Count) {
-            // Nothing in this class turns pull-up loading back on, not even a later pull-down.
+            // A later pull-down or a posted comment turns pull-up loading back on.
             mPullRefresh.setHasMoreData(false);
             mPullRefresh.setPullLoadEnabled(false);
         } else {
@@ -221,6 +223,7 @@ public class NewsSpecialCommentActivity extends BaseActivity implements
                 mHandler.sendEmptyMessage(0);
             } else {
                 LogUtil.e("####", "查询评论列表失败");
+                mHandler.sendEmptyMessage(0);
             }
         } else if (type.equals(CommentSendTYPE)) {
             if (response.optBoolean("Success")) {
@@ -231,6 +234,9 @@ public class NewsSpecialCommentActivity extends BaseActivity implements
                 // list.
                 PageIndex = 1;
                 listDatas.clear();
+                mCommentAdapter.notifyDataSetChanged();
+                mPullRefresh.setPullLoadEnabled(true);
+                mPullRefresh.setHasMoreData(true);
                 sendCommentUsersRquest();
                 commentDialog.dismiss();
             } else {
@@ -238,14 +244,19 @@ public class NewsSpecialCommentActivity extends BaseActivity implements
                 commentDialog.dismiss();
             }
 
-        } else if (type.equals(ZANTYPE)) {
+        } else if (type.startsWith(ZANTYPE)) {
             if (response.optBoolean("Success")) {
                 LogUtil.e("####", "点赞成功：" + response);
                 ToastUtil.show(this, "点赞成功");
-                // index_like is the row tapped when the like was sent. listDatas must not shrink
-                // or reorder before the reply, or a different row is changed.
-                listDatas.get(index_like).likecount = listDatas.get(index_like).likecount + 1;
-                listDatas.get(index_like).isPrase = true;
+                // The liked comment's id travels in the request type, so the reply changes that
+                // comment wherever it now sits in listDatas, or nothing if it is gone.
+                int likeId = Integer.parseInt(type.substring(ZANTYPE.length()));
+                for (NewsCommentBean bean : listDatas) {
+                    if (bean.id == likeId) {
+                        bean.likecount = bean.likecount + 1;
+                        bean.isPrase = true;
+                    }
+                }
                 mHandler.sendEmptyMessage(0);
             } else {
                 LogUtil.e("####", "点赞失败");
@@ -286,7 +297,6 @@ public class NewsSpecialCommentActivity extends BaseActivity implements
                 // pending is not blocked.
                 if (!listDatas.get(position).isPrase) {
                     sendZanPost(listDatas.get(position).id);
-                    index_like = position;
                 } else {
                     ToastUtil.show(this, "已经点赞了...");
                 }
@@ -302,7 +312,7 @@ public class NewsSpecialCommentActivity extends BaseActivity implements
         params.put("commentId", "" + position);
         params.put("type", "1");
         request(Constant.BASE_URL_NEWS_IP + "api/ZhuanTi/Click", params,
-                ZANTYPE, true);
+                ZANTYPE + position, true);
     }
 
 }
