@@ -219,15 +219,15 @@ public class OrderDetailsActivity extends BaseActivity {
         // The fields from here on are set for every status.
         ImageManager.getInstance().displayImage(orderDetail.getImg_url(), mIvShop, ImageManager.getUserHeadOptions());
         mTvTitle.setText(orderDetail.getTitle());
-        // "#.00" always prints two decimals but no leading zero. For example, 12.5 gives "12.50"
-        // and 0.5 gives ".50".
-        DecimalFormat df = new DecimalFormat("#.00");
+        // "0.00" always prints two decimals and at least one integer digit. For example, 12.5 gives
+        // "12.50" and 0.5 gives "0.50".
+        DecimalFormat df = new DecimalFormat("0.00");
         mTvNewPrice.setText("\uffe5" + df.format(orderDetail.getReal_amount()));
         mTvOldPrice.setText("\uffe5" + df.format(orderDetail.getPayable_amount()));
         mTvRealPrice.setText("\uffe5" + df.format(orderDetail.getReal_amount()));
         // The payable amount is struck through so it reads as the original price next to the real
         // amount.
-        mTvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        mTvOldPrice.getPaint().setFlags(mTvOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         mTvOrderNo.setText(orderDetail.getOrder_no());
         String s = orderDetail.getAdd_time().replace("T", " ");
