@@ -103,12 +103,11 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
 			public void convert(ViewHolder holder, final OrderBean order) {
 				holder.setText(R.id.tv_title, order.getTitle());
 				//设置两位小数
-				DecimalFormat df = new DecimalFormat("#.00"); 
+				DecimalFormat df = new DecimalFormat("0.00"); 
 				holder.setText(R.id.tv_new_price, "￥" + df.format(order.getReal_amount()));
 				TextView tvOldPrice = holder.getView(R.id.tv_old_price);
 				tvOldPrice.setText("￥" + df.format(order.getPayable_amount()));
-				// setFlags replaces the paint's whole flag set with strike-through only.
-				tvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				tvOldPrice.getPaint().setFlags(tvOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				ImageView ivShop = holder.getView(R.id.iv_shop);
 				ImageManager.getInstance().displayImage(order.getImg_url(), ivShop, ImageManager.getUserHeadOptions());
 				final CustomTextView tvState = holder.getView(R.id.tv_state);
@@ -268,6 +267,7 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
 					mPullRefresh.setPullLoadEnabled(false);
 				} else {
 					// 设置为空视图
+					mPullRefresh.onPullDownRefreshComplete();
 					mPullRefresh.setVisibility(View.GONE);
 					findViewById(R.id.ll_emptyview_order).setVisibility(View.VISIBLE);
 				}
@@ -276,6 +276,7 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
 				sendGetOrderList();
 			}
 		} else {
+			mPullRefresh.onPullDownRefreshComplete();
 			ToastUtil.show(OrderListActivity.this, o.optString("Message"));
 		}
 	}
