@@ -1,5 +1,6 @@
 package com.cyvaro.activity;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -138,6 +139,13 @@ public class PayActivity extends BaseActivity {
 		// mAmount is shown exactly as passed. For 12.5 this reads "确认支付￥12.5", unlike the list's
 		// "12.50".
 		mPayBtn.setText("确认支付￥" + mAmount);
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+			@Override
+			public void onDismiss(DialogInterface d) {
+				mPayBtn.setEnabled(true);
+			}
+		});
 		// 创建微信支付接口实例
 		mIwxapi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
 		// registerApp runs only when WeChat is installed.
@@ -187,7 +195,8 @@ public class PayActivity extends BaseActivity {
 		case R.id.appay_btn:
 			mPayBtn.setEnabled(false);
 			refreshUserInfo();
-			mPayBtn.setEnabled(true);
+			// Enabled again when the loading dialog closes, on the reply or a network error.
+			mPayBtn.setEnabled(!dialog.isShowing());
 			break;
 		case R.id.ll_wechat_pay:
 			mIv_wechat.setImageResource(R.drawable.ic_choose1);
