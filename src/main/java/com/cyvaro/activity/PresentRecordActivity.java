@@ -74,7 +74,9 @@ public class PresentRecordActivity extends BaseActivity {
 				// Each reply replaces the list, so the refetch on every onResume does not
 				// duplicate rows.
 				mListData.clear();
-				mListData.addAll(list);
+				if(list != null){
+					mListData.addAll(list);
+				}
 				mAdapter.notifyDataSetChanged();
 				// An empty result hides the list and shows the ll_no_msg placeholder.
 				if(mListData.size() <= 0){
