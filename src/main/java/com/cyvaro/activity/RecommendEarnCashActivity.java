@@ -317,6 +317,8 @@ public class RecommendEarnCashActivity extends BaseActivity {
                     break;
                 case 1:
                     mCityAdapter.notifyDataSetChanged();
+                    cityId = null;
+                    mSpCity.setSelection(0);
                     break;
             }
         }

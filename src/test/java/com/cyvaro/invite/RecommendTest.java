@@ -101,13 +101,17 @@ public class RecommendTest {
 		RecommendEarnCashActivity a = fromTab(R.id.menu_home, R.id.iv_kitchen_window_two, RecommendEarnCashActivity.class);
 		Spinner province = a.findViewById(R.id.sp_province), city = a.findViewById(R.id.sp_city);
 		waitFor(() -> province.getCount() == 5 && city.getCount() == 2); // the prompt, then Beijing's city
+		city.setSelection(1);
+		idle(0);
 		province.setSelection(4);
 		waitFor(() -> city.getCount() == 4 && "深圳市".equals(city.getItemAtPosition(1)));
-		city.setSelection(1);
 		idle(0);
 		String phone = newMobile();
 		type(a, R.id.edt_invite_name, "王五");
 		type(a, R.id.edt_invite_phone, phone);
+		submitExpecting(a, "城市不能为空"); // a new province drops Beijing's city
+		city.setSelection(1);
+		idle(0);
 		submitExpecting(a, "提交成功");
 		assertTrue(http("news/api/Recommend/GetRecommendRecord?user_id=" + me.getId()).toString().contains(phone));
 
