@@ -104,8 +104,8 @@ public class RecommendEarnCashActivity1 extends BaseActivity {
 
     @Override
     public void onRecvData(String type, JSONObject response) {
-        // Every reply lands here, tagged with the request's type; any failure just shows the
-        // server's Message, whatever the type.
+        // Every reply lands here, tagged with the request's type; any failure shows the server's
+        // Message, whatever the type, and a failed coin reply still requests the provinces.
         boolean success = response.optBoolean("Success");
             if (success) {
                 // Names are appended in the order of listGetProvinceDatas, so a position in the
@@ -133,12 +133,15 @@ public class RecommendEarnCashActivity1 extends BaseActivity {
                     String coin = response.optString("Object");
                     // The reward amount is inserted as received, with no parsing.
                     mTvRecommendCoin.setText("4.每成功推荐一位你即可获得" + coin + "易币；");
-                    // The province list is only requested once the coin reply succeeds, so these
+                    // The province list is only requested once the coin reply arrives, so these
                     // two requests always run one after the other.
                     sendRequestProvince();
                 }
             } else {
                 ToastUtil.show(this, response.optString("Message"));
+                if (type.equals(GETRECOMMENDCOIN)) {
+                    sendRequestProvince();
+                }
             }
 
 
@@ -236,6 +239,8 @@ public class RecommendEarnCashActivity1 extends BaseActivity {
                     // province with an old city.
                     mTv_city.setText("请选择城市");
                     cityId = null;
+                    mListCityName.clear();
+                    listGetCitysDatas = new ArrayList<>();
                     HashMap<String, String> params = new HashMap<>();
                     params.put("provinceId", listGetProvinceDatas.get(position).Id + "");
                     request(Constant.BASE_URL_JL_IP + "Region/GetAllCitys", params, GetCitys, false);
