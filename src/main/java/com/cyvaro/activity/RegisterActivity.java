@@ -142,7 +142,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				ToastUtil.show(this, "请输入正确的手机号码", 1000);
 			} else {
 				// The countdown starts before the SMS request is sent. Its ticks disable the
-				// button, so it cannot be pressed again within the 120000 ms window.
+				// button, so it cannot be pressed again within the 120000 ms window unless the
+				// request fails.
 				mc = new MyCount(120000, 1000);
 				mc.start();
 				HashMap<String, String> params = new HashMap<String, String>();
@@ -191,12 +192,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	protected void onDestroy() {
+		if (mc != null)
+			mc.cancel();
 		super.onDestroy();
 	}
 
 	@Override
 	public void onRecvData(String type, JSONObject response) {
-		// Only register responses are acted on. If "Success" is missing, optBoolean gives false
+		// Register responses are acted on, and a failed SMS request unlocks the code button.
+		// If "Success" is missing, optBoolean gives false
 		// and the server's "Message" is shown, or an empty string if that is absent too.
 		if (type.equals(RegisterType)) {
 			if (response.optBoolean("Success")) {
@@ -207,6 +211,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				finish();
 			} else
 				ToastUtil.show(this, response.optString("Message").toString());
+		} else if (type.equals(SmsType) && !response.optBoolean("Success")) {
+			if (mc != null)
+				mc.cancel();
+			btn_yanzhengma.setText("重新获取");
+			btn_yanzhengma.setEnabled(true);
+			ToastUtil.show(this, response.optString("Message").toString());
 		}
 	}
 }

@@ -56,6 +56,11 @@ public class AccountTest {
 		click(a, R.id.btn_yanzhengma);
 		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
 		assertTrue(a.findViewById(R.id.btn_yanzhengma).isEnabled());
+		// a number already registered: the server's refusal is shown and the button unlocked
+		type(a, R.id.edt_user, "13800000001");
+		click(a, R.id.btn_yanzhengma);
+		waitForToast("该手机号已被使用");
+		assertTrue(a.findViewById(R.id.btn_yanzhengma).isEnabled());
 		click(a, R.id.tv_zhengce);
 		assertEquals("provision.html", started(LoadWebViewActivity.class).getStringExtra("path"));
 		// the agreement unticked disables the register button
