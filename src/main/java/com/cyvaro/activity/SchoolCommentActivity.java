@@ -175,8 +175,8 @@ public class SchoolCommentActivity extends BaseActivity implements
 		params.put("token", SPUtils.get(this, "token", "").toString());
 		params.put("jxId", schoolId);
 		params.put("shoufei", String.valueOf(charge_score));
-		params.put("fuwu", String.valueOf(place_score));
-		params.put("changdi", String.valueOf(server_score));
+		params.put("fuwu", String.valueOf(server_score));
+		params.put("changdi", String.valueOf(place_score));
 		params.put("jiaolian", String.valueOf(touch_score));
 		params.put("comment", edit_content.getText().toString());
 		requestPost(Constant.BASE_URL_JX_IP + "api/JxComment/AddComment", params,

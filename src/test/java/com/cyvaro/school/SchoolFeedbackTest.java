@@ -10,6 +10,7 @@ import com.cyvaro.activity.DriverSchoolComments;
 import com.cyvaro.activity.DriverSchoolQustions;
 import com.cyvaro.activity.LoginActivity;
 import com.cyvaro.activity.SchoolCommentActivity;
+import com.cyvaro.bean.CommentBean;
 import com.cyvaro.mb.R;
 import com.cyvaro.view.pullrefresh.PullToRefreshListView;
 
@@ -149,8 +150,8 @@ public class SchoolFeedbackTest {
 		SchoolCommentActivity w = start(SchoolCommentActivity.class, next(SchoolCommentActivity.class));
 		String words = unique("小班教学名副其实");
 		((RatingBar) w.findViewById(R.id.ratingbar_charge)).setRating(5);
-		((RatingBar) w.findViewById(R.id.ratingbar_place)).setRating(4);
-		((RatingBar) w.findViewById(R.id.ratingbar_server)).setRating(4);
+		((RatingBar) w.findViewById(R.id.ratingbar_place)).setRating(5);
+		((RatingBar) w.findViewById(R.id.ratingbar_server)).setRating(3);
 		((RatingBar) w.findViewById(R.id.ratingbar_teach)).setRating(3);
 		assertTrue(text(w).contains("4.00"));
 		type(w, R.id.et_content_note_edit, words);
@@ -161,6 +162,10 @@ public class SchoolFeedbackTest {
 		DriverSchoolComments c2 = start(DriverSchoolComments.class, new android.content.Intent(c.getIntent()));
 		waitForText(c2, words);
 		ListView lv = ((PullToRefreshListView) c2.findViewById(R.id.lvCommentsLists)).getRefreshableView();
+		CommentBean mine = (CommentBean) lv.getItemAtPosition(lv.getHeaderViewsCount());
+		assertEquals(words, mine.getAbout()); // each score under its own name: 场地 5, 服务 3
+		assertEquals(5, mine.getChangdi(), 0);
+		assertEquals(3, mine.getFuwu(), 0);
 		lv.getChildAt(lv.getHeaderViewsCount()).findViewById(R.id.ll_comment_zan).performClick();
 		waitFor(() -> text(c2).contains(words + " | 1 |"));
 	}
