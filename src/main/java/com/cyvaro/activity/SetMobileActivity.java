@@ -48,6 +48,14 @@ public class SetMobileActivity extends BaseActivity implements View.OnClickListe
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (countdown != null) {
+			countdown.cancel();
+		}
+		super.onDestroy();
+	}
+
 	public void findViews() {
 		mEtsetmobile = (CustomEditText) findViewById(R.id.et_set_mobile);
 		mEtYanzhengma = (CustomEditText) findViewById(R.id.et_yanzhengma);
@@ -96,8 +104,8 @@ public class SetMobileActivity extends BaseActivity implements View.OnClickListe
 				ToastUtil.show(this, "请输入正确的手机号码", 1000);
 			} else {
 				// The timer runs 120000 ms in 1000 ms ticks. Each tick keeps the button disabled,
-				// so it stays locked for about two minutes. The timer starts before the SMS
-				// request is sent and does not wait for its result.
+				// so it stays locked for about two minutes unless the SMS request fails. The timer
+				// starts before the request is sent.
 				countdown = new MyCount(120000, 1000);
 				countdown.start();
 				sendGetYanZhengRequest();
@@ -210,6 +218,11 @@ public class SetMobileActivity extends BaseActivity implements View.OnClickListe
 				ToastUtil.show(this, response.optString("Message"));
 			}
 
+		} else if (YanType.equals(type) && !response.optBoolean("Success")) {
+			countdown.cancel();
+			mBtnYanzhengma.setText("重新获取");
+			mBtnYanzhengma.setEnabled(true);
+			ToastUtil.show(this, response.optString("Message"));
 		}
 
 	}
