@@ -185,6 +185,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			// respected.
 			mUserInfo = (UserBean) SPUtils.readObject(SettingActivity.this,
 					"user_info");
+			if (mUserInfo == null) {
+				break;
+			}
 			// 当用户名为空时才能修改
 			if (TextUtils.isEmpty(mUserInfo.getUser_name())) {
 				startActivity(new Intent(SettingActivity.this,
@@ -331,7 +334,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		intent.putExtra("aspectX", 1);
 		intent.putExtra("aspectY", 1);
 		intent.putExtra("outputX", 300);
-		intent.putExtra("outputY", 500);
+		intent.putExtra("outputY", 300);
 		intent.putExtra("return-data", true);
 
 		// 开启一个带有返回值的Activity，请求码为PHOTO_RESOULT
