@@ -213,7 +213,7 @@ public class SettingActivity1 extends BaseActivity {
             case R.id.rl_reset_pwd:
                 // Users with a bound mobile go straight to password reset. Without one, a stored
                 // password flag is required, or the user is asked to bind a mobile first.
-                if (TextUtils.isEmpty(mUserInfo.getMobile())) {
+                if (mUserInfo == null || TextUtils.isEmpty(mUserInfo.getMobile())) {
                     // Defaults to false when the flag was never saved, which leads to the bind
                     // prompt.
                     boolean isExstsPwd = (boolean) SPUtils.get(this, "is_exsits_pwd", false);
