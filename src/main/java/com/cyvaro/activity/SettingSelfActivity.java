@@ -281,9 +281,12 @@ public class SettingSelfActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.rl_phone:
 
-			// This needs mUserInfo to be loaded, because it is dereferenced without a null check.
+			// This needs mUserInfo to be loaded; with no stored user the tap does nothing.
 			// With no mobile, the "is_exsits_pwd" flag picks the screen. With no password it goes
 			// to binding, otherwise to SetMobileActivity. Both get flag -1 when no mobile exists.
+			if (mUserInfo == null) {
+				break;
+			}
 			if (TextUtils.isEmpty(mUserInfo.getMobile())) {
 				boolean isExstsPwd = (Boolean) SPUtils.get(this, "is_exsits_pwd", false);
 				if (!isExstsPwd) { // 未设置密码
@@ -306,6 +309,9 @@ public class SettingSelfActivity extends BaseActivity implements View.OnClickLis
 			// This re-reads the stored user so a name just set elsewhere counts. A username can
 			// only be set while it is still empty.
 			mUserInfo = (UserBean) SPUtils.readObject(this, "user_info");
+			if (mUserInfo == null) {
+				break;
+			}
 			if (TextUtils.isEmpty(mUserInfo.getUser_name())) {
 				startActivity(new Intent(SettingSelfActivity.this, SetUsernameActivity.class));
 			} else {
@@ -433,7 +439,7 @@ public class SettingSelfActivity extends BaseActivity implements View.OnClickLis
 		intent.putExtra("aspectY", 1);
 		// 输出宽高
 		intent.putExtra("outputX", 300);
-		intent.putExtra("outputY", 500);
+		intent.putExtra("outputY", 300);
 		intent.putExtra("return-data", true);
 		startActivityForResult(intent, PHOTO_RESOULT);
 	}
