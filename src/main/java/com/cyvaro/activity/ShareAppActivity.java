@@ -87,7 +87,7 @@ public class ShareAppActivity extends BaseActivity {
 
 		LogUtil.e("webUrl", webUrl);
 		mWebview.setWebViewClient(new MyWebViewClient());
-		mWebview.setWebViewClient(new WebViewClient() {
+		mWebview.setWebViewClient(new MyWebViewClient() {
 
 			// The loading dialog is shown on every page start and dismissed on finish, including
 			// pages loaded inside the view.
