@@ -53,6 +53,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 	private ImageView iv_splash;
 	private List<ProvincesCity> list;
 	private boolean isExterMainActivity;
+	private boolean splashStarted;
 	private BannerBean bannerBean;
 	/**
 	 * Static, so the last city response's values outlive this instance and stay until the next
@@ -133,6 +134,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
 		// Stop the location client so no location callback arrives after this screen is gone.
 		if (LocationUtil.mlocaLocationClient != null) {
 			LocationUtil.mlocaLocationClient.stop();
@@ -204,7 +206,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 		if (type.equals(getPosType)) {
 			LogUtil.e("pos", "返回获取广告位response=" + response);
 			boolean Success = response.optBoolean("Success");
-			if (Success) {
+			if (Success && response.optJSONArray("Object") != null) {
 				/*清空首页广告*/
 				List<BannerBean> bannerList = new Gson().fromJson(response.optJSONArray("Object").toString(), new TypeToken<List<BannerBean>>() {
 				}.getType());
@@ -392,7 +394,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 				SPUtils.put(SplashActivity.this, KEY_VERSION, versionCode);
 				// This activity is not finished here.
 				startActivity(new Intent(SplashActivity.this, GuideActivity.class));
-			} else {
+			} else if (!splashStarted) {
+				splashStarted = true;
 				setContentView(R.layout.activity_splash_bypos);
 				findViews();
 				init();

@@ -88,6 +88,26 @@ public class SplashActivityTest {
 	}
 
 	@Test
+	public void backLeavesWithoutMain() {
+		Start.grantPermissions();
+		ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).setup();
+		c.get().onBackPressed();
+		c.pause().stop().destroy();
+		idle(3000);
+		assertNull(nextActivity());
+	}
+
+	@Test
+	public void awayAndBackGoesToMainOnce() {
+		Start.grantPermissions();
+		ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).setup();
+		c.pause().stop().restart().start().resume();
+		idle(3000);
+		assertEquals(MainActivity.class.getName(), nextActivity().getComponent().getClassName());
+		assertNull(nextActivity());
+	}
+
+	@Test
 	public void tapOnTheAdOpensItsPage() {
 		Start.grantPermissions();
 		SplashActivity a = Robolectric.buildActivity(SplashActivity.class).setup().get();
