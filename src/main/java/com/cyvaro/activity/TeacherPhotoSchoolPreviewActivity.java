@@ -158,7 +158,7 @@ public class TeacherPhotoSchoolPreviewActivity extends BasePhotoPreviewActivity
             photoPreview.loadImage(photos.get(position).getImg());
             photoPreview.setOnClickListener(photoItemClickListener);
             photoPreview.setOnLongClickListener(photoItemLongClickListener);
-            tv_content_info.setText(photos.get(position).getTitle());
+            tv_content_info.setText(photos.get(mViewPager.getCurrentItem()).getTitle());
             return photoPreview;
         }
 
@@ -189,6 +189,7 @@ public class TeacherPhotoSchoolPreviewActivity extends BasePhotoPreviewActivity
     public void onPageSelected(int position) {
         // The counter is 1-based: index 2 of 5 photos shows "3/5".
         current = position;
+        tv_content_info.setText(photos.get(position).getTitle());
         updatePercent(getIntent().getExtras());
     }
 
