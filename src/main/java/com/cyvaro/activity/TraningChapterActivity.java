@@ -188,9 +188,9 @@ public class TraningChapterActivity extends BaseActivity implements AdapterView.
 				bn_commit.setText("正在同步");
 			}else{
 				if(rcwType.equals("collectType")){
-					bn_commit.setText(getResources().getText(R.string.tv_exam_record_error_exam));
-				}else if(rcwType.equals("wrongType")){
 					bn_commit.setText(getResources().getText(R.string.tv_exam_record_collect_exam));
+				}else if(rcwType.equals("wrongType")){
+					bn_commit.setText(getResources().getText(R.string.tv_exam_record_error_exam));
 				}
 			}
 			if(getErrorThread != null){
@@ -210,7 +210,7 @@ public class TraningChapterActivity extends BaseActivity implements AdapterView.
 		// Counts are stored as strings on Chapter. A zero count only shows a toast and opens no
 		// exam screen.
 		if(Integer.parseInt(list.get(position).getCount()) == 0){
-			if(rcwType.equals("collectType")){
+			if("collectType".equals(rcwType)){
 				ToastUtil.show(this, getString(R.string.tv_exam_one_answer_favorite_toast));
 			}else{
 				ToastUtil.show(this, getString(R.string.tv_exam_one_answer_error_toast));
@@ -260,6 +260,8 @@ public class TraningChapterActivity extends BaseActivity implements AdapterView.
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 2:
+				list.clear();
+				list.addAll((List<Chapter>) msg.obj);
 				mAdapter.setList(list);
 				break;
 			case 3:
@@ -332,9 +334,8 @@ public class TraningChapterActivity extends BaseActivity implements AdapterView.
 		@Override
 		public void run() {
 			
-             // The list is refilled on this worker thread. The adapter only sees it when message 2
-             // reaches the handler on the main thread.
-             list.clear();
+             // The new rows are built on this worker thread. The list and adapter only see them when
+             // message 2 reaches the handler on the main thread.
 			List<Chapter> newList = DataSupport.where("Subject_Id = ? and CModel_Id = ?",String.valueOf(subject_Id),String.valueOf(CarModeID)).find(Chapter.class);
 			for (int i = 0; i < newList.size(); i++) {
 				Chapter chapter = new Chapter();
@@ -353,15 +354,13 @@ public class TraningChapterActivity extends BaseActivity implements AdapterView.
 			// The "全部试题" row is always appended last, and onItemClick relies on that: the final
 			// position means all questions, not a chapter.
 			newList.add(chapter);
-			list.addAll(newList);
-			handle.sendEmptyMessage(2);
+			handle.obtainMessage(2, newList).sendToTarget();
 		}
 	}
 	
 	class GetChapterThread extends Thread{
 		@Override
 		public void run() {
-			list.clear();
 			List<Chapter> newList = DataSupport.where("Subject_Id = ? and CModel_Id = ?",String.valueOf(subject_Id),String.valueOf(CarModeID)).find(Chapter.class);
 			
 			Chapter chapter = new Chapter();
@@ -369,8 +368,7 @@ public class TraningChapterActivity extends BaseActivity implements AdapterView.
 			chapter.setCount(String.valueOf(count));
 			chapter.setName("全部试题");
 			newList.add(chapter);
-			list.addAll(newList);
-			handle.sendEmptyMessage(2);
+			handle.obtainMessage(2, newList).sendToTarget();
 		};
 	}
 	
@@ -454,6 +452,7 @@ public class TraningChapterActivity extends BaseActivity implements AdapterView.
 		super.onRestart();
 		// Rebuilds the lists on return from an exam or from login, so counts and login state are
 		// current again.
+		isLogin = !TextUtils.isEmpty((String) SPUtils.get(this, "token", ""));
 		init();
 	}
 }
