@@ -75,6 +75,7 @@ public class TraningCollectActivity extends BaseActivity implements AdapterView.
     private String GetDataType = "GetDataType";
     private String knowTypeId;
     private boolean isSyc;
+    private boolean destroyed;
 
     public static void actionStart(Context context, String title, String rcwType, int subject_Id) {
         Intent intent = new Intent(context, TraningCollectActivity.class);
@@ -359,8 +360,15 @@ public class TraningCollectActivity extends BaseActivity implements AdapterView.
     private Handler handle = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (destroyed) {
+                return;
+            }
             switch (msg.what) {
                 case 2:
+                    if (msg.obj != null) {
+                        list.clear();
+                        list.addAll((List<Chapter>) msg.obj);
+                    }
                     mAdapter.setList(list);
                     if (dialog != null) {
                         dialog.dismiss();
@@ -457,11 +465,9 @@ public class TraningCollectActivity extends BaseActivity implements AdapterView.
             collectChapter.setCount(String.valueOf(numExamSize));
             collectChapter.setName("全部收藏题");
             newList.add(collectChapter);
-            // The shared list is replaced only after all counts are computed. The aggregate row
-            // stays last, which is what onItemClick relies on.
-            list.clear();
-            list.addAll(newList);
-            handle.sendEmptyMessage(2);
+            // The shared list is replaced on the main thread by message 2, after all counts are
+            // computed. The aggregate row stays last, which is what onItemClick relies on.
+            handle.obtainMessage(2, newList).sendToTarget();
         }
 
     }
@@ -495,6 +501,8 @@ public class TraningCollectActivity extends BaseActivity implements AdapterView.
      * handle.
      */
     protected void onDestroy() {
+        destroyed = true;
+        handle.removeCallbacksAndMessages(null);
         super.onDestroy();
         if (getChapterThread != null) {
             getChapterThread = null;
