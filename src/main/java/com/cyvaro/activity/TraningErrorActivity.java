@@ -69,6 +69,7 @@ public class TraningErrorActivity extends BaseActivity implements AdapterView.On
     private String RequestWrongType = "wrongTYpe";
     private String GetDataType = "GetDataType";
     Dialog dialog;
+    private boolean destroyed;
     private int count;
     private String chapterId;
     private String title;
@@ -296,6 +297,11 @@ public class TraningErrorActivity extends BaseActivity implements AdapterView.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
+        handle.removeCallbacksAndMessages(null);
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         if (getChapterThread != null) {
             getChapterThread = null;
         }
@@ -390,9 +396,10 @@ public class TraningErrorActivity extends BaseActivity implements AdapterView.On
             List<Chapter> newList = DataSupport.where("Subject_Id = ? and CModel_Id = ?", String.valueOf(subject_Id), String.valueOf(CarModeID)).find(Chapter.class);
             for (int i = 0; i < newList.size(); i++) {
                 Chapter chapter = new Chapter();
-                // rcwType is concatenated as a column name, so it must name an ExamRcw column. The
-                // counts are stored as strings, which onItemClick parses back.
-                int result = DataSupport.where("Subject_Id = ? and CModel_Id = ? and Chapter_Id = ? and " + rcwType + " = ?", String.valueOf(subject_Id)
+                // rcwType is concatenated as a column name, so it must name an ExamRcw column;
+                // without one the counts are 0. The counts are stored as strings, which
+                // onItemClick parses back.
+                int result = TextUtils.isEmpty(rcwType) ? 0 : DataSupport.where("Subject_Id = ? and CModel_Id = ? and Chapter_Id = ? and " + rcwType + " = ?", String.valueOf(subject_Id)
                         , String.valueOf(cModelId), String.valueOf(newList.get(i).getChapterId()), String.valueOf(1)).count(ExamRcw.class);
                 newList.get(i).setCount(String.valueOf(result));
             }
@@ -400,13 +407,14 @@ public class TraningErrorActivity extends BaseActivity implements AdapterView.On
             Chapter chapter = new Chapter();
             // The appended summary row has no chapter id and is always the last entry, which
             // onItemClick relies on.
-            int numExamSize = DataSupport.where("Subject_Id = ? and CModel_Id = ?  and " + rcwType + " = ?", String.valueOf(subject_Id), String.valueOf(cModelId),String.valueOf(1) ).count(ExamRcw.class);
+            int numExamSize = TextUtils.isEmpty(rcwType) ? 0 : DataSupport.where("Subject_Id = ? and CModel_Id = ?  and " + rcwType + " = ?", String.valueOf(subject_Id), String.valueOf(cModelId),String.valueOf(1) ).count(ExamRcw.class);
             chapter.setCount(String.valueOf(numExamSize));
             chapter.setName("全部错题");
             newList.add(chapter);
-            list.clear();
-            list.addAll(newList);
-            handle.sendEmptyMessage(2);
+            Message msg = new Message();
+            msg.what = 2;
+            msg.obj = newList;
+            handle.sendMessage(msg);
 
         }
     }
@@ -434,11 +442,18 @@ public class TraningErrorActivity extends BaseActivity implements AdapterView.On
     private Handler handle = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (destroyed) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     SendRequestErrors();
                     break;
                 case 2:
+                    if (msg.obj != null) {
+                        list.clear();
+                        list.addAll((List<Chapter>) msg.obj);
+                    }
                     mAdapter.setList(list);
                     if (dialog != null) {
                         dialog.dismiss();
