@@ -60,6 +60,7 @@ public class TraningRightActivity extends BaseActivity implements AdapterView.On
 	private String RequestRightType = "wrongTYpe";
 	private String GetDataType = "GetDataType";
 	Dialog dialog;
+	private boolean destroyed;
 
 	private InsertErrorExamThread insertErrorThread;
 	private GetChapterThread getChapterThread;
@@ -250,13 +251,19 @@ public class TraningRightActivity extends BaseActivity implements AdapterView.On
 	private Handler handle = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (destroyed) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				SendRequestRights();
 				break;
 			case 2:
-				// The worker threads fill list, and the adapter only receives it here on the main
-				// thread.
+				// A list sent in obj replaces list here on the main thread, and the adapter only
+				// receives it here.
+				if (msg.obj != null) {
+					list = (List<Chapter>) msg.obj;
+				}
 				mAdapter.setList(list);
 				if (dialog != null) {
 					dialog.dismiss();
@@ -449,7 +456,7 @@ public class TraningRightActivity extends BaseActivity implements AdapterView.On
 			int result;
 			for (int i = 0; i < newList.size(); i++) {
 				Chapter chapter = new Chapter();
-				result = DataSupport
+				result = TextUtils.isEmpty(rcwType) ? 0 : DataSupport
 						.where("Subject_Id = ? and CModel_Id = ? and Chapter_Id = ? and "
 								+ rcwType + " = ?",
 								String.valueOf(subject_Id),
@@ -462,15 +469,14 @@ public class TraningRightActivity extends BaseActivity implements AdapterView.On
 			// This row has no chapter id and must be added last, because onItemClick treats the
 			// last position as the "all" row.
 			Chapter chapter = new Chapter();
-			int numExamSize = DataSupport.where("Subject_Id = ? and CModel_Id = ?  and " + rcwType + " = ?",
+			int numExamSize = TextUtils.isEmpty(rcwType) ? 0 : DataSupport.where("Subject_Id = ? and CModel_Id = ?  and " + rcwType + " = ?",
 					String.valueOf(subject_Id), String.valueOf(cModelId), String.valueOf(1)).count(ExamRcw.class);
 			chapter.setCount(String.valueOf(numExamSize));
 			chapter.setName("全部正确题");
 			newList.add(chapter);
-			// The list is replaced from this worker thread and handed to the adapter by message 2.
-			list.clear();
-			list.addAll(newList);
-			handle.sendEmptyMessage(2);
+			// The new list is sent by message 2, which replaces list on the main thread and hands it
+			// to the adapter.
+			handle.obtainMessage(2, newList).sendToTarget();
 		}
 	}
 
@@ -496,6 +502,11 @@ public class TraningRightActivity extends BaseActivity implements AdapterView.On
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
+		handle.removeCallbacksAndMessages(null);
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		if (getChapterThread != null) {
 			getChapterThread = null;
 		}
