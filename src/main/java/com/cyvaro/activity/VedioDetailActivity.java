@@ -115,10 +115,9 @@ public class VedioDetailActivity extends BaseActivity implements
 	private String localpath;
 
 	/**
-	 * This is static, so the start/pause toggle state outlives this activity instance and is
-	 * shared by every instance.
+	 * The start/pause toggle state belongs to this activity instance.
 	 */
-	private static int down_status = 0;// 下载状态，0---未下载或已暂停，1---正在下载
+	private int down_status = 0;// 下载状态，0---未下载或已暂停，1---正在下载
 
 	private DownloadReceiver mReceiver;
 
@@ -235,6 +234,10 @@ public class VedioDetailActivity extends BaseActivity implements
 	private void handleIntent() {
 		// Forces single-video mode; see onEnd.
 		isPlayOnce = true;
+		if (vediobean == null) {
+			finish();
+			return;
+		}
 
 		downloadInfo = DownloadManager.getInstance().getDownloadProgress(
 				vediobean.getUrl());
@@ -428,6 +431,7 @@ public class VedioDetailActivity extends BaseActivity implements
 			break;
 
 		case HANDLE_HIDE_CONTROLLER:
+			hideController();
 			break;
 		case HANDLE_SHOW_CONTROLLER:
 			// The controller is only shown when handleIntent found a finished download.
@@ -505,9 +509,9 @@ public class VedioDetailActivity extends BaseActivity implements
 			break;
 		case R.id.iv_video_pre:// 预览图片
 
-			// Off Wi-Fi, the download starts only after confirmation in the dialog, and
-			// down_status is left unchanged.
-			if (!NetManager.isWifiConnected(VedioDetailActivity.this)) {
+			// Off Wi-Fi, the download starts only after confirmation in the dialog; a pause needs
+			// none.
+			if (down_status == 0 && !NetManager.isWifiConnected(VedioDetailActivity.this)) {
 				showNotWifiDialog(VedioDetailActivity.this, 0,
 						vediobean.getUrl(), vediobean);
 			} else {
@@ -758,6 +762,7 @@ public class VedioDetailActivity extends BaseActivity implements
 						if (view.getId() == R.id.btn_not_wifi_sure) {
 							LogUtil.e("####", "##开始下载视频##");
 							download(position, downloadUrl, vediobean);
+							down_status = 1;
 						} else if (view.getId() == R.id.btn_not_wifi_cancel) {
 
 						}
@@ -781,7 +786,8 @@ public class VedioDetailActivity extends BaseActivity implements
 						"extra_position", -1);
 				VideoInfoBean tmpInfo = (VideoInfoBean) intent
 						.getSerializableExtra("extra_app_info");
-				if (tmpInfo != null && position != -1) {
+				if (tmpInfo != null && position != -1
+						&& vediobean.getUrl().equals(tmpInfo.getUrl())) {
 					int status = tmpInfo.getStatus();
 					// Codes handled: 1 connecting, 3 downloading, 6 complete, 4 paused, 5 error.
 					// Any other status is ignored.
