@@ -102,7 +102,7 @@ public class VedioDetailActivity2 extends BaseActivity implements
     private final static int HANDLE_SHOW_CONTROLLER = 1;
     private final static int HANDLE_SET_PROGRESS = 2;
     private final static int CONTROLLER_DELAY_HIDE = 5 * 1000;
-    private static int down_status = 0;
+    private int down_status = 0;
     // 点按的时长在0~200ms之间
     private static final long GUESTURE_CLICK_DURATION = 200L;
     // 每滑动1像素对应100ms
@@ -210,6 +210,10 @@ public class VedioDetailActivity2 extends BaseActivity implements
 
     private void handleIntent() {
         isPlayOnce = true;
+        if (vediobean == null) {
+            finish();
+            return;
+        }
         // 播放本地视频
         downloadInfo = DownloadManager.getInstance().getDownloadProgress(
                 vediobean.getUrl());
@@ -420,6 +424,10 @@ public class VedioDetailActivity2 extends BaseActivity implements
                 }
                 break;
 
+            case HANDLE_HIDE_CONTROLLER:
+                hideController();
+                break;
+
             case HANDLE_SET_PROGRESS:
                 setProgress();
                 // Reschedules itself every 100 ms. The loop only stops when onPause removes
@@ -440,7 +448,7 @@ public class VedioDetailActivity2 extends BaseActivity implements
                 break;
             case R.id.iv_video_pre:// 下载按钮
                 //判断网络连接情况
-                if (!NetManager.isWifiConnected(this)) {
+                if (down_status == 0 && !NetManager.isWifiConnected(this)) {
                     showNotWifiDialog(
                             VedioDetailActivity2.this,
                             0,
@@ -449,9 +457,8 @@ public class VedioDetailActivity2 extends BaseActivity implements
                     break;
                 }
 
-                // Each tap alternates between starting and pausing the download. down_status is
-                // static, so its value is shared by every instance of this activity and outlives a
-                // finish().
+                // Each tap alternates between starting and pausing the download. down_status
+                // belongs to this instance, so each opening of the page starts from 0.
                 if (down_status == 0) {
 
                     LogUtil.e("####", "##开始下载视频##");
@@ -702,7 +709,8 @@ public class VedioDetailActivity2 extends BaseActivity implements
                 int position = intent.getIntExtra("extra_position2", -1);
                 VideoInfoBean tmpInfo = (VideoInfoBean) intent
                         .getSerializableExtra("extra_app_info2");
-                if (tmpInfo == null || position == -1) {
+                if (tmpInfo == null || position == -1
+                        || !vediobean.getUrl().equals(tmpInfo.getUrl())) {
                     return;
                 }
 
@@ -777,6 +785,7 @@ public class VedioDetailActivity2 extends BaseActivity implements
 
                             download(position,
                                     downloadUrl, vediobean);
+                            down_status = 1;
                         } else if (v.getId() == R.id.btn_not_wifi_cancel) {
                         }
                     }
