@@ -121,7 +121,7 @@ public class CoachAdapter extends BaseAdapter {
 		if (bean.Price == 0) {
 			holder.price.setText("未报价");
 		} else {
-			holder.price.setText(Html.fromHtml("<font size=8>￥</font>") + String.valueOf(bean.Price) + "起");
+			holder.price.setText(Html.fromHtml("<font size=8>￥</font>" + String.valueOf(bean.Price) + "起"));
 		}
 		StringUtils.setTextTypeface(FontType.XIYUAN, context, holder.name);
 		StringUtils.setTextTypeface(FontType.XIYUAN, context, holder.price);
