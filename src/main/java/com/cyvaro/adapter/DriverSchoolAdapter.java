@@ -108,7 +108,7 @@ public class DriverSchoolAdapter extends BaseAdapter {
         if (bean.Price== 0){
             holder.price.setText("未报价");
         }else {
-            holder.price.setText(Html.fromHtml("<font size=8>￥</font>") + String.valueOf(bean.Price)+"起");
+            holder.price.setText(Html.fromHtml("<font size=8>￥</font>" + String.valueOf(bean.Price)+"起"));
         }
 
         // A non-empty Distance must parse as a number, otherwise the Double constructor throws
@@ -119,8 +119,12 @@ public class DriverSchoolAdapter extends BaseAdapter {
                 // Four characters keep one digit after the point for two-digit distances, e.g.
                 // 12.3456 becomes 12.3km, while 3.5 stays 3.5km.
                 String distance = list.get(position).Distance;
-                // show at most the first four characters of the distance
-                holder.tv_distance.setText(distance.substring(0, Math.min(4, distance.length()))+"km");
+                // show at most the first four characters of the distance, without a trailing point
+                String shown = distance.substring(0, Math.min(4, distance.length()));
+                if (shown.endsWith(".")) {
+                    shown = shown.substring(0, shown.length() - 1);
+                }
+                holder.tv_distance.setText(shown+"km");
             }else{
                 holder.tv_distance.setText(">1km");
             }
