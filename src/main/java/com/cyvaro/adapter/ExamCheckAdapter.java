@@ -235,7 +235,7 @@ public class ExamCheckAdapter extends PagerAdapter {
 					if (selectA[0].equals("true")) {
 						holder.ll_a.setImageResource(R.drawable.btn_a_n);
 						Count[0]--;
-						if (Count[0] < 1) {
+						if (Count[0] < 2) {
 							holder.bn_submit.setEnabled(false);
 						}
 						selectA[0] = "false";
@@ -305,7 +305,7 @@ public class ExamCheckAdapter extends PagerAdapter {
 					if (selectB[0].equals("true")) {
 						holder.ll_b.setImageResource(R.drawable.btn_b_n);
 						Count[0]--;
-						if (Count[0] < 1) {
+						if (Count[0] < 2) {
 							holder.bn_submit.setEnabled(false);
 						}
 						selectB[0] = "false";
@@ -363,7 +363,7 @@ public class ExamCheckAdapter extends PagerAdapter {
 					if (selectC[0].equals("true")) {
 						holder.ll_c.setImageResource(R.drawable.btn_c_n);
 						Count[0]--;
-						if (Count[0] < 1) {
+						if (Count[0] < 2) {
 							holder.bn_submit.setEnabled(false);
 						}
 						selectC[0] = "false";
@@ -417,7 +417,7 @@ public class ExamCheckAdapter extends PagerAdapter {
 					if (selectD[0].equals("true")) {
 						holder.ll_d.setImageResource(R.drawable.btn_d_n);
 						Count[0]--;
-						if (Count[0] < 1) {
+						if (Count[0] < 2) {
 							holder.bn_submit.setEnabled(false);
 						}
 						selectD[0] = "false";
@@ -460,7 +460,7 @@ public class ExamCheckAdapter extends PagerAdapter {
 				// Posted to myHandle, which shows the string form of the map as a toast.
 				Message msg = new Message();
 				msg.what = 5;
-				msg.obj = map;
+				msg.obj = new HashMap<String, String>(map);
 				myHandle.sendMessage(msg);
 				holder.bn_submit.setVisibility(View.GONE);
 				// Resets the picks so the page starts with none selected and Count at 0.
