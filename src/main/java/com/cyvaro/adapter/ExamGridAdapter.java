@@ -62,7 +62,7 @@ public class ExamGridAdapter extends BaseAdapter {
 
         // The styling steps run in order, and each later one overrides the earlier ones: SSort 2
         // gives right, SSort 1 gives error, then undone when the question is not in the error
-        // library, then the selected style.
+        // library or has any other SSort, then the selected style.
         if (exam.getSSort() == 2) {
             holder.tv.setBackgroundResource(R.drawable.grid_exam_answer_right);
             ColorStateList csl3 = (ColorStateList) context.getResources().getColorStateList(R.color.answer_right_txt_color);
@@ -72,7 +72,7 @@ public class ExamGridAdapter extends BaseAdapter {
             ColorStateList csl3 = (ColorStateList) context.getResources().getColorStateList(R.color.answer_error_txt_color);
             holder.tv.setTextColor(csl3);
         }
-        if (!exam.isIsErrLib()) {
+        if (!exam.isIsErrLib() || (exam.getSSort() != 1 && exam.getSSort() != 2)) {
             holder.tv.setBackgroundResource(R.drawable.grid_exam_answer_undone);
             ColorStateList csl3 = (ColorStateList) context.getResources().getColorStateList(R.color.answer_undone_txt_color);
             holder.tv.setTextColor(csl3);
