@@ -119,7 +119,9 @@ public class ExamMockAdapter extends PagerAdapter {
 
                 // The flag marks the question as answered. When the page is rebuilt, initData uses
                 // it to lock the options and redraw the stored answer from the bean.
-                bean.setIsErrLib(true);//是否加入错题库
+                if (!StringUtils.isQuestionMultiSelect(id)) {
+                    bean.setIsErrLib(true);//是否加入错题库
+                }
                 holder.ll_a.setImageResource(R.drawable.btn_a_pre);
 
                 // Judgment and single-choice answers take one tap. All options are locked, SSort
@@ -161,12 +163,12 @@ public class ExamMockAdapter extends PagerAdapter {
                 } else if (StringUtils.isQuestionMultiSelect(id)) {
                     // Multi-select taps toggle the option. The map holds letter to option number,
                     // for example A to "1" and C to "3", and Count[0] is the number selected.
-                    // Submit becomes enabled at the second selection and is disabled only when
-                    // none remain.
+                    // Submit becomes enabled at the second selection and is disabled again when
+                    // fewer than two remain.
                     if (selectA[0].equals("true")) {
                         holder.ll_a.setImageResource(R.drawable.btn_a_n);
                         Count[0]--;
-                        if (Count[0] < 1) {
+                        if (Count[0] < 2) {
                             holder.bn_submit.setEnabled(false);
                         }
                         selectA[0] = "false";
@@ -189,7 +191,9 @@ public class ExamMockAdapter extends PagerAdapter {
 
             @Override
             public void onClick(View v) {
-                bean.setIsErrLib(true);
+                if (!StringUtils.isQuestionMultiSelect(id)) {
+                    bean.setIsErrLib(true);
+                }
                 holder.ll_b.setImageResource(R.drawable.btn_b_pre);
                 if (StringUtils.isQuestionJudgment(id)) {
                     setLayoutEnable(holder, false);
@@ -228,7 +232,7 @@ public class ExamMockAdapter extends PagerAdapter {
                     if (selectB[0].equals("true")) {
                         holder.ll_b.setImageResource(R.drawable.btn_b_n);
                         Count[0]--;
-                        if (Count[0] < 1) {
+                        if (Count[0] < 2) {
                             holder.bn_submit.setEnabled(false);
                         }
                         selectB[0] = "false";
@@ -253,7 +257,9 @@ public class ExamMockAdapter extends PagerAdapter {
 
             @Override
             public void onClick(View v) {
-                bean.setIsErrLib(true);
+                if (!StringUtils.isQuestionMultiSelect(id)) {
+                    bean.setIsErrLib(true);
+                }
                 if (StringUtils.isQuestionSingle(id)) {
                     setLayoutEnable(holder, false);
                     holder.ll_c.setImageResource(R.drawable.btn_c_pre);
@@ -279,7 +285,7 @@ public class ExamMockAdapter extends PagerAdapter {
                     if (selectC[0].equals("true")) {
                         holder.ll_c.setImageResource(R.drawable.btn_c_n);
                         Count[0]--;
-                        if (Count[0] < 1) {
+                        if (Count[0] < 2) {
                             holder.bn_submit.setEnabled(false);
                         }
                         selectC[0] = "false";
@@ -303,7 +309,9 @@ public class ExamMockAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
                 holder.ll_d.setImageResource(R.drawable.btn_d_pre);
-                bean.setIsErrLib(true);
+                if (!StringUtils.isQuestionMultiSelect(id)) {
+                    bean.setIsErrLib(true);
+                }
                 if (StringUtils.isQuestionSingle(id)) {
                     setLayoutEnable(holder, false);
                     if (bean.getAnswer().equals("1")) {
@@ -328,7 +336,7 @@ public class ExamMockAdapter extends PagerAdapter {
                     if (selectD[0].equals("true")) {
                         holder.ll_d.setImageResource(R.drawable.btn_d_n);
                         Count[0]--;
-                        if (Count[0] < 1) {
+                        if (Count[0] < 2) {
                             holder.bn_submit.setEnabled(false);
                         }
                         selectD[0] = "false";
