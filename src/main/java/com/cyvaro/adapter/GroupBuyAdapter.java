@@ -78,7 +78,7 @@ public class GroupBuyAdapter extends BaseAdapter {
 		
 		// Strikes through the original price. This runs on every bind, so recycled rows keep the
 		// strike-through.
-		holder.priceOld.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.priceOld.getPaint().setFlags(holder.priceOld.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		
 		ImageLoader.getInstance().displayImage(
 				listDatas.get(position).img_url, holder.headimg,
