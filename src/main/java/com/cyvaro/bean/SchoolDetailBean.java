@@ -166,7 +166,7 @@ public class SchoolDetailBean implements Serializable{
 	/**
 	 * Has no toString, so elements print as class name and hash in this bean's toString.
 	 */
-	public class CertIcon {
+	public class CertIcon implements Serializable {
 		public String Name;
 		public String Logo;
 	}
