@@ -124,7 +124,7 @@ public class ExamRecordMapping extends DataSupport implements Serializable{
 		return "ExamRecordMapping [id=" + id + ", ExamRecordId="
 				+ ExamRecordId + ", ExamId=" + ExamId + ", answer=" + answer
 				+ ", type=" + type + ", ExamTime=" + ExamTime + ", examRecord="
-				+ examRecord + ", Chapter_Id=" + Chapter_Id
+				+ (examRecord == null ? "null" : "ExamRecord@" + Integer.toHexString(System.identityHashCode(examRecord))) + ", Chapter_Id=" + Chapter_Id
 				+ ", Subject_Id=" + Subject_Id + ", CModel_Id=" + CModel_Id
 				+ "]";
 	}
