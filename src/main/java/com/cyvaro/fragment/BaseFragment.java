@@ -253,7 +253,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 								ToastUtil.show(fa, "登录信息失效，请重新登录");
 								Intent it = new Intent(fa, LoginActivity.class);
 								it.putExtra("flag", true);
-								startActivity(it);
+								fa.startActivity(it);
 							}else if (response.optInt("Code")==9) {
 								ToastUtil.show(fa, response.optString("Message"));
 								LogUtil.e("####", "请求失败地址："+url);
@@ -306,7 +306,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 		LogUtil.i("volley-request", finalUrl + "["
 				+ (params != null ? new Gson().toJson(params) : "") + "]");
 		// The params go in the body as a JSON object, not as form fields.
-		JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, finalUrl, new JSONObject(params), new Response.Listener<JSONObject>() {
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, finalUrl, params != null ? new JSONObject(params) : new JSONObject(), new Response.Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject response) {
@@ -320,7 +320,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 						ToastUtil.show(fa, "登录信息失效，请重新登录");
 						Intent it = new Intent(fa, LoginActivity.class);
 						it.putExtra("flag", true);
-						startActivity(it);
+						fa.startActivity(it);
 					}else if (response.optInt("Code")==9) {
 						ToastUtil.show(fa, response.optString("Message"));
 						LogUtil.e("####", "请求失败地址："+url);
