@@ -92,6 +92,8 @@ public class CoachFragment extends BaseFragment implements PullToRefreshBase.OnR
 
     private View view;
 
+    private String mLoadedCityId;
+
     @SuppressLint("HandlerLeak")
     private Handler mHandler = new Handler() {
         @Override
@@ -160,12 +162,17 @@ public class CoachFragment extends BaseFragment implements PullToRefreshBase.OnR
     @Override
     public void onResume() {
         super.onResume();
+        if (mCoachListView == null) {
+            return;
+        }
         //判断是否需要刷新教练界面
         if (BaseApplication.mInstance.isCoachRefresh()) {
             init();
             setListener();
             BaseApplication.mInstance.setCoachRefresh(false);
-        } else if (BaseApplication.isCityRefresh) {//在不同城市刷新教练界面
+        } else if (BaseApplication.isCityRefresh && !TextUtils.equals(mLoadedCityId, BaseApplication.mInstance.getCityID())) {//在不同城市刷新教练界面
+            QId = "0";
+            sendAreaRequestByCityId(BaseApplication.mInstance.getCityID());
             init();
             setListener();
         }
@@ -320,6 +327,7 @@ public class CoachFragment extends BaseFragment implements PullToRefreshBase.OnR
         mCoachListView.setAdapter(mCoachAdapter);
 
         location = BaseApplication.mInstance.getLocationInfo();
+        mLoadedCityId = BaseApplication.mInstance.getCityID();
 
         // Every full init starts again at page 0 with pages of 8 rows.
         PageIndex = 0;
@@ -641,8 +649,8 @@ public class CoachFragment extends BaseFragment implements PullToRefreshBase.OnR
                 newListCoachDatas = new Gson().fromJson(object,
                         new TypeToken<List<DriverTeacherBean>>() {
                         }.getType());
-                // An empty or unparsable page hides the list and shows the empty view instead of
-                // keeping old rows.
+                // An empty or unparsable first page hides the list and shows the empty view instead
+                // of keeping old rows. An empty further page keeps the loaded rows.
                 if (newListCoachDatas != null && newListCoachDatas.size() > 0) {
                     // isAdd false replaces the list (refresh or new filter). isAdd true appends a
                     // further page.
@@ -653,6 +661,8 @@ public class CoachFragment extends BaseFragment implements PullToRefreshBase.OnR
                     mCoachPullRefresh.setVisibility(View.VISIBLE);
                     fa.findViewById(R.id.ll_emptyview_coach).setVisibility(View.GONE);
                     mHandler.sendEmptyMessage(0);
+                } else if (isAdd) {
+                    mCoachPullRefresh.onPullUpRefreshComplete();
                 } else {
                     //数据为空时显示empty页面
                     mCoachPullRefresh.setVisibility(View.GONE);
@@ -660,6 +670,8 @@ public class CoachFragment extends BaseFragment implements PullToRefreshBase.OnR
                 }
             } else {
                 LogUtil.e("####", "查询教练列表失败");
+                mCoachPullRefresh.onPullDownRefreshComplete();
+                mCoachPullRefresh.onPullUpRefreshComplete();
             }
 
         } else if (type.equals(AREA_TYPE)) {//地区列表信息
@@ -693,10 +705,14 @@ public class CoachFragment extends BaseFragment implements PullToRefreshBase.OnR
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The item is read through the parent's adapter, not mCoachAdapter, because position
         // counts the header row added in findViews.
-        LogUtil.e("####", "##点击##" + parent.getAdapter().getItem(position).toString());
+        Object item = parent.getAdapter().getItem(position);
+        if (item == null) {
+            return;
+        }
+        LogUtil.e("####", "##点击##" + item.toString());
         Intent intent = new Intent(fa, CoachActivity1.class);
         // The coach is passed to the detail screen as the bean's string form, not as a parcel.
-        intent.putExtra("coach_bean", parent.getAdapter().getItem(position).toString());
+        intent.putExtra("coach_bean", item.toString());
         startActivity(intent);
     }
 }

@@ -59,6 +59,7 @@ public class CoachFindTest {
 		// the ninth Shenzhen coach comes when the list is scrolled to its end
 		PullToRefreshListView pull = list.findViewById(R.id.lv_coach);
 		ListView lv = pull.getRefreshableView();
+		lv.performItemClick(null, 0, 0); // the carousel row opens nothing
 		for (int i = 0; i < 50 && lv.getLastVisiblePosition() < lv.getAdapter().getCount() - 1; i++) {
 			lv.scrollListBy(300);
 			idle(0);
