@@ -134,6 +134,9 @@ public class CoachFragment_old extends BaseFragment implements PullToRefreshBase
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (mCoachListView == null) {
+			return;
+		}
 		// setListener() clicks btn1 again, so a refresh resets the list to distance order and
 		// fetches page 0.
 		if (BaseApplication.mInstance.isCoachRefresh()) {
@@ -458,7 +461,7 @@ public class CoachFragment_old extends BaseFragment implements PullToRefreshBase
 				newListCoachDatas = new Gson().fromJson(object, new TypeToken<List<DriverTeacherBean>>() {
 				}.getType());
 				// An empty or null page hides the whole pull-refresh list and shows the empty
-				// view, even if earlier pages had already filled it.
+				// view only when no earlier page has filled it.
 				if (newListCoachDatas != null && newListCoachDatas.size() > 0) {
 					listCoachDatas.addAll(newListCoachDatas);
 					mCoachPullRefresh.setVisibility(View.VISIBLE);
@@ -467,11 +470,15 @@ public class CoachFragment_old extends BaseFragment implements PullToRefreshBase
 					// and turns pull-up loading back on.
 					mHandler.sendEmptyMessage(0);
 				} else {
-					mCoachPullRefresh.setVisibility(View.GONE);
-					fa.findViewById(R.id.ll_emptyview_coach).setVisibility(View.VISIBLE);
+					if (listCoachDatas.isEmpty()) {
+						mCoachPullRefresh.setVisibility(View.GONE);
+						fa.findViewById(R.id.ll_emptyview_coach).setVisibility(View.VISIBLE);
+					}
+					mHandler.sendEmptyMessage(0);
 				}
 			} else {
 				LogUtil.e("####", "查询教练列表失败" );
+				mHandler.sendEmptyMessage(0);
 			}
 		}
 	}
@@ -483,7 +490,11 @@ public class CoachFragment_old extends BaseFragment implements PullToRefreshBase
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		LogUtil.e("####", "##点击##" + parent.getAdapter().getItem(position).toString());
+		Object item = parent.getAdapter().getItem(position);
+		if (item == null) {
+			return;
+		}
+		LogUtil.e("####", "##点击##" + item.toString());
 		Intent intent = new Intent(fa, CoachActivity1.class);
 		// When a header is present, parent.getAdapter() is the header-wrapping adapter, so
 		// position also counts the carousel row. The item's toString() is passed on as
