@@ -68,6 +68,7 @@ public class DriveFragment extends BaseFragment implements PullToRefreshBase.OnR
     private String SCHOOL_DISTANCE_TYPE = "school_distance_type";
     private boolean isUp2Down = false;// 位置距离组件的上下方
     private String QId = "0";
+    private String mLoadedCityId;
     private String SortDir = "1";
     private String SortBy = "6";
 
@@ -162,14 +163,20 @@ public class DriveFragment extends BaseFragment implements PullToRefreshBase.OnR
     public void onResume() {
         super.onResume();
         LogUtil.e("####", "##DriveFragment onResume##");
+        if (mDriverListView == null) {
+            return;
+        }
         // The driver refresh flag is cleared after one reload. isCityRefresh is not cleared here,
-        // so the list reloads on every resume while that flag stays set.
+        // so the list reloads only when the city differs from the one loaded.
         if (BaseApplication.mInstance.isDriverRefresh()) {
+            QId = "0";
             init();
             setListener();
             sendAreaRequestByCityId(BaseApplication.mInstance.getCityID());
             BaseApplication.mInstance.setDriverRefresh(false);
-        } else if (BaseApplication.isCityRefresh) {
+        } else if (BaseApplication.isCityRefresh && !TextUtils.equals(mLoadedCityId, BaseApplication.mInstance.getCityID())) {
+            QId = "0";
+            sendAreaRequestByCityId(BaseApplication.mInstance.getCityID());
             init();
             setListener();
         }
@@ -291,6 +298,7 @@ public class DriveFragment extends BaseFragment implements PullToRefreshBase.OnR
         listDriverSchoolDatas = new ArrayList<>();
         mDriverSchoolAdapter = new DriverSchoolAdapter(fa, listDriverSchoolDatas, "DriveFragment");
         mDriverListView.setAdapter(mDriverSchoolAdapter);
+        mLoadedCityId = BaseApplication.mInstance.getCityID();
         PageIndex = 0;
         PageSize = 10;
         sendSchoolRquest();
@@ -552,14 +560,19 @@ public class DriveFragment extends BaseFragment implements PullToRefreshBase.OnR
                     // The adapter refresh and the end of the pull animations run in mHandler case
                     // 0, after the data list has been updated.
                     mHandler.sendEmptyMessage(0);
+                } else if (isAdd) {
+                    mDriverPullRefresh.onPullUpRefreshComplete();
+                    mDriverPullRefresh.setHasMoreData(false);// 没有加载更多数据了
                 } else {
-                    // An empty result hides the whole pull-refresh list and shows the empty view,
-                    // no matter which kind of request produced it.
+                    // An empty result for a first page hides the whole pull-refresh list and shows
+                    // the empty view.
                     mDriverPullRefresh.setVisibility(View.GONE);
                     fa.findViewById(R.id.ll_emptyview_driver).setVisibility(View.VISIBLE);
                 }
             } else {
                 LogUtil.e("####", "查询驾校列表失败");
+                mDriverPullRefresh.onPullDownRefreshComplete();
+                mDriverPullRefresh.onPullUpRefreshComplete();
             }
         } else if (type.equals(AREA_TYPE)) {
             if (response.optBoolean("Success")) {
@@ -588,11 +601,15 @@ public class DriveFragment extends BaseFragment implements PullToRefreshBase.OnR
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Because of the header, parent.getAdapter() is the list's wrapping adapter. Going through
         // it keeps position lined up with the school rows.
-        LogUtil.e("####", "##点击##" + parent.getAdapter().getItem(position).toString());
+        Object item = parent.getAdapter().getItem(position);
+        if (item == null) {
+            return;
+        }
+        LogUtil.e("####", "##点击##" + item.toString());
         Intent intent = new Intent(fa, DriverSchoolActivity1.class);
         // The chosen school is passed to the next screen as the string from its toString, not as
         // the bean itself.
-        intent.putExtra("driver_school_bean", parent.getAdapter().getItem(position).toString());
+        intent.putExtra("driver_school_bean", item.toString());
         intent.putExtra("from", "DriveFragment");
         startActivity(intent);
     }

@@ -136,6 +136,7 @@ public class SchoolTest {
 
 		waitFor(() -> names(a).size() == 10); // the first page of the 11 schools of 深圳市
 		ListView lv = rows(a);
+		lv.performItemClick(null, 0, 0); // the carousel row opens nothing
 		for (int i = 0; i < 20; i++) lv.scrollListBy(300); // the user scrolls to the end
 		((PullToRefreshListView) a.findViewById(R.id.lv_driver)).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitFor(() -> names(a).size() == 11);
