@@ -141,6 +141,10 @@ public class DriveFragment_old extends BaseFragment implements PullToRefreshBase
 		super.onResume();
 
 		LogUtil.e("####", "##DriveFragment onResume##");
+		// Offline, the views are not set up yet. The retry button builds them.
+		if (mDriverListView == null) {
+			return;
+		}
 		// The app-wide flag is cleared after one rebuild, so it fires once per request.
 		// isCityRefresh is not cleared here, so it rebuilds on every resume while set.
 		if (BaseApplication.mInstance.isDriverRefresh()) {
@@ -333,20 +337,22 @@ public class DriveFragment_old extends BaseFragment implements PullToRefreshBase
 				newListDriverSchoolDatas = new Gson().fromJson(object, new TypeToken<List<DriverSchoolBean>>() {
 				}.getType());
 				
-				// Any empty page hides the whole list and shows the empty view, including a later
-				// page after earlier rows were shown.
+				// An empty page hides the list and shows the empty view only when no rows have
+				// been shown yet.
 				if (newListDriverSchoolDatas == null || newListDriverSchoolDatas.size() <= 0) {
-					mDriverPullRefresh.setVisibility(View.GONE);
-					fa.findViewById(R.id.ll_emptyview_driver).setVisibility(View.VISIBLE);
+					if (listDriverSchoolDatas.isEmpty()) {
+						mDriverPullRefresh.setVisibility(View.GONE);
+						fa.findViewById(R.id.ll_emptyview_driver).setVisibility(View.VISIBLE);
+					}
 				} else {
 					listDriverSchoolDatas.addAll(newListDriverSchoolDatas);
 					mDriverPullRefresh.setVisibility(View.VISIBLE);
 					fa.findViewById(R.id.ll_emptyview_driver).setVisibility(View.GONE);
-					mHandler.sendEmptyMessage(0);
 				}
 			} else {
 				LogUtil.e("####", "查询驾校列表失败");
 			}
+			mHandler.sendEmptyMessage(0);
 		}
 	}
 
@@ -354,10 +360,14 @@ public class DriveFragment_old extends BaseFragment implements PullToRefreshBase
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The parent's adapter wraps the header. Position counts the header row, and getItem
 		// resolves it against that wrapper.
-		LogUtil.e("####", "##点击##" + parent.getAdapter().getItem(position).toString());
+		Object item = parent.getAdapter().getItem(position);
+		if (item == null) {
+			return;
+		}
+		LogUtil.e("####", "##点击##" + item.toString());
 
 		Intent intent = new Intent(fa, DriverSchoolActivity1.class);
-		intent.putExtra("driver_school_bean", parent.getAdapter().getItem(position).toString());
+		intent.putExtra("driver_school_bean", item.toString());
 		intent.putExtra("from", "DriveFragment");
 		startActivity(intent);
 
