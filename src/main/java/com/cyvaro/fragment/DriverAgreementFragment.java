@@ -66,8 +66,7 @@ public class DriverAgreementFragment extends BaseFragment implements PullToRefre
 	private boolean isLoading = true;
 
 	/**
-	 * Unlike the other list, this never re-enables pull-up. Once onPullUpToRefresh disables it, it
-	 * stays off.
+	 * Once onPullUpToRefresh disables pull-up, only a pull-down turns it back on.
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
@@ -159,6 +158,8 @@ public class DriverAgreementFragment extends BaseFragment implements PullToRefre
 	public void onPullDownToRefresh(PullToRefreshBase<BaseListView> refreshView) {
 		listNewsDatas.clear();
 		mNewsAdapter.notifyDataSetChanged();
+		mNewsPullRefresh.setHasMoreData(true);
+		mNewsPullRefresh.setPullLoadEnabled(true);
 		PageIndex = 1;
 		sendNewsRequst("15");
 	}
@@ -210,9 +211,11 @@ public class DriverAgreementFragment extends BaseFragment implements PullToRefre
 				} else {
 					mNewsPullRefresh.setVisibility(View.GONE);
 					fa.findViewById(R.id.ll_emptyview_news7).setVisibility(View.VISIBLE);
+					mHandler.sendEmptyMessage(0);
 				}
 			} else {
 				LogUtil.e("####", "查询学车优惠失败");
+				mHandler.sendEmptyMessage(0);
 			}
 		}
 	}
