@@ -156,6 +156,8 @@ public class DriverHeadLinesFragment extends BaseFragment implements
         listNewsDatas.clear();
         mNewsAdapter.notifyDataSetChanged();
         PageIndex = 1;
+        mNewsPullRefresh.setHasMoreData(true);
+        mNewsPullRefresh.setPullLoadEnabled(true);
         sendNewsRequst("15");
     }
 
@@ -214,10 +216,13 @@ public class DriverHeadLinesFragment extends BaseFragment implements
                     mNewsPullRefresh.setVisibility(View.GONE);
                     fa.findViewById(R.id.ll_emptyview_news1).setVisibility(
                             View.VISIBLE);
+                    mNewsPullRefresh.onPullDownRefreshComplete();
+                    mNewsPullRefresh.onPullUpRefreshComplete();
                 }
             } else {
                 LogUtil.e("####", "查询学车优惠失败");
-
+                mNewsPullRefresh.onPullDownRefreshComplete();
+                mNewsPullRefresh.onPullUpRefreshComplete();
             }
         }
     }
