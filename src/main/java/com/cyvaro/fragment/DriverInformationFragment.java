@@ -157,6 +157,8 @@ public class DriverInformationFragment extends BaseFragment implements
         listNewsDatas.clear();
         mNewsAdapter.notifyDataSetChanged();
         PageIndex = 1;
+        mNewsPullRefresh.setHasMoreData(true);
+        mNewsPullRefresh.setPullLoadEnabled(true);
         sendNewsRequst("15");
     }
 
@@ -215,12 +217,16 @@ public class DriverInformationFragment extends BaseFragment implements
                             View.GONE);
                     mHandler.sendEmptyMessage(0);
                 } else {
+                    mNewsPullRefresh.onPullDownRefreshComplete();
+                    mNewsPullRefresh.onPullUpRefreshComplete();
                     mNewsPullRefresh.setVisibility(View.GONE);
                     fa.findViewById(R.id.ll_emptyview_news2).setVisibility(
                             View.VISIBLE);
                 }
             } else {
                 LogUtil.e("####", "查询学车优惠失败");
+                mNewsPullRefresh.onPullDownRefreshComplete();
+                mNewsPullRefresh.onPullUpRefreshComplete();
 
             }
         }
