@@ -143,6 +143,8 @@ public class DriverPhotoFragment extends BaseFragment implements
 		// Clear and notify before the request so stale rows disappear at once; the next response
 		// is appended to an empty list.
 		listPhotoDatas.clear();
+		mDrivePhotoPullRefresh.setHasMoreData(true);
+		mDrivePhotoPullRefresh.setPullLoadEnabled(true);
 		mDrivePhotoAdapter.notifyDataSetChanged();
 		PageIndex = 1;
 		sendNewsRequst("18");
@@ -196,9 +198,11 @@ public class DriverPhotoFragment extends BaseFragment implements
 				}else{
 					mDrivePhotoPullRefresh.setVisibility(View.GONE);
 					fa.findViewById(R.id.ll_emptyview_photo).setVisibility(View.VISIBLE);
+					mHandler.sendEmptyMessage(0);
 				}
 			} else {
 				LogUtil.e("####", "查询学车图片失败");
+				mHandler.sendEmptyMessage(0);
 
 			}
 		}
