@@ -145,6 +145,8 @@ public class DriverPolicyFragment extends BaseFragment implements PullToRefreshB
         listNewsDatas.clear();
         mNewsAdapter.notifyDataSetChanged();
         PageIndex = 1;
+        mNewsPullRefresh.setHasMoreData(true);
+        mNewsPullRefresh.setPullLoadEnabled(true);
         sendNewsRequst("15");
     }
 
@@ -200,9 +202,11 @@ public class DriverPolicyFragment extends BaseFragment implements PullToRefreshB
                 } else {
                     mNewsPullRefresh.setVisibility(View.GONE);
                     fa.findViewById(R.id.ll_emptyview_news3).setVisibility(View.VISIBLE);
+                    mHandler.sendEmptyMessage(0);
                 }
             } else {
                 LogUtil.e("####", "\u67e5\u8be2\u5b66\u8f66\u4f18\u60e0\u5931\u8d25");
+                mHandler.sendEmptyMessage(0);
             }
         }
     }
