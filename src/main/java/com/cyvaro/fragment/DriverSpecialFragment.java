@@ -131,6 +131,8 @@ public class DriverSpecialFragment extends BaseFragment implements PullToRefresh
         listNewsSpecialDatas.clear();
         mNewsSpecialAdapter.notifyDataSetChanged();
         PageIndex = 1;
+        mNewsSpecialPullRefresh.setHasMoreData(true);
+        mNewsSpecialPullRefresh.setPullLoadEnabled(true);
         sendSpecialRequst();
     }
 
@@ -178,14 +180,16 @@ public class DriverSpecialFragment extends BaseFragment implements PullToRefresh
                 if (newListNewsSpecialDatas != null) {
                     listNewsSpecialDatas.addAll(newListNewsSpecialDatas);
                     mNewsSpecialPullRefresh.setVisibility(View.VISIBLE);
-                    fa.findViewById(R.id.ll_emptyview_video).setVisibility(View.GONE);
+                    fa.findViewById(R.id.ll_emptyview_special).setVisibility(View.GONE);
                     mHandler.sendEmptyMessage(0);
                 } else {
                     mNewsSpecialPullRefresh.setVisibility(View.GONE);
-                    fa.findViewById(R.id.ll_emptyview_video).setVisibility(View.VISIBLE);
+                    fa.findViewById(R.id.ll_emptyview_special).setVisibility(View.VISIBLE);
+                    mHandler.sendEmptyMessage(0);
                 }
             } else {
                 LogUtil.e("####", "\u67e5\u8be2\u5b66\u8f66\u4e13\u9898\u5931\u8d25");
+                mHandler.sendEmptyMessage(0);
             }
         }
     }
