@@ -144,6 +144,8 @@ public class DriverStraightFragment extends BaseFragment implements PullToRefres
         listNewsDatas.clear();
         mNewsAdapter.notifyDataSetChanged();
         PageIndex = 1;
+        mNewsPullRefresh.setPullLoadEnabled(true);
+        mNewsPullRefresh.setHasMoreData(true);
         sendNewsRequst("15");
     }
 
@@ -198,7 +200,10 @@ public class DriverStraightFragment extends BaseFragment implements PullToRefres
                 } else {
                     mNewsPullRefresh.setVisibility(View.GONE);
                     fa.findViewById(R.id.ll_emptyview_news6).setVisibility(View.VISIBLE);
+                    mHandler.sendEmptyMessage(0);
                 }
+            } else {
+                mHandler.sendEmptyMessage(0);
             }
         }
     }
