@@ -118,6 +118,8 @@ public class DriverVideoFragment extends BaseFragment implements PullToRefreshBa
         listVideoDatas.clear();
         mDriveVideoAdapter.notifyDataSetChanged();
         PageIndex = 1;
+        mDriveVideoPullRefresh.setHasMoreData(true);
+        mDriveVideoPullRefresh.setPullLoadEnabled(true);
         sendVideoRequst("19");
     }
 
@@ -169,11 +171,15 @@ public class DriverVideoFragment extends BaseFragment implements PullToRefreshBa
                     fa.findViewById(R.id.ll_emptyview_video).setVisibility(View.GONE);
                     mHandler.sendEmptyMessage(0);
                 }else{
-                    mDriveVideoPullRefresh.setVisibility(View.GONE);
-                    fa.findViewById(R.id.ll_emptyview_video).setVisibility(View.VISIBLE);
+                    if (listVideoDatas.isEmpty()) {
+                        mDriveVideoPullRefresh.setVisibility(View.GONE);
+                        fa.findViewById(R.id.ll_emptyview_video).setVisibility(View.VISIBLE);
+                    }
+                    mHandler.sendEmptyMessage(0);
                 }
             } else {
                 LogUtil.e("####", "查询学车视频失败");
+                mHandler.sendEmptyMessage(0);
             }
 
         }
