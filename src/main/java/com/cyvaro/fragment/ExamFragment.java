@@ -132,6 +132,9 @@ public class ExamFragment extends BaseFragment implements RadioGroup.OnCheckedCh
         if (task != null) {
             task.cancel();
         }
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
     }
 
     @Override
