@@ -106,6 +106,7 @@ public class ExamSubjectFourFragment extends BaseFragment {
      */
     private int CarModeID;
     private View view;
+    private boolean carouselStopped;
     ExamRecord record;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -185,6 +186,16 @@ public class ExamSubjectFourFragment extends BaseFragment {
         super.onStop();
         // This stops the carousel that initControl() started with the application's banner list.
         carousel.shutdown();
+        carouselStopped = true;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (carouselStopped) {
+            carouselStopped = false;
+            carousel.startup(BaseApplication.mInstance.bannerList);
+        }
     }
 
     @Override
@@ -354,8 +365,9 @@ public class ExamSubjectFourFragment extends BaseFragment {
                         }
                     }).show();
                 }else {
-                    // This branch reads the record loaded in init(), which was queried with the
-                    // same subject and cModelId.
+                    // This branch reloads the best record, queried with the same subject and
+                    // cModelId as in init().
+                    record = LitePalUtil.getInstance().QueryExamRecordMax(subject_id, cModelId);
                     Intent intent1 = new Intent(fa, ExamScoreActivity1.class);
                     Bundle b = new Bundle();
                     b.putSerializable("ExamRecord", record);
