@@ -186,10 +186,22 @@ public class ExamSubjectOneFragment extends BaseFragment {
         c.startup(BaseApplication.mInstance.bannerList);
     }
 
+    private boolean carouselStopped;
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (carouselStopped && c != null) {
+            c.startup(BaseApplication.mInstance.bannerList);
+            carouselStopped = false;
+        }
+    }
+
     @Override
     public void onStop() {
         super.onStop();
         c.shutdown();
+        carouselStopped = true;
     }
 
 
@@ -366,6 +378,9 @@ public class ExamSubjectOneFragment extends BaseFragment {
                         }).show();
 
                         break;
+                    }
+                    if (record == null) {
+                        record = LitePalUtil.getInstance().QueryExamRecordMax(subject_id, cModelId);
                     }
                     Intent intent = new Intent(fa, ExamScoreActivity1.class);
                     Bundle bundle = new Bundle();
