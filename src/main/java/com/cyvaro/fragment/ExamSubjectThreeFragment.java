@@ -69,6 +69,7 @@ public class ExamSubjectThreeFragment extends BaseFragment implements AdapterVie
     private CustomTextView TvFriend;
     private CustomTextView TvQQ;
     private CustomTextView TvSina;
+    private boolean carouselStopped;
 	
 	 /**
 	  * Refreshes the adapter on the looper of the thread that created the fragment. onRecvData
@@ -246,13 +247,24 @@ public class ExamSubjectThreeFragment extends BaseFragment implements AdapterVie
 			}
 		});
 		carousel.startup(BaseApplication.mInstance.bannerList);
+		carouselStopped = false;
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		if (carouselStopped) {
+			carousel.startup(BaseApplication.mInstance.bannerList);
+			carouselStopped = false;
+		}
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		// Stops the carousel that initControl started.
+		// Stops the carousel that initControl or onStart started.
 		carousel.shutdown();
+		carouselStopped = true;
 	}
 
 	@Override
