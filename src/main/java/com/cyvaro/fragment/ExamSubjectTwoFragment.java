@@ -60,6 +60,7 @@ public class ExamSubjectTwoFragment extends BaseFragment implements AdapterView.
 	private String CategoryId;
 	private String subjectId;
 	private Carousel carousel;
+	private boolean carouselStopped;
 	private CustomTextView tv_download_all;
 	private int pageIndex;
 	private int pageSize;
@@ -266,10 +267,21 @@ public class ExamSubjectTwoFragment extends BaseFragment implements AdapterView.
 	}
 	
 	@Override
+	public void onStart() {
+	    super.onStart();
+	    // Restarts the carousel that onStop shut down.
+	    if (carouselStopped) {
+	        carouselStopped = false;
+	        carousel.startup(BaseApplication.mInstance.bannerList);
+	    }
+	}
+
+	@Override
 	public void onStop() {
 	    super.onStop();
         // Stops the carousel that initControl started.
         carousel.shutdown();
+        carouselStopped = true;
     }
 
 	/**
