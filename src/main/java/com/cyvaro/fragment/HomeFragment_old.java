@@ -196,6 +196,7 @@ public class HomeFragment_old extends BaseFragment implements AdapterView.OnItem
         homecoachBestList.setFocusable(false);
         ((ViewGroup) homecoachBestList.getParent()).addView(coachEmptyView);
         homegroupBestList = (ListViewForScrollView) view.findViewById(R.id.homelstViewGroupBest);
+        ((ViewGroup) homegroupBestList.getParent()).addView(groupBuyEmptyView);
         tvDriverBest = (TextView) view.findViewById(R.id.tv_driver_best);
         StringUtils.setTextTypeface(FontType.XIYUAN, fa, tvDriverBest);
 
