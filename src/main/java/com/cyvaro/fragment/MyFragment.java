@@ -1,6 +1,7 @@
 package com.cyvaro.fragment;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -45,6 +46,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
     private CircleImageView mUserHead;
     private CustomTextView mTvShowname;
+    private ColorStateList mNameColors;
     private CustomTextView mType;
     private CustomTextView mTvShowcity;
     private UserBean mUserInfo;
@@ -106,6 +108,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     public void findViews() {
         mMySv = (ScrollView) view.findViewById(R.id.my_sv);
         mTvShowname = (CustomTextView) view.findViewById(R.id.tv_show_name);
+        mNameColors = mTvShowname.getTextColors();
         mTvShowcity = (CustomTextView) view.findViewById(R.id.tv_item_city);
         mUserHead = (CircleImageView) view.findViewById(R.id.iv_user_head);
         mLocate = (RelativeLayout) view.findViewById(R.id.rl_my_locate);
@@ -160,6 +163,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             LogUtil.e("####", "headpath:" + headpath);
             ImageManager.getInstance().displayImage(headpath, mUserHead, ImageManager.getUserHeadOptions());
             mTvShowname.setText(nickName);
+            mTvShowname.setTextColor(mNameColors);
         } else {
             mTvShowname.setText("未登录");
             mTvShowname.setTextColor(Color.parseColor("#d9d9d9"));

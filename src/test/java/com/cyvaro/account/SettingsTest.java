@@ -1,6 +1,8 @@
 package com.cyvaro.account;
 
 import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.widget.TextView;
 
 import com.cyvaro.BaseApplication;
 import com.cyvaro.activity.AboutUs1Activity;
@@ -19,12 +21,13 @@ import com.cyvaro.mb.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.cyvaro.TestSupport.*;
 import static com.cyvaro.account.AccountTest.*;
-import static com.cyvaro.account.ProfileTest.freshUser;
 import static org.junit.Assert.*;
 
 /** The my tab and settings: jobs 69 (feedback) and 70 (about), and the screens that only open. */
@@ -33,12 +36,18 @@ public class SettingsTest {
 
 	@Test
 	public void myTabShowsUserAndOpensProfile() throws Exception {
-		String mobile = freshUser();
+		String mobile = register("abc123");
 		// the city the first run saved
 		BaseApplication.mInstance.saveInfoToSp("location", new LocationBean("深圳市", "", 22.54, 114.06));
-		MainActivity main = start(MainActivity.class);
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = c.get();
 		click(main, R.id.menu_my);
+		waitForText(main, "未登录");
+		// logged in meanwhile: back on the tab the name is no longer greyed out
+		login(mobile, "abc123");
+		c.pause().resume();
 		waitForText(main, "学员" + mobile.substring(7));
+		assertEquals(Color.WHITE, ((TextView) main.findViewById(R.id.tv_show_name)).getCurrentTextColor());
 		for (Object f : main.getSupportFragmentManager().getFragments()) {
 			if (f instanceof MyFragment) {
 				((MyFragment) f).getView().findViewById(R.id.iv_user_head).performClick();
