@@ -111,10 +111,11 @@ public class MyWalletConsumptionHistory extends BaseFragment {
             @Override
             public void convert(ViewHolder holder, WalletDetailBean wdb) {
                 holder.setText(R.id.tv_sorting_title, wdb.getDescription());
-                // add_time must contain a "T" and a "." after it. For example,
+                // add_time must contain a "T"; any fractional seconds after it are dropped. For example,
                 // "yyyy-MM-ddTHH:mm:ss.SSS" is shown as "yyyy-MM-dd HH:mm:ss".
                 String time = wdb.getAdd_time().split("T")[1];
-                holder.setText(R.id.tv_yibi_date, wdb.getAdd_time().split("T")[0] + " " + time.substring(0, time.indexOf(".")));
+                int dot = time.indexOf(".");
+                holder.setText(R.id.tv_yibi_date, wdb.getAdd_time().split("T")[0] + " " + (dot < 0 ? time : time.substring(0, dot)));
                 // Consumption values are shown with a leading minus sign and a currency suffix.
                 holder.setText(R.id.tv_yibi_count, "-" + wdb.getValue() + "元");
             }
