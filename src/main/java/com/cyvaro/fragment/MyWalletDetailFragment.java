@@ -111,10 +111,11 @@ public class MyWalletDetailFragment extends BaseFragment {
             @Override
             public void convert(ViewHolder holder, WalletDetailBean wdb) {
                 holder.setText(R.id.tv_sorting_title, wdb.getDescription());
-                // complete_time must contain a "T" and a "." after it. For example,
+                // complete_time must contain a "T"; any fraction after a "." is dropped. For example,
                 // "yyyy-MM-ddTHH:mm:ss.SSS" is shown as "yyyy-MM-dd HH:mm:ss".
                 String time = wdb.getComplete_time().split("T")[1];
-                holder.setText(R.id.tv_yibi_date, wdb.getComplete_time().split("T")[0]+" "+time.substring(0,time.indexOf(".")));
+                int dot = time.indexOf(".");
+                holder.setText(R.id.tv_yibi_date, wdb.getComplete_time().split("T")[0]+" "+(dot < 0 ? time : time.substring(0,dot)));
                 // This list uses amount, not value, and shows it with a leading plus sign and a
                 // currency suffix.
                 holder.setText(R.id.tv_yibi_count, "+" + wdb.getAmount() + "元");
