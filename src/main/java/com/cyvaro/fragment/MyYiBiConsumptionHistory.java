@@ -109,17 +109,19 @@ public class MyYiBiConsumptionHistory extends BaseFragment {
         mAdapter = new CommonAdapter<YibiHistoryBean>(getActivity(), R.layout.item_yibi, mDatas) {
             @Override
             public void convert(ViewHolder holder, YibiHistoryBean yibiHistoryBean) {
-                // Only categories 1 and 2 set a title. Any other value leaves the title view
-                // unchanged.
+                // Only categories 1 and 2 set a title. Any other value clears the title view.
                 if (yibiHistoryBean.category == 1) {
                     holder.setText(R.id.tv_sorting_title,"兑换商品");
                 }else if (yibiHistoryBean.category == 2) {
                     holder.setText(R.id.tv_sorting_title,"兑换现金");
+                }else {
+                    holder.setText(R.id.tv_sorting_title,"");
                 }
-                // created_time must contain a "T" and a "." after it. For example,
+                // created_time must contain a "T"; any fraction after a "." is dropped. For example,
                 // "yyyy-MM-ddTHH:mm:ss.SSS" is shown as "yyyy-MM-dd HH:mm:ss".
                 String time = yibiHistoryBean.created_time.split("T")[1];
-                holder.setText(R.id.tv_yibi_date, yibiHistoryBean.created_time.split("T")[0]+" "+time.substring(0,time.indexOf(".")));
+                int dot = time.indexOf(".");
+                holder.setText(R.id.tv_yibi_date, yibiHistoryBean.created_time.split("T")[0]+" "+(dot < 0 ? time : time.substring(0,dot)));
                 // Coin amounts get a leading minus sign and, unlike the wallet lists, no currency
                 // suffix.
                 holder.setText(R.id.tv_yibi_count, "-" + yibiHistoryBean.coin_value);
