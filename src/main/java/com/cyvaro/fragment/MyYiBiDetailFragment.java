@@ -100,7 +100,8 @@ public class MyYiBiDetailFragment extends BaseFragment {
                 holder.setText(R.id.tv_sorting_title, yibiDetailsBean.name);
                 // created_time "yyyy-MM-ddTHH:mm:ss.SSS" is shown as "yyyy-MM-dd HH:mm:ss".
                 String time = yibiDetailsBean.created_time.split("T")[1];
-                holder.setText(R.id.tv_yibi_date, yibiDetailsBean.created_time.split("T")[0] + " " + time.substring(0, time.indexOf(".")));
+                int dot = time.indexOf(".");
+                holder.setText(R.id.tv_yibi_date, yibiDetailsBean.created_time.split("T")[0] + " " + (dot < 0 ? time : time.substring(0, dot)));
                 // Earned coins get a leading plus sign.
                 holder.setText(R.id.tv_yibi_count, "+" + yibiDetailsBean.coin_value);
             }
