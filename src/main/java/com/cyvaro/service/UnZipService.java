@@ -91,7 +91,13 @@ public class UnZipService extends Service {
 					continue;
 				}
 				out.getParentFile().mkdirs();
-				OutputStream os = new FileOutputStream(out);
+				OutputStream os;
+				try {
+					os = new FileOutputStream(out);
+				} catch (IOException e) {
+					in.close();
+					throw e;
+				}
 				try {
 					byte[] buf = new byte[8192];
 					int n;
