@@ -59,8 +59,11 @@ public class CustomCrashHandler implements Thread.UncaughtExceptionHandler {
 			}
 			FileWriter writer = new FileWriter(new File(dir, "crash-"
 					+ System.currentTimeMillis() + ".log"));
-			writer.write(info);
-			writer.close();
+			try {
+				writer.write(info);
+			} finally {
+				writer.close();
+			}
 		} catch (Exception e) {
 			LogUtil.e(TAG, "保存崩溃信息失败 " + e);
 		}
