@@ -380,10 +380,11 @@ public class JsonUtil {
 			}
 			reader.endObject();
 		} catch (Exception e) {
-			// Any failure part-way is only printed. Because each section reader clears its table
-			// before reading, a failure leaves that table holding only the rows saved before the
-			// error.
+			// Any failure part-way is printed and rethrown as an IOException. Because each section
+			// reader clears its table before reading, a failure leaves that table holding only the
+			// rows saved before the error.
 			e.printStackTrace();
+			throw new IOException(e);
 		} finally {
 			// The reader is closed here whether the import succeeded or failed. Closing it also
 			// closes the asset stream.
@@ -394,10 +395,11 @@ public class JsonUtil {
 	}
 
 	/**
-	 * Unlike the other section readers, this one deletes nothing first, so every call appends
-	 * another full set of CModel rows.
+	 * Like the other section readers, this one deletes the existing CModel rows first, so every
+	 * call replaces them.
 	 */
 	public static void readCModel(JsonReader reader) throws IOException {
+		DataSupport.deleteAll(CModel.class);
 		reader.beginArray();
 		while (reader.hasNext()) {
 			reader.beginObject();
@@ -598,7 +600,7 @@ public class JsonUtil {
 				} else if (tag.equals("CModel_Id") && reader.peek() != JsonToken.NULL) {
 					String cModel_Id = reader.nextString();
 					easyLevel.setCModel_Id(cModel_Id);
-				} else if (tag.equals("Subject_Id")) {
+				} else if (tag.equals("Subject_Id") && reader.peek() != JsonToken.NULL) {
 					String subject_Id = reader.nextString();
 					easyLevel.setSubject_Id(subject_Id);
 				} else if (tag.equals("IsDelete") && reader.peek() != JsonToken.NULL) {
@@ -768,9 +770,8 @@ public class JsonUtil {
 				}
 
 				else if (tag.equals("RightRate") && reader.peek() != JsonToken.NULL) {
-					// nextInt throws on a fractional value, so the stored rate is always a whole
-					// number.
-					double rightRate = (double) reader.nextInt();
+					// nextDouble accepts both whole and fractional values.
+					double rightRate = reader.nextDouble();
 					exam.setRightRate(rightRate);
 				}
 
