@@ -45,7 +45,7 @@ public class PhotoPreview extends FrameLayout {
 			@Override
 			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				pbLoading.setVisibility(View.GONE);
-				ivContent.setImageResource(android.R.drawable.ic_menu_report_image);
+				ivContent.setImageDrawable(getResources().getDrawable(android.R.drawable.ic_menu_report_image));
 			}
 		});
 	}
