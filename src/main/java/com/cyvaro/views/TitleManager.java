@@ -267,12 +267,13 @@ public class TitleManager {
 						@Override
 						public void onClick(View v) {
 							// With mode 0, a click finishes the activity. With mode 1, a click
-							// only installs l on the icon, so l runs from the next click onward.
+							// installs l on the icon and runs it at once, so l handles this click onward.
 							// Any other mode makes the click do nothing.
 							if (mode == 0) {
 								from.finish();
 							} else if (mode == 1) {
 								iv2.setOnClickListener(l);
+								iv2.performClick();
 							}
 						}
 					});
