@@ -24,7 +24,7 @@ public class FlingAnimation implements Animation {
         velocityY *= factor;
 
         // Continue?
-        boolean cont = (Math.abs( velocityX ) > threshold) && (Math.abs( velocityY ) > threshold);
+        boolean cont = (Math.abs( velocityX ) > threshold) || (Math.abs( velocityY ) > threshold);
 
         // Listener
         if( listener != null ) {
