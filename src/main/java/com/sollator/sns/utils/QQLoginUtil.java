@@ -33,6 +33,7 @@ public class QQLoginUtil {
 			tencen.login(activity, "all", new BaseUiListener());
 		} else {
 			tencen.logout(activity);
+			tencen.login(activity, "all", new BaseUiListener());
 		}
 	}
 
