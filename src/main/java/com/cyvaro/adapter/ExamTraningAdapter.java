@@ -269,7 +269,7 @@ public class ExamTraningAdapter extends PagerAdapter {
                     if (selectA[0].equals("true")) {
                         holder.ll_a.setImageResource(R.drawable.btn_a_n);
                         Count[0]--;
-                        if (Count[0] < 1) {
+                        if (Count[0] < 2) {
                             holder.bn_submit.setEnabled(false);
                         }
                         selectA[0] = "false";
@@ -278,7 +278,7 @@ public class ExamTraningAdapter extends PagerAdapter {
                         holder.ll_a.setImageResource(R.drawable.btn_a_pre);
                         Count[0]++;
                         // Submit is enabled only once a second option is selected. It is disabled
-                        // only when the count drops below one.
+                        // again when the count drops below two.
                         if (Count[0] > 1) {
                             holder.bn_submit.setEnabled(true);
                         }
@@ -382,7 +382,7 @@ public class ExamTraningAdapter extends PagerAdapter {
                     if (selectB[0].equals("true")) {
                         holder.ll_b.setImageResource(R.drawable.btn_b_n);
                         Count[0]--;
-                        if (Count[0] < 1) {
+                        if (Count[0] < 2) {
                             holder.bn_submit.setEnabled(false);
                         }
                         selectB[0] = "false";
@@ -463,7 +463,7 @@ public class ExamTraningAdapter extends PagerAdapter {
                     if (selectC[0].equals("true")) {
                         holder.ll_c.setImageResource(R.drawable.btn_c_n);
                         Count[0]--;
-                        if (Count[0] < 1) {
+                        if (Count[0] < 2) {
                             holder.bn_submit.setEnabled(false);
                         }
                         selectC[0] = "false";
@@ -542,7 +542,7 @@ public class ExamTraningAdapter extends PagerAdapter {
                     if (selectD[0].equals("true")) {
                         holder.ll_d.setImageResource(R.drawable.btn_d_n);
                         Count[0]--;
-                        if (Count[0] < 1) {
+                        if (Count[0] < 2) {
                             holder.bn_submit.setEnabled(false);
                         }
                         selectD[0] = "false";

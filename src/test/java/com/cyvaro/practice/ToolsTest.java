@@ -108,6 +108,8 @@ public class ToolsTest extends Practice {
 		View p = page(e, 3);
 		answer(e, 3, R.id.ll_a);
 		assertFalse(p.findViewById(R.id.bn_exam_submit).isEnabled());
+		answer(e, 3, R.id.ll_b, R.id.ll_b); // picked and unpicked: one option again
+		assertFalse(p.findViewById(R.id.bn_exam_submit).isEnabled());
 		answer(e, 3, R.id.ll_b, R.id.ll_c, R.id.bn_exam_submit);
 		assertEquals(1, rcw("14004").getWrongType());
 		int[] marks = {R.drawable.btn_correct, R.drawable.btn_correct, R.drawable.btn_wrong, R.drawable.btn_correct};
