@@ -172,8 +172,8 @@ public class CoachCommentActivity extends BaseActivity implements
 				.toString());
 		params.put("jlId", teacherId);
 		params.put("shoufei", String.valueOf(charge_score));
-		params.put("fuwu", String.valueOf(place_score));
-		params.put("changdi", String.valueOf(server_score));
+		params.put("fuwu", String.valueOf(server_score));
+		params.put("changdi", String.valueOf(place_score));
 		params.put("jiaolian", String.valueOf(touch_score));
 		params.put("comment", edit_content.getText().toString());
 		

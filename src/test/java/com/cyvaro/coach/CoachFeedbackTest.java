@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.cyvaro.activity.*;
+import com.cyvaro.bean.CommentBean;
 import com.cyvaro.mb.R;
 import com.cyvaro.utils.SPUtils;
 import com.cyvaro.view.pullrefresh.PullToRefreshListView;
@@ -139,6 +140,9 @@ public class CoachFeedbackTest {
 		// back on the list, which reloads
 		cc.restart().resume();
 		waitForText(c, "4.0 | 倒车讲得细 | ");
+		CommentBean mine = (CommentBean) lv.getItemAtPosition(lv.getHeaderViewsCount());
+		assertEquals(5, mine.getChangdi(), 0); // each score under its own name: 场地 5, 服务 3
+		assertEquals(3, mine.getFuwu(), 0);
 		// a like on the detail's own review rows
 		ListView dl = d.findViewById(R.id.lv_student_coments);
 		String was = allText(dl.getChildAt(0));
