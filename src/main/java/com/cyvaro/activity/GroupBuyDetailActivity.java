@@ -282,7 +282,7 @@ public class GroupBuyDetailActivity extends BaseActivity {
 		tv_price.setText(bean.sell_price);
 
 		tv_price_old.setText("￥" + bean.market_price);
-		tv_price_old.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		tv_price_old.getPaint().setFlags(tv_price_old.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		// count starts from the server's sign-up total and is incremented locally after each
 		// successful sign-up.
 		count = bean.BmCount;
