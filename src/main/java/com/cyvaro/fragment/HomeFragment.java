@@ -293,6 +293,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 				.findViewById(R.id.homelstViewNewsBest);
 		mHomeNewsBestList.setOnItemClickListener(this);
 		mHomeNewsBestList.setFocusable(false);
+		((ViewGroup) mHomeNewsBestList.getParent()).addView(groupBuyEmptyView);
 
 		initKitchenWindow();
 		mBtDriverProcess = (CustomButton) view.findViewById(R.id.btn_driver_process);
@@ -657,10 +658,10 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 					ImageLoader.getInstance().displayImage(
 							listGroupDatas.get(0).img_url, mIv_tuangou_head,
 							ImageManager.getGroupBuyOptions());
-					// "#.00" always gives two decimals, for example 99 becomes "99.00" and 12.5
-					// becomes "12.50". sell_price must parse as a double, because the parse below
+					// "0.00" always gives two decimals, for example 99 becomes "99.00" and 0.5
+					// becomes "0.50". sell_price must parse as a double, because the parse below
 					// is outside any try.
-					DecimalFormat df = new DecimalFormat("#.00");
+					DecimalFormat df = new DecimalFormat("0.00");
 					String price = df.format(Double.parseDouble(listGroupDatas.get(0).sell_price));
 					String tugouPrice = "团购价" + "\u0020" + "￥"
 							+ price;
