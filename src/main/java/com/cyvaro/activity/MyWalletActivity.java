@@ -237,6 +237,9 @@ public class MyWalletActivity extends BaseActivity implements ViewPager.OnPageCh
     /*兑吧获取登陆地址*/
     private void sendGetLoginUrl(){
         HashMap<String,String> params = new HashMap<>();
+        if (mUserInfo == null) {
+            return;
+        }
         params.put("user_id",mUserInfo.getId()+"");
 
         request(Constant.BASE_URL_NEWS_IP + "api/Duiba/GetLoginUrl", params, GETLOGINURL, true);
