@@ -280,8 +280,8 @@ public class CoachActivity extends BaseActivity implements View.OnClickListener,
 		cbt_comments.setOnClickListener(this);
 		cbt_questions = (CustomButton) findViewById(R.id.cbt_questions);
 		cbt_questions.setOnClickListener(this);
-		question_view = (View) findViewById(R.id.cbt_questions_view);
-		comment_view = (View) findViewById(R.id.cbt_comments_view);
+		question_view = findViewById(R.id.cbt_questions_view);
+		comment_view = findViewById(R.id.cbt_comments_view);
 
 		TvWechat = (CustomTextView) findViewById(R.id.tv_wechat);
 		TvWechat.setOnClickListener(this);
@@ -740,9 +740,9 @@ public class CoachActivity extends BaseActivity implements View.OnClickListener,
 			comment_view.setVisibility(View.VISIBLE);
 			cbt_comments.setBackgroundResource(R.color.white);
 			cbt_questions.setBackgroundResource(R.color.grey_130);
-			ColorStateList csl1 = (ColorStateList) getResources().getColorStateList(R.color.common);
+			ColorStateList csl1 = getResources().getColorStateList(R.color.common);
 			cbt_comments.setTextColor(csl1);
-			ColorStateList csl2 = (ColorStateList) getResources().getColorStateList(R.color.tv_common_color);
+			ColorStateList csl2 = getResources().getColorStateList(R.color.tv_common_color);
 			cbt_questions.setTextColor(csl2);
 			break;
 		case R.id.cbt_questions:
@@ -752,9 +752,9 @@ public class CoachActivity extends BaseActivity implements View.OnClickListener,
 			comment_view.setVisibility(View.INVISIBLE);
 			cbt_comments.setBackgroundResource(R.color.grey_130);
 			cbt_questions.setBackgroundResource(R.color.white);
-			ColorStateList csl3 = (ColorStateList) getResources().getColorStateList(R.color.tv_common_color);
+			ColorStateList csl3 = getResources().getColorStateList(R.color.tv_common_color);
 			cbt_comments.setTextColor(csl3);
-			ColorStateList csl4 = (ColorStateList) getResources().getColorStateList(R.color.common);
+			ColorStateList csl4 = getResources().getColorStateList(R.color.common);
 			cbt_questions.setTextColor(csl4);
 			break;
 		}

@@ -198,8 +198,8 @@ public class CoachActivity1 extends BaseActivity implements View.OnClickListener
 		// 标题栏的“更多”：咨询电话、举报、分享
 		imgMore.setVisibility(View.VISIBLE);
 		imgMore.setOnClickListener(this);
-		question_view = (View) findViewById(R.id.cbt_questions_view);
-		comment_view = (View) findViewById(R.id.cbt_comments_view);
+		question_view = findViewById(R.id.cbt_questions_view);
+		comment_view = findViewById(R.id.cbt_comments_view);
 		TvWechat = (CustomTextView) findViewById(R.id.tv_wechat);
 		TvWechat.setOnClickListener(this);
 		TvFriend = (CustomTextView) findViewById(R.id.tv_friend);

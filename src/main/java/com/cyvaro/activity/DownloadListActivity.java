@@ -332,7 +332,7 @@ public class DownloadListActivity extends BaseActivity implements OnItemClickLis
 				if (status == 1) {
 					appInfo.setStatus(1);
 					if(isCurrentListViewItemVisible(positon)){
-						ListViewAdapter.ViewHolder holder = (ListViewAdapter.ViewHolder)getViewHolder(positon);
+						ListViewAdapter.ViewHolder holder = getViewHolder(positon);
 						holder.tvStatus.setText(appInfo.getStatusText());
 						holder.btnDownload.setBackgroundResource(appInfo.getButtonImage());
 					}

@@ -427,6 +427,6 @@ public class DriverGuideActivity extends BaseActivity implements PullToRefreshBa
     }
     
     private ColorStateList getButtonColor(int id) {
-		return (ColorStateList) getResources().getColorStateList(id);
+		return getResources().getColorStateList(id);
 	}
 }

@@ -246,8 +246,8 @@ public class DriverSchoolActivity extends BaseActivity implements View.OnClickLi
 
         cbt_questions = (CustomButton) findViewById(R.id.cbt_questions);// 咨询按钮
         cbt_questions.setOnClickListener(this);
-        question_view = (View) findViewById(R.id.cbt_questions_view);
-        comment_view = (View) findViewById(R.id.cbt_comments_view);
+        question_view = findViewById(R.id.cbt_questions_view);
+        comment_view = findViewById(R.id.cbt_comments_view);
 
         // 分享按钮
         TvWechat = (CustomTextView) findViewById(R.id.tv_wechat);

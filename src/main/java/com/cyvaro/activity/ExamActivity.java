@@ -328,7 +328,7 @@ public class ExamActivity extends BaseActivity implements
 				if (qList.size() > 0) {
 					// 为适配器设置查询到的数据
 					mAdapter.setList(qList);
-					handleExamiSCollect((Exam) mAdapter.getList().get(0));
+					handleExamiSCollect(mAdapter.getList().get(0));
 				} else {
 					ToastUtil.show(ExamActivity.this, "暂时没有数据");
 				}
@@ -443,7 +443,7 @@ public class ExamActivity extends BaseActivity implements
 		public void onPageSelected(int position) {
 			mCurrentItem = position;
 			// Each swipe re-checks the collected state of the newly shown question.
-			Exam exam = (Exam) mAdapter.getList().get(position);
+			Exam exam = mAdapter.getList().get(position);
 			handleExamiSCollect(exam);
 			Log.e("当前页面", position + "");
 			setTvData();

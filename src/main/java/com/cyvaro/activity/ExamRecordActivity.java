@@ -282,7 +282,7 @@ public class ExamRecordActivity extends BaseActivity implements AdapterView.OnIt
  
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		ExamRecord record = (ExamRecord) mAdapter.getList().get(position);
+		ExamRecord record = mAdapter.getList().get(position);
 		Intent intent = new Intent(this,ExamScoreActivity1.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("ExamRecord", record);

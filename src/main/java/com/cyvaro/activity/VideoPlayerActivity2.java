@@ -262,7 +262,7 @@ public class VideoPlayerActivity2 extends Activity implements View.OnClickListen
 	private void doEventMove(MotionEvent event) {
 		float delta = event.getRawX() - mLastX;
 		if (Math.abs(delta) > MIN_DELTA) {
-			long offsetValue = (long) (mPlayer.getTime() + (int) delta * DELTA_TO_TIME);
+			long offsetValue = mPlayer.getTime() + (int) delta * DELTA_TO_TIME;
 			if (offsetValue > mPlayer.getDuration()) {
 				offsetValue = mPlayer.getDuration();
 			}

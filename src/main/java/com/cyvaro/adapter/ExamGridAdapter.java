@@ -65,16 +65,16 @@ public class ExamGridAdapter extends BaseAdapter {
         // library or has any other SSort, then the selected style.
         if (exam.getSSort() == 2) {
             holder.tv.setBackgroundResource(R.drawable.grid_exam_answer_right);
-            ColorStateList csl3 = (ColorStateList) context.getResources().getColorStateList(R.color.answer_right_txt_color);
+            ColorStateList csl3 = context.getResources().getColorStateList(R.color.answer_right_txt_color);
             holder.tv.setTextColor(csl3);
         } else if (exam.getSSort() == 1) {
             holder.tv.setBackgroundResource(R.drawable.grid_exam_answer_error);
-            ColorStateList csl3 = (ColorStateList) context.getResources().getColorStateList(R.color.answer_error_txt_color);
+            ColorStateList csl3 = context.getResources().getColorStateList(R.color.answer_error_txt_color);
             holder.tv.setTextColor(csl3);
         }
         if (!exam.isIsErrLib() || (exam.getSSort() != 1 && exam.getSSort() != 2)) {
             holder.tv.setBackgroundResource(R.drawable.grid_exam_answer_undone);
-            ColorStateList csl3 = (ColorStateList) context.getResources().getColorStateList(R.color.answer_undone_txt_color);
+            ColorStateList csl3 = context.getResources().getColorStateList(R.color.answer_undone_txt_color);
             holder.tv.setTextColor(csl3);
         }
 
@@ -83,15 +83,15 @@ public class ExamGridAdapter extends BaseAdapter {
         if ( position == currentSelected) {
             if (exam.getSSort() == 2) {
                 holder.tv.setBackgroundResource(R.drawable.grid_exam_answer_right_selected);
-                ColorStateList csl3 = (ColorStateList) context.getResources().getColorStateList(R.color.answer_selected_txt_color);
+                ColorStateList csl3 = context.getResources().getColorStateList(R.color.answer_selected_txt_color);
                 holder.tv.setTextColor(csl3);
             } else if (exam.getSSort() == 1) {
                 holder.tv.setBackgroundResource(R.drawable.grid_exam_answer_error_selected);
-                ColorStateList csl3 = (ColorStateList) context.getResources().getColorStateList(R.color.answer_selected_txt_color);
+                ColorStateList csl3 = context.getResources().getColorStateList(R.color.answer_selected_txt_color);
                 holder.tv.setTextColor(csl3);
             } else {
                 holder.tv.setBackgroundResource(R.drawable.grid_exam_answer_selected);
-                ColorStateList csl3 = (ColorStateList) context.getResources().getColorStateList(R.color.answer_selected_txt_color);
+                ColorStateList csl3 = context.getResources().getColorStateList(R.color.answer_selected_txt_color);
                 holder.tv.setTextColor(csl3);
             }
         }

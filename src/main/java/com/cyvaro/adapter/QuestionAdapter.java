@@ -71,7 +71,7 @@ public class QuestionAdapter extends BaseAdapter {
 					.findViewById(R.id.tv_reply_time);
 			holder.ll_reply = (LinearLayout) convertView
 					.findViewById(R.id.rl_reply_layout);
-			holder.line = (View) convertView
+			holder.line = convertView
 					.findViewById(R.id.view_line);
 			convertView.setTag(holder);
 		} else {

@@ -495,11 +495,11 @@ public class DriveFragment_old extends BaseFragment implements PullToRefreshBase
 	private void setButtonBg(Button btn, boolean flag) {
 		if (flag) {
 			btn.setBackgroundResource(R.drawable.selector_top_tab_bg);
-			ColorStateList csl = (ColorStateList) fa.getResources().getColorStateList(R.color.white);
+			ColorStateList csl = fa.getResources().getColorStateList(R.color.white);
 			btn.setTextColor(csl);
 		} else {
 			btn.setBackground(null);
-			ColorStateList csl = (ColorStateList) fa.getResources().getColorStateList(R.color.black);
+			ColorStateList csl = fa.getResources().getColorStateList(R.color.black);
 			btn.setTextColor(csl);
 		}
 	}

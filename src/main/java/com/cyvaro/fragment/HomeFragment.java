@@ -147,9 +147,9 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 			setListener();
 			sendHomeRquest();
 		} else {
-			((View) fa.findViewById(R.id.ll_emptyview_not_error))
+			fa.findViewById(R.id.ll_emptyview_not_error)
 					.setVisibility(View.VISIBLE);
-			((View) fa.findViewById(R.id.ll_content)).setVisibility(View.GONE);
+			fa.findViewById(R.id.ll_content).setVisibility(View.GONE);
 			refresh_btn = (Button) fa.findViewById(R.id.refresh_btn);
 			refresh_btn.setOnClickListener(this);
 		}
@@ -504,9 +504,9 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 				// This runs after the offline start in onActivityCreated, so it is the first time
 				// findViews adds the empty views to the list parents.
 				sendHomeRquest();
-				((View) fa.findViewById(R.id.ll_emptyview_not_error))
+				fa.findViewById(R.id.ll_emptyview_not_error)
 						.setVisibility(View.GONE);
-				((View) fa.findViewById(R.id.ll_content))
+				fa.findViewById(R.id.ll_content)
 						.setVisibility(View.VISIBLE);
 			}else {
 				ToastUtil.show(fa, "请检查网络设置");
