@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.cyvaro.TestSupport.*;
 import static org.junit.Assert.*;
 
-/** Jobs 44, 46, 47: login, register, forgotten password; and the helpers the account tests share. */
+/** Login, register, forgotten password; and the helpers the account tests share. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

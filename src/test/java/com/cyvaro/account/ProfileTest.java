@@ -35,7 +35,7 @@ import static com.cyvaro.account.AccountTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 51: the my tab and the profile edits, each for a freshly registered user. */
+/** The my tab and the profile edits, each for a freshly registered user. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest {

@@ -34,7 +34,7 @@ import static com.cyvaro.TestSupport.*;
 import static com.cyvaro.account.AccountTest.*;
 import static org.junit.Assert.*;
 
-/** Jobs 45, 48-50 and the expired login: third-party login, bind mobile, change password, log out. */
+/** Third-party login, bind mobile, change password, log out, and the expired login. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 

@@ -30,7 +30,7 @@ import static com.cyvaro.TestSupport.*;
 import static com.cyvaro.account.AccountTest.*;
 import static org.junit.Assert.*;
 
-/** The my tab and settings: jobs 69 (feedback) and 70 (about), and the screens that only open. */
+/** The my tab and settings: feedback, about, and the screens that only open. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -33,7 +33,7 @@ import static com.cyvaro.TestSupport.*;
 import static com.cyvaro.groupbuy.GroupBuyTest.*;
 import static org.junit.Assert.*;
 
-/** Job 67: the 不过包赔 claim against the server's thresholds, with 3 to 4 photos uploaded. */
+/** The 不过包赔 claim against the server's thresholds, with 3 to 4 photos uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class CompensationTest {
 

@@ -31,7 +31,7 @@ import static com.cyvaro.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 62 and 63 and the deal hotline of 71; and the helpers the group-buy tests share. */
+/** Group-buy deals for my city, a deal's sign-up, and the deal hotline; and the helpers the group-buy tests share. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupBuyTest {
 

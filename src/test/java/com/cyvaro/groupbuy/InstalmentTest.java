@@ -18,7 +18,7 @@ import static com.cyvaro.groupbuy.GroupBuyTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 66: the instalment pages (白条学车, 分期订单) with the token, and their login link. */
+/** The instalment pages (白条学车, 分期订单) with the token, and their login link. */
 @RunWith(RobolectricTestRunner.class)
 public class InstalmentTest {
 

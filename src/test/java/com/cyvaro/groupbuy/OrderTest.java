@@ -25,7 +25,7 @@ import static com.cyvaro.TestSupport.*;
 import static com.cyvaro.groupbuy.GroupBuyTest.*;
 import static org.junit.Assert.*;
 
-/** Jobs 64 and 65: a paid deal ordered and sent to WeChat Pay (left unpaid), the orders by status. */
+/** A paid deal ordered and sent to WeChat Pay (left unpaid), the orders by status. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
 

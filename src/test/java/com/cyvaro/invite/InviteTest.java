@@ -35,7 +35,7 @@ import java.io.File;
 import static com.cyvaro.TestSupport.*;
 import static org.junit.Assert.*;
 
-/** Job 59: invite with my code and the face-to-face QR code; and the helpers the invite tests share. */
+/** Invite with my code and the face-to-face QR code; and the helpers the invite tests share. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InviteTest {

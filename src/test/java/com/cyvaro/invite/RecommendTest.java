@@ -23,7 +23,7 @@ import static com.cyvaro.TestSupport.*;
 import static com.cyvaro.invite.InviteTest.*;
 import static org.junit.Assert.*;
 
-/** Job 60: recommend a learner (my-tab and home variants) and see the records. */
+/** Recommend a learner (my-tab and home variants) and see the records. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendTest {
 

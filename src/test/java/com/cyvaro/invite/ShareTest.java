@@ -36,7 +36,7 @@ import static com.cyvaro.invite.InviteTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 61: shares from a score page, a subject tab and a web page's XCYAndroid bridge reach the stand-ins. */
+/** Shares from a score page, a subject tab and a web page's XCYAndroid bridge reach the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

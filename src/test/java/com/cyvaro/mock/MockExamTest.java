@@ -40,7 +40,7 @@ import java.util.List;
 import static com.cyvaro.TestSupport.*;
 import static org.junit.Assert.*;
 
-/** Jobs 11 to 13: the mock exam, the score page, the review; then the exam's rules. */
+/** The mock exam, the score page, the review; then the exam's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class MockExamTest {
 

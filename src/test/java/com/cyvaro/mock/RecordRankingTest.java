@@ -33,7 +33,7 @@ import static com.cyvaro.TestSupport.*;
 import static com.cyvaro.mock.MockExamTest.*;
 import static org.junit.Assert.*;
 
-/** Jobs 14 and 15: the exam records with their sync, and the ranking from two users' records. */
+/** The exam records with their sync, and the ranking from two users' records. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordRankingTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: the city, from ChangeCityActivity and MainActivity. */
+/** The city, from ChangeCityActivity and MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class CityTest {
 

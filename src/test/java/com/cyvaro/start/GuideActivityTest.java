@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the first run, from GuideActivity. */
+/** The first run, from GuideActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
 

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 and 68 and the three tabs, from MainActivity. */
+/** The vehicle type, the update check and the three tabs, from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the launch, from SplashActivity. */
+/** The launch, from SplashActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

@@ -49,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CoinsTest {
 
-	/** Job 55: 我的 tab → 易币 for a fresh user rewarded for an invitation: balance, detail, no spending yet. */
+	/** 我的 tab → 易币 for a fresh user rewarded for an invitation: balance, detail, no spending yet. */
 	@Test
 	public void myTabOpensCoinsWithBalanceAndDetail() throws Exception {
 		invitedUser();
@@ -60,7 +60,7 @@ public class CoinsTest {
 		waitForText(coins, "暂无记录");
 	}
 
-	/** Job 56: 兑换现金 of 1000 coins: 1 yuan enters the wallet, the spend shows in the spending tab. */
+	/** 兑换现金 of 1000 coins: 1 yuan enters the wallet, the spend shows in the spending tab. */
 	@Test
 	public void exchangeCoinsForCash() throws Exception {
 		// 我的易币 and 我的钱包 opened while all four lists are empty show the rows when back on them
@@ -86,7 +86,7 @@ public class CoinsTest {
 		assertFalse(text(again).contains("暂无记录"));
 	}
 
-	/** Job 57: the mall button opens the page the server gives for this user. */
+	/** The mall button opens the page the server gives for this user. */
 	@Test
 	public void coinMallOpensItsPage() throws Exception {
 		TestSupport.login();

@@ -50,7 +50,7 @@ public class WalletTest {
 
 	private static final DecimalFormat YUAN = new DecimalFormat("#,##0.00");
 
-	/** Job 52: 我的 tab → 钱包: the balance the server keeps, the income rows, the consumption tab. */
+	/** 我的 tab → 钱包: the balance the server keeps, the income rows, the consumption tab. */
 	@Test
 	public void myTabOpensWalletWithBalanceAndHistory() throws Exception {
 		TestSupport.login();
@@ -62,7 +62,7 @@ public class WalletTest {
 		assertEquals(1, ((ViewPager) wallet.findViewById(R.id.id_stickynavlayout_viewpager)).getCurrentItem());
 	}
 
-	/** Job 53: 申请提现 of 30 yuan to Alipay; 提现记录 shows it under review. */
+	/** 申请提现 of 30 yuan to Alipay; 提现记录 shows it under review. */
 	@Test
 	public void withdrawThirtyYuanAndSeeTheRecord() throws Exception {
 		TestSupport.login();
@@ -79,7 +79,7 @@ public class WalletTest {
 		assertTrue(text(records).contains(new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " | 30.0 | 审核中"));
 	}
 
-	/** Job 54: 购买易币 for 1 yuan: the dialog names 1000 coins, the balance drops, the screen closes. */
+	/** 购买易币 for 1 yuan: the dialog names 1000 coins, the balance drops, the screen closes. */
 	@Test
 	public void buyCoinsWithWalletBalance() throws Exception {
 		TestSupport.login();
@@ -96,7 +96,7 @@ public class WalletTest {
 		assertTrue(buy.isFinishing());
 	}
 
-	/** Job 58: 常见问题 in the title bar of 钱包 and of 易币 opens the 易币 page. */
+	/** 常见问题 in the title bar of 钱包 and of 易币 opens the 易币 page. */
 	@Test
 	public void faqOpensCoinPage() throws Exception {
 		TestSupport.login();
