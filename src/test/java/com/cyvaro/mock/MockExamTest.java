@@ -21,6 +21,7 @@ import com.cyvaro.bean.exam.ExamRcw;
 import com.cyvaro.bean.exam.ExamRecord;
 import com.cyvaro.bean.exam.ExamRecordMapping;
 import com.cyvaro.mb.R;
+import com.cyvaro.utils.StringUtils;
 import com.cyvaro.views.TimerTextView;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -76,13 +77,13 @@ public class MockExamTest {
 			Exam e = list.get(at + k);
 			String a = e.getAnswer();
 			if (k < wrong) {
-				a = e.getQType_Id() == 3 ? "12".equals(a) ? "34" : "12" : "1".equals(a) ? "2" : "1";
+				a = e.getQType_Id() == StringUtils.QTYPE_MULTI ? "12".equals(a) ? "34" : "12" : "1".equals(a) ? "2" : "1";
 			}
 			View page = pageOf(pager, e);
 			for (char ch : a.toCharArray()) {
 				page.findViewById(ids[ch - '1']).performClick();
 			}
-			if (e.getQType_Id() == 3) {
+			if (e.getQType_Id() == StringUtils.QTYPE_MULTI) {
 				page.findViewById(R.id.bn_exam_submit).performClick();
 			}
 			idle(0);

@@ -16,6 +16,7 @@ import com.cyvaro.activity.SubjectTraningActivity;
 import com.cyvaro.bean.exam.Exam;
 import com.cyvaro.mb.R;
 import com.cyvaro.utils.SPUtils;
+import com.cyvaro.utils.StringUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +55,7 @@ public class ToolsTest extends Practice {
 		click(e, R.id.tv_total_question);
 		assertTrue(dialogText().contains(firstRight ? "答对 1" : "答错 1"));
 		int multi = 0;
-		while (list.get(multi).getQType_Id() != 3) {
+		while (list.get(multi).getQType_Id() != StringUtils.QTYPE_MULTI) {
 			multi++;
 		}
 		sheetItem(multi);
@@ -130,7 +131,7 @@ public class ToolsTest extends Practice {
 		ExamActivity e = exam(nextActivity());
 		List<Exam> list = adapter(e).getList();
 		int img = 0;
-		while (list.get(img).getTextType_Id() == 1) {
+		while (list.get(img).getTextType_Id() == StringUtils.TEXTTYPE_TEXT) {
 			img++;
 		}
 		click(e, R.id.tv_total_question);
