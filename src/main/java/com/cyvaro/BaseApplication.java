@@ -290,8 +290,7 @@ public class BaseApplication extends LitePalApplication {
     public boolean getSpDBStatus() {
         SharedPreferences sp = PreferenceManager
                 .getDefaultSharedPreferences(getApplicationContext());
-        boolean isReadToDB = sp.getBoolean("isReadToDB", false);
-        return isReadToDB;
+        return sp.getBoolean("isReadToDB", false);
     }
 
     public void saveSpDBStatus() {
@@ -303,8 +302,7 @@ public class BaseApplication extends LitePalApplication {
     public boolean getSpIsBack() {
         SharedPreferences sp = PreferenceManager
                 .getDefaultSharedPreferences(getApplicationContext());
-        boolean isReadToDB = sp.getBoolean("isBack", true);
-        return isReadToDB;
+        return sp.getBoolean("isBack", true);
     }
 
     public void saveSpIsBack() {

@@ -672,8 +672,7 @@ public class LitePalUtil {
         // as rightType; value is compared as text.
         String sql = "select * from Exam where ExamId IN (select ExamId from ExamRcw where Subject_Id =  '" + String.valueOf(subject_Id) + "' and CModel_Id ='" + String.valueOf(CModel_Id) + "' and " + columnwhere + "= '" + String.valueOf(value) + "')";
         Log.e("sql", sql);
-        List<Exam> result = queryList(sql, 0);
-        return result;
+        return queryList(sql, 0);
     }
 
     public synchronized void QueryNumExamMapping(int subject_Id, int CModel_Id, int chapter_Id) {
