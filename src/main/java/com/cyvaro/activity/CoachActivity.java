@@ -509,10 +509,10 @@ public class CoachActivity extends BaseActivity implements View.OnClickListener,
 			setComQueButtonBg(cbt_questions);
 			break;
 		case R.id.tv_wechat:
-			ThirdShareUtil.share(this, 3, mTitle, mZhaiyao, mImgUrl, mShareWebUrl, 0);
+			ThirdShareUtil.share(this, ThirdShareUtil.WX, mTitle, mZhaiyao, mImgUrl, mShareWebUrl, 0);
 			break;
 		case R.id.tv_friend:
-			ThirdShareUtil.share(this, 3, mTitle, mZhaiyao, mImgUrl, mShareWebUrl, 1);
+			ThirdShareUtil.share(this, ThirdShareUtil.WX, mTitle, mZhaiyao, mImgUrl, mShareWebUrl, 1);
 			break;
 		case R.id.tv_qq:
 			SnsQQ.getInstance(CoachActivity.this).shareToQQ(CoachActivity.this, mTitle, mZhaiyao, mImgUrl, mShareWebUrl, new IUiListener() {
@@ -532,7 +532,7 @@ public class CoachActivity extends BaseActivity implements View.OnClickListener,
 			});
 			break;
 		case R.id.tv_sina:
-			ThirdShareUtil.share(this, 2, mTitle, mZhaiyao, mImgUrl, mShareWebUrl, 0);
+			ThirdShareUtil.share(this, ThirdShareUtil.WB, mTitle, mZhaiyao, mImgUrl, mShareWebUrl, 0);
 
 			break;
 		case R.id.title_back_iv:
@@ -582,7 +582,7 @@ public class CoachActivity extends BaseActivity implements View.OnClickListener,
 			}
 			break;
 		case R.id.iv_share:
-			ThirdShareUtil.share(this, 3, mTitle, mZhaiyao, mImgUrl, mShareWebUrl, 1);
+			ThirdShareUtil.share(this, ThirdShareUtil.WX, mTitle, mZhaiyao, mImgUrl, mShareWebUrl, 1);
 
 			break;
 		default:

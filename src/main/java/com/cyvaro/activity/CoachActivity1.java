@@ -568,13 +568,13 @@ public class CoachActivity1 extends BaseActivity implements View.OnClickListener
 		// tv_friend passes 1, both with type 3.
 		case R.id.tv_wechat:
 			ThirdShareUtil.share(CoachActivity1.this,
-					3, mTitle,
+					ThirdShareUtil.WX, mTitle,
 					mZhaiyao, mImgUrl, mShareWebUrl,
 					0);
 			break;
 		case R.id.tv_friend:
 			ThirdShareUtil.share(CoachActivity1.this,
-					3, mTitle,
+					ThirdShareUtil.WX, mTitle,
 					mZhaiyao, mImgUrl, mShareWebUrl,
 					1);
 			break;
@@ -600,7 +600,7 @@ public class CoachActivity1 extends BaseActivity implements View.OnClickListener
 			break;
 		case R.id.tv_sina:
 			ThirdShareUtil.share(CoachActivity1.this,
-					2, mTitle,
+					ThirdShareUtil.WB, mTitle,
 					mZhaiyao, mImgUrl, mShareWebUrl,
 					0);
 			break;
@@ -653,7 +653,7 @@ public class CoachActivity1 extends BaseActivity implements View.OnClickListener
 			break;
 		case R.id.iv_share:
 			ThirdShareUtil.share(CoachActivity1.this,
-					3, mTitle,
+					ThirdShareUtil.WX, mTitle,
 					mZhaiyao, mImgUrl, mShareWebUrl,
 					1);
 			break;

@@ -550,11 +550,11 @@ public class DriverSchoolActivity extends BaseActivity implements View.OnClickLi
                 // mZhaiyao and mShareWebUrl are set only after the detail response is handled;
                 // mTitle and mImgUrl come from the intent entity. The WeChat and Moments shares
                 // differ only in the last argument.
-                ThirdShareUtil.share(this, 3, mTitle, mZhaiyao, mImgUrl, mShareWebUrl,
+                ThirdShareUtil.share(this, ThirdShareUtil.WX, mTitle, mZhaiyao, mImgUrl, mShareWebUrl,
                         0);
                 break;
             case R.id.tv_friend:// 第三方分享到朋友圈
-                ThirdShareUtil.share(this, 3, mTitle, mZhaiyao, mImgUrl, mShareWebUrl,
+                ThirdShareUtil.share(this, ThirdShareUtil.WX, mTitle, mZhaiyao, mImgUrl, mShareWebUrl,
                         1);
                 break;
             case R.id.tv_qq:// 第三方分享到qq
@@ -581,7 +581,7 @@ public class DriverSchoolActivity extends BaseActivity implements View.OnClickLi
 
                 break;
             case R.id.tv_sina://第三方分享到新浪微博
-                ThirdShareUtil.share(this, 2, mTitle, mZhaiyao, mImgUrl, mShareWebUrl,
+                ThirdShareUtil.share(this, ThirdShareUtil.WB, mTitle, mZhaiyao, mImgUrl, mShareWebUrl,
                         0);
                 break;
 
@@ -619,7 +619,7 @@ public class DriverSchoolActivity extends BaseActivity implements View.OnClickLi
 
                 break;
             case R.id.iv_share:// 第三方分享到朋友圈
-                ThirdShareUtil.share(this, 3, mTitle, mZhaiyao, mImgUrl, mShareWebUrl,
+                ThirdShareUtil.share(this, ThirdShareUtil.WX, mTitle, mZhaiyao, mImgUrl, mShareWebUrl,
                         1);
                 break;
 

@@ -680,10 +680,10 @@ public class DriverSchoolActivity1 extends BaseActivity implements OnClickListen
                 break;
 
             case R.id.tv_wechat:
-                ThirdShareUtil.share(this, 3, mTitle, mZhaiyao, mImgUrl, mShareWebUrl, 0);
+                ThirdShareUtil.share(this, ThirdShareUtil.WX, mTitle, mZhaiyao, mImgUrl, mShareWebUrl, 0);
                 break;
             case R.id.tv_friend:
-                ThirdShareUtil.share(this, 3, mTitle, mZhaiyao, mImgUrl, mShareWebUrl, 1);
+                ThirdShareUtil.share(this, ThirdShareUtil.WX, mTitle, mZhaiyao, mImgUrl, mShareWebUrl, 1);
                 break;
             case R.id.tv_qq:
                 SnsQQ.getInstance(this).shareToQQ(this,
@@ -704,7 +704,7 @@ public class DriverSchoolActivity1 extends BaseActivity implements OnClickListen
                         });
                 break;
             case R.id.tv_sina:
-                ThirdShareUtil.share(this, 2, mTitle, mZhaiyao, mImgUrl, mShareWebUrl, 0);
+                ThirdShareUtil.share(this, ThirdShareUtil.WB, mTitle, mZhaiyao, mImgUrl, mShareWebUrl, 0);
                 break;
             case R.id.title_back_iv:
                 finish();
@@ -739,7 +739,7 @@ public class DriverSchoolActivity1 extends BaseActivity implements OnClickListen
                 break;
             case R.id.iv_share:
                 // This uses the same channel and arguments as tv_friend.
-                ThirdShareUtil.share(this, 3, mTitle, mZhaiyao, mImgUrl, mShareWebUrl, 1);
+                ThirdShareUtil.share(this, ThirdShareUtil.WX, mTitle, mZhaiyao, mImgUrl, mShareWebUrl, 1);
                 break;
         }
     }

@@ -131,10 +131,10 @@ public class ExamScoreActivity extends BaseActivity {
 			case R.id.tv_wechat:
 				// The WeChat and friend buttons both use share type 3 and differ only in the last
 				// argument, 0 or 1.
-				ThirdShareUtil.share(ExamScoreActivity.this, 3, mTitle, mZhaiyao, mImgUrl, mShareWebUrl, 0);
+				ThirdShareUtil.share(ExamScoreActivity.this, ThirdShareUtil.WX, mTitle, mZhaiyao, mImgUrl, mShareWebUrl, 0);
 				break;
 			case R.id.tv_friend:
-				ThirdShareUtil.share(ExamScoreActivity.this, 3, mTitle, mZhaiyao, mImgUrl, mShareWebUrl, 1);
+				ThirdShareUtil.share(ExamScoreActivity.this, ThirdShareUtil.WX, mTitle, mZhaiyao, mImgUrl, mShareWebUrl, 1);
 				break;
 			case R.id.tv_qq:
 				SnsQQ.getInstance(ExamScoreActivity.this).shareToQQ(
@@ -157,7 +157,7 @@ public class ExamScoreActivity extends BaseActivity {
 						});
 				break;
 			case R.id.tv_sina:
-				ThirdShareUtil.share(ExamScoreActivity.this, 2, mTitle, mZhaiyao, mImgUrl, mShareWebUrl, 0);
+				ThirdShareUtil.share(ExamScoreActivity.this, ThirdShareUtil.WB, mTitle, mZhaiyao, mImgUrl, mShareWebUrl, 0);
 				break;
 			case R.id.title_back_iv:
 				finish();

@@ -125,10 +125,10 @@ public class ExamScoreActivity1 extends BaseActivity {
                 startActivity(intent);
                 break;
             case R.id.tv_wechat:
-                ThirdShareUtil.share(ExamScoreActivity1.this, 3, mTitle, mZhaiyao, mImgUrl, mShareWebUrl, 0);
+                ThirdShareUtil.share(ExamScoreActivity1.this, ThirdShareUtil.WX, mTitle, mZhaiyao, mImgUrl, mShareWebUrl, 0);
                 break;
             case R.id.tv_friend:
-                ThirdShareUtil.share(ExamScoreActivity1.this, 3, mTitle, mZhaiyao, mImgUrl, mShareWebUrl, 1);
+                ThirdShareUtil.share(ExamScoreActivity1.this, ThirdShareUtil.WX, mTitle, mZhaiyao, mImgUrl, mShareWebUrl, 1);
                 break;
             case R.id.tv_qq:
                 SnsQQ.getInstance(ExamScoreActivity1.this).shareToQQ(ExamScoreActivity1.this, mTitle, mZhaiyao, mImgUrl, mShareWebUrl, new IUiListener() {
@@ -148,7 +148,7 @@ public class ExamScoreActivity1 extends BaseActivity {
                 });
                 break;
             case R.id.tv_sina:
-                ThirdShareUtil.share(ExamScoreActivity1.this, 2, mTitle, mZhaiyao, mImgUrl, mShareWebUrl, 0);
+                ThirdShareUtil.share(ExamScoreActivity1.this, ThirdShareUtil.WB, mTitle, mZhaiyao, mImgUrl, mShareWebUrl, 0);
                 break;
         }
 

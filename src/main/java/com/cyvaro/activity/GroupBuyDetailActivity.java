@@ -163,11 +163,11 @@ public class GroupBuyDetailActivity extends BaseActivity {
 			break;
 		// 微信朋友圈，微信好友，QQ，新浪分享
 		case R.id.tv_wechat:
-			ThirdShareUtil.shareDefualt(this, 3, 0);
-			ThirdShareUtil.share(this, 3, bean.title, bean.title, bean.img_url, "http://m.shop.example/tuan/tuanDetail.html?mobile=&newsId=" + bean.id, 0);
+			ThirdShareUtil.shareDefualt(this, ThirdShareUtil.WX, 0);
+			ThirdShareUtil.share(this, ThirdShareUtil.WX, bean.title, bean.title, bean.img_url, "http://m.shop.example/tuan/tuanDetail.html?mobile=&newsId=" + bean.id, 0);
 			break;
 		case R.id.tv_friend:
-			ThirdShareUtil.share(this, 3, bean.title, bean.title, bean.img_url, "http://m.shop.example/tuan/tuanDetail.html?mobile=&newsId=" + bean.id, 1);
+			ThirdShareUtil.share(this, ThirdShareUtil.WX, bean.title, bean.title, bean.img_url, "http://m.shop.example/tuan/tuanDetail.html?mobile=&newsId=" + bean.id, 1);
 			break;
 		case R.id.tv_qq:
 			SnsQQ.getInstance(this).shareToQQ(this, bean.title, bean.title, bean.img_url, "http://m.shop.example/tuan/tuanDetail.html?mobile=&newsId=" + bean.id, new IUiListener() {
@@ -188,10 +188,10 @@ public class GroupBuyDetailActivity extends BaseActivity {
 			});
 			break;
 		case R.id.tv_sina:
-			ThirdShareUtil.share(this, 2, bean.title, bean.title, bean.img_url, "http://m.shop.example/tuan/tuanDetail.html?mobile=&newsId=" + bean.id, 0);
+			ThirdShareUtil.share(this, ThirdShareUtil.WB, bean.title, bean.title, bean.img_url, "http://m.shop.example/tuan/tuanDetail.html?mobile=&newsId=" + bean.id, 0);
 			break;
 		case R.id.iv_share:
-			ThirdShareUtil.share(this, 3, bean.title, bean.title, bean.img_url, "http://m.shop.example/tuan/tuanDetail.html?mobile=&newsId=" + bean.id, 1);
+			ThirdShareUtil.share(this, ThirdShareUtil.WX, bean.title, bean.title, bean.img_url, "http://m.shop.example/tuan/tuanDetail.html?mobile=&newsId=" + bean.id, 1);
 			break;
 		}
 

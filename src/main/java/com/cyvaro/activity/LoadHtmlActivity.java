@@ -233,11 +233,11 @@ public class LoadHtmlActivity extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.tv_wechat:
-				ThirdShareUtil.share(this, 3, mSharTitle, mSharZhaiyao, mImgUrl, mShareWebUrl, 0);
+				ThirdShareUtil.share(this, ThirdShareUtil.WX, mSharTitle, mSharZhaiyao, mImgUrl, mShareWebUrl, 0);
 				break;
 
 			case R.id.tv_friend:
-				ThirdShareUtil.share(this, 3, mSharTitle, mSharZhaiyao, mImgUrl, mShareWebUrl, 1);
+				ThirdShareUtil.share(this, ThirdShareUtil.WX, mSharTitle, mSharZhaiyao, mImgUrl, mShareWebUrl, 1);
 				break;
 
 			case R.id.tv_qq:
@@ -260,7 +260,7 @@ public class LoadHtmlActivity extends BaseActivity {
 				break;
 
 			case R.id.tv_sina:
-				ThirdShareUtil.share(this, 2, mSharTitle, mSharZhaiyao, mImgUrl, mShareWebUrl, 0);
+				ThirdShareUtil.share(this, ThirdShareUtil.WB, mSharTitle, mSharZhaiyao, mImgUrl, mShareWebUrl, 0);
 				break;
 
 			default:

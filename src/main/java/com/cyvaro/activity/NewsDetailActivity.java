@@ -180,10 +180,10 @@ public class NewsDetailActivity extends BaseActivity implements ListItemClickHel
                 break;
             case R.id.tv_wechat:
                 // The WeChat and Moments buttons differ only in the last argument.
-                ThirdShareUtil.share(this, 3, mTitle, mZhaiyao, mImgUrl, mShareWebUrl, 0);
+                ThirdShareUtil.share(this, ThirdShareUtil.WX, mTitle, mZhaiyao, mImgUrl, mShareWebUrl, 0);
                 break;
             case R.id.tv_friend:
-                ThirdShareUtil.share(this, 3, mTitle, mZhaiyao, mImgUrl, mShareWebUrl, 1);
+                ThirdShareUtil.share(this, ThirdShareUtil.WX, mTitle, mZhaiyao, mImgUrl, mShareWebUrl, 1);
                 break;
             case R.id.tv_qq:
                 SnsQQ.getInstance(this).shareToQQ(this, mTitle, mZhaiyao,
@@ -205,7 +205,7 @@ public class NewsDetailActivity extends BaseActivity implements ListItemClickHel
                         });
                 break;
             case R.id.tv_sina:
-                ThirdShareUtil.share(this, 2, mTitle, mZhaiyao, mImgUrl, mShareWebUrl, 0);
+                ThirdShareUtil.share(this, ThirdShareUtil.WB, mTitle, mZhaiyao, mImgUrl, mShareWebUrl, 0);
                 break;
         }
     }

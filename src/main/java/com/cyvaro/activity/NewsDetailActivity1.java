@@ -193,10 +193,10 @@ public class NewsDetailActivity1 extends BaseActivity implements ListItemClickHe
 			break;
 		// 第三方分享的点击事件
 		case R.id.tv_wechat:
-			ThirdShareUtil.share(NewsDetailActivity1.this, 3, mTitle, mZhaiyao, mImgUrl, mShareWebUrl, 0);
+			ThirdShareUtil.share(NewsDetailActivity1.this, ThirdShareUtil.WX, mTitle, mZhaiyao, mImgUrl, mShareWebUrl, 0);
 			break;
 		case R.id.tv_friend:
-			ThirdShareUtil.share(NewsDetailActivity1.this, 3, mTitle, mZhaiyao, mImgUrl, mShareWebUrl, 1);
+			ThirdShareUtil.share(NewsDetailActivity1.this, ThirdShareUtil.WX, mTitle, mZhaiyao, mImgUrl, mShareWebUrl, 1);
 			break;
 		case R.id.tv_qq:
 			SnsQQ.getInstance(this).shareToQQ(this, mTitle, mZhaiyao, mImgUrl, mShareWebUrl, new IUiListener() {
@@ -217,7 +217,7 @@ public class NewsDetailActivity1 extends BaseActivity implements ListItemClickHe
 			});
 			break;
 		case R.id.tv_sina:
-			ThirdShareUtil.share(NewsDetailActivity1.this, 2, mTitle, mZhaiyao, mImgUrl, mShareWebUrl, 0);
+			ThirdShareUtil.share(NewsDetailActivity1.this, ThirdShareUtil.WB, mTitle, mZhaiyao, mImgUrl, mShareWebUrl, 0);
 			break;
 		default:
 			break;

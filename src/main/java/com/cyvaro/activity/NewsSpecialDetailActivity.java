@@ -257,13 +257,13 @@ public class NewsSpecialDetailActivity extends BaseActivity implements
                 break;
 
             case R.id.tv_wechat:
-                ThirdShareUtil.share(this, 3, mTitle, mZhaiyao, mImgUrl, mShareWebUrl, 0);
+                ThirdShareUtil.share(this, ThirdShareUtil.WX, mTitle, mZhaiyao, mImgUrl, mShareWebUrl, 0);
                 break;
 
             case R.id.tv_friend:
                 // This is the same call as the WeChat button except for the last argument, which
                 // is 1 here.
-                ThirdShareUtil.share(this, 3, mTitle, mZhaiyao, mImgUrl, mShareWebUrl, 1);
+                ThirdShareUtil.share(this, ThirdShareUtil.WX, mTitle, mZhaiyao, mImgUrl, mShareWebUrl, 1);
                 break;
 
             case R.id.tv_qq:
@@ -286,7 +286,7 @@ public class NewsSpecialDetailActivity extends BaseActivity implements
                 break;
 
             case R.id.tv_sina:
-                ThirdShareUtil.share(this, 2, mTitle, mZhaiyao, mImgUrl, mShareWebUrl, 0);
+                ThirdShareUtil.share(this, ThirdShareUtil.WB, mTitle, mZhaiyao, mImgUrl, mShareWebUrl, 0);
                 break;
         }
 

@@ -260,12 +260,12 @@ public class RecommendCourteousActivity extends BaseActivity {
 			break;
 		// tv_wechat and tv_friend differ only in the last argument passed to share.
 		case R.id.tv_wechat:
-			ThirdShareUtil.share(this, 3, "学车易送你"
+			ThirdShareUtil.share(this, ThirdShareUtil.WX, "学车易送你"
 					+ mCoin + "易币", "快来学车易易币商城，换等值精美礼品吧~",
 					imageUri, mShareWebUrl, 0);
 			break;
 		case R.id.tv_friend:
-			ThirdShareUtil.share(this, 3, "学车易送你"
+			ThirdShareUtil.share(this, ThirdShareUtil.WX, "学车易送你"
 					+ mCoin + "易币", "快来学车易易币商城，换等值精美礼品吧~",
 					imageUri, mShareWebUrl, 1);
 			break;
@@ -298,14 +298,14 @@ public class RecommendCourteousActivity extends BaseActivity {
 		case R.id.tv_sina:
 			ThirdShareUtil.share(
 					this,
-					2,
+					ThirdShareUtil.WB,
 					"学车易送你" + mCoin + "易币",
 					"快来学车易易币商城，换等值精美礼品吧~", imageUri,
 					mShareWebUrl, 0);
 			break;
 		// Same call as tv_friend.
 		case R.id.iv_share:
-			ThirdShareUtil.share(this, 3, "学车易送你"
+			ThirdShareUtil.share(this, ThirdShareUtil.WX, "学车易送你"
 					+ mCoin + "易币", "快来学车易易币商城，换等值精美礼品吧~",
 					imageUri, mShareWebUrl, 1);
 			break;

@@ -248,13 +248,13 @@ public class RecommendEarnCashActivity extends BaseActivity {
             case R.id.tv_wechat:
                 // The share calls differ only in their numeric arguments and title text. iv_share
                 // and tv_friend pass identical arguments.
-                ThirdShareUtil.share(this, 3, "你的好友邀请你一起来学车~", "认证驾校任你选，优秀教练任你挑~学车优惠免费送~", imageUri, mShareWebUrl, 0);
+                ThirdShareUtil.share(this, ThirdShareUtil.WX, "你的好友邀请你一起来学车~", "认证驾校任你选，优秀教练任你挑~学车优惠免费送~", imageUri, mShareWebUrl, 0);
                 break;
             case R.id.iv_share:
-                ThirdShareUtil.share(this, 3, "你的好友邀请你一起来学车", "认证驾校任你选，优秀教练任你挑~学车优惠免费送~", imageUri, mShareWebUrl, 1);
+                ThirdShareUtil.share(this, ThirdShareUtil.WX, "你的好友邀请你一起来学车", "认证驾校任你选，优秀教练任你挑~学车优惠免费送~", imageUri, mShareWebUrl, 1);
                 break;
             case R.id.tv_friend:
-                ThirdShareUtil.share(this, 3, "你的好友邀请你一起来学车", "认证驾校任你选，优秀教练任你挑~学车优惠免费送~", imageUri, mShareWebUrl, 1);
+                ThirdShareUtil.share(this, ThirdShareUtil.WX, "你的好友邀请你一起来学车", "认证驾校任你选，优秀教练任你挑~学车优惠免费送~", imageUri, mShareWebUrl, 1);
                 break;
             case R.id.tv_qq:
                 SnsQQ.getInstance(this).shareToQQ(this, "你的好友邀请你一起来学车", "认证驾校任你选，优秀教练任你挑~学车优惠免费送~", imageUri, mShareWebUrl, new IUiListener() {
@@ -275,7 +275,7 @@ public class RecommendEarnCashActivity extends BaseActivity {
                 });
                 break;
             case R.id.tv_sina:
-                ThirdShareUtil.share(this, 2, "你的好友邀请你一起来学车", "认证驾校任你选，优秀教练任你挑~学车优惠免费送~", imageUri, mShareWebUrl, 0);
+                ThirdShareUtil.share(this, ThirdShareUtil.WB, "你的好友邀请你一起来学车", "认证驾校任你选，优秀教练任你挑~学车优惠免费送~", imageUri, mShareWebUrl, 0);
                 break;
 
 

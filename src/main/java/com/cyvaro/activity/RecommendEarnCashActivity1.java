@@ -308,10 +308,10 @@ public class RecommendEarnCashActivity1 extends BaseActivity {
             // These share buttons live in the share dialog; their listeners are attached in
             // showDialog.
             case R.id.tv_wechat:
-                ThirdShareUtil.share(this,3,"你的好友邀请你一起来学车~","认证驾校任你选，优秀教练任你挑~学车优惠免费送~",imageUri,mShareWebUrl,0);
+                ThirdShareUtil.share(this,ThirdShareUtil.WX,"你的好友邀请你一起来学车~","认证驾校任你选，优秀教练任你挑~学车优惠免费送~",imageUri,mShareWebUrl,0);
                 break;
             case R.id.tv_friend:
-                ThirdShareUtil.share(this,3,"你的好友邀请你一起来学车","认证驾校任你选，优秀教练任你挑~学车优惠免费送~",imageUri,mShareWebUrl,1);
+                ThirdShareUtil.share(this,ThirdShareUtil.WX,"你的好友邀请你一起来学车","认证驾校任你选，优秀教练任你挑~学车优惠免费送~",imageUri,mShareWebUrl,1);
                 break;
             case R.id.tv_qq:
                 // QQ sharing goes through its own SDK. Success and failure are only logged, and
@@ -333,10 +333,10 @@ public class RecommendEarnCashActivity1 extends BaseActivity {
                 });
                 break;
             case R.id.tv_sina:
-                ThirdShareUtil.share(this,2,"你的好友邀请你一起来学车","认证驾校任你选，优秀教练任你挑~学车优惠免费送~",imageUri,mShareWebUrl,0);
+                ThirdShareUtil.share(this,ThirdShareUtil.WB,"你的好友邀请你一起来学车","认证驾校任你选，优秀教练任你挑~学车优惠免费送~",imageUri,mShareWebUrl,0);
                 break;
             case R.id.iv_share:
-                ThirdShareUtil.share(this,3,"你的好友邀请你一起来学车","认证驾校任你选，优秀教练任你挑~学车优惠免费送~",imageUri,mShareWebUrl,1);
+                ThirdShareUtil.share(this,ThirdShareUtil.WX,"你的好友邀请你一起来学车","认证驾校任你选，优秀教练任你挑~学车优惠免费送~",imageUri,mShareWebUrl,1);
                 break;
 
 

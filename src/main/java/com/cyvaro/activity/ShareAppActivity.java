@@ -110,10 +110,10 @@ public class ShareAppActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.tv_wechat:
 			// The WeChat and friends rows differ only in the last argument.
-			ThirdShareUtil.shareDefualt(this, 3, 0);
+			ThirdShareUtil.shareDefualt(this, ThirdShareUtil.WX, 0);
 			break;
 		case R.id.tv_friend:
-			ThirdShareUtil.shareDefualt(this, 3, 1);
+			ThirdShareUtil.shareDefualt(this, ThirdShareUtil.WX, 1);
 			break;
 		case R.id.tv_qq:
 			// The QQ share result is only logged. Cancel does nothing, and no message is shown to
@@ -138,7 +138,7 @@ public class ShareAppActivity extends BaseActivity {
 			});
 			break;
 		case R.id.tv_sina:
-			ThirdShareUtil.shareDefualt(this, 2);
+			ThirdShareUtil.shareDefualt(this, ThirdShareUtil.WB);
 			break;
 		default:
 			break;

@@ -458,11 +458,11 @@ public class VedioDetailActivity extends BaseActivity implements
 			togglePlay();
 			break;
 		case R.id.tv_wechat:
-			ThirdShareUtil.share(this, 3, mTitle,
+			ThirdShareUtil.share(this, ThirdShareUtil.WX, mTitle,
 					mZhaiyao, mImgUrl, mShareUrl, 0);
 			break;
 		case R.id.tv_friend:
-			ThirdShareUtil.share(this, 3, mTitle,
+			ThirdShareUtil.share(this, ThirdShareUtil.WX, mTitle,
 					mZhaiyao, mImgUrl, mShareUrl, 1);
 			break;
 		case R.id.tv_qq:
@@ -487,7 +487,7 @@ public class VedioDetailActivity extends BaseActivity implements
 					});
 			break;
 		case R.id.tv_sina:
-			ThirdShareUtil.share(this, 2, mTitle,
+			ThirdShareUtil.share(this, ThirdShareUtil.WB, mTitle,
 					mZhaiyao, mImgUrl, mShareUrl, 0);
 			break;
 		// 全屏播放

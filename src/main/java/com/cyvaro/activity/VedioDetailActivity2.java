@@ -502,11 +502,11 @@ public class VedioDetailActivity2 extends BaseActivity implements
 
             /*********************************分享部分*/
             case R.id.tv_wechat:// 微信
-                ThirdShareUtil.share(VedioDetailActivity2.this, 3, mTitle,
+                ThirdShareUtil.share(VedioDetailActivity2.this, ThirdShareUtil.WX, mTitle,
                         mZhaiyao, mImgUrl, mShareUrl, 0);
                 break;
             case R.id.tv_friend:// 微信朋友圈
-                ThirdShareUtil.share(VedioDetailActivity2.this, 3, mTitle,
+                ThirdShareUtil.share(VedioDetailActivity2.this, ThirdShareUtil.WX, mTitle,
                         mZhaiyao, mImgUrl, mShareUrl, 1);
                 break;
             case R.id.tv_qq:// QQ好友
@@ -532,7 +532,7 @@ public class VedioDetailActivity2 extends BaseActivity implements
                         });
                 break;
             case R.id.tv_sina:// 微博
-                ThirdShareUtil.share(VedioDetailActivity2.this, 2, mTitle,
+                ThirdShareUtil.share(VedioDetailActivity2.this, ThirdShareUtil.WB, mTitle,
                         mZhaiyao, mImgUrl, mShareUrl, 0);
                 break;
             /****************************************分享部分*/

@@ -403,10 +403,10 @@ public class ExamSubjectFourFragment extends BaseFragment {
                 TraningCollectActivity.actionStart(fa,"收藏题练习", "collectType", subject_id);
                 break;
             case R.id.tv_wechat:
-                ThirdShareUtil.shareDefualt(fa, 3,0);
+                ThirdShareUtil.shareDefualt(fa, ThirdShareUtil.WX,0);
                 break;
             case R.id.tv_friend:
-                ThirdShareUtil.shareDefualt(fa, 3,1);
+                ThirdShareUtil.shareDefualt(fa, ThirdShareUtil.WX,1);
                 break;
             case R.id.tv_qq:
                 // The listener only logs success and failure; a cancel does nothing.
@@ -428,7 +428,7 @@ public class ExamSubjectFourFragment extends BaseFragment {
                 });
                 break;
             case R.id.tv_sina:
-                ThirdShareUtil.shareDefualt(fa,2);
+                ThirdShareUtil.shareDefualt(fa,ThirdShareUtil.WB);
                 break;
             default:
                 break;

@@ -419,10 +419,10 @@ public class ExamSubjectOneFragment extends BaseFragment {
                 break;
 
             case R.id.tv_wechat:
-                ThirdShareUtil.shareDefualt(fa, 3, 0);
+                ThirdShareUtil.shareDefualt(fa, ThirdShareUtil.WX, 0);
                 break;
             case R.id.tv_friend:
-                ThirdShareUtil.shareDefualt(fa, 3, 1);
+                ThirdShareUtil.shareDefualt(fa, ThirdShareUtil.WX, 1);
                 break;
             case R.id.tv_qq:
                 // Sharing to QQ only logs the outcome. A cancel is ignored.
@@ -444,7 +444,7 @@ public class ExamSubjectOneFragment extends BaseFragment {
                 });
                 break;
             case R.id.tv_sina:
-                ThirdShareUtil.shareDefualt(fa, 2);
+                ThirdShareUtil.shareDefualt(fa, ThirdShareUtil.WB);
                 break;
             default:
                 break;

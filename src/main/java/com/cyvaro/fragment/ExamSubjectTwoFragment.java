@@ -142,10 +142,10 @@ public class ExamSubjectTwoFragment extends BaseFragment implements AdapterView.
             break;
         // The WeChat and friend shares make the same call and differ only in the last argument.
         case R.id.tv_wechat:
-            ThirdShareUtil.shareDefualt(fa, 3, 0);
+            ThirdShareUtil.shareDefualt(fa, ThirdShareUtil.WX, 0);
             break;
         case R.id.tv_friend:
-            ThirdShareUtil.shareDefualt(fa, 3, 1);
+            ThirdShareUtil.shareDefualt(fa, ThirdShareUtil.WX, 1);
             break;
         case R.id.tv_qq:
         	SnsQQ.getInstance(fa).shareToQQ(fa, new IUiListener() {
@@ -163,7 +163,7 @@ public class ExamSubjectTwoFragment extends BaseFragment implements AdapterView.
 			});
             break;
         case R.id.tv_sina:
-      	  ThirdShareUtil.shareDefualt(fa,2);
+      	  ThirdShareUtil.shareDefualt(fa,ThirdShareUtil.WB);
             break;
 		default:
 			break;

@@ -48,7 +48,7 @@ public class XCYJavascriptInterface {
 			@Override
 			public void run() {
 				ThirdShareUtil.shareWithCallback(mActivity,
-						3, titleStr, desStr, imgUrl, webUrl, 0,
+						ThirdShareUtil.WX, titleStr, desStr, imgUrl, webUrl, 0,
 						new InitShareCallback() {
 
 							@Override
@@ -78,7 +78,7 @@ public class XCYJavascriptInterface {
 			@Override
 			public void run() {
 				ThirdShareUtil.shareWithCallback(mActivity,
-						3, titleStr, desStr, imgUrl, webUrl, 1,
+						ThirdShareUtil.WX, titleStr, desStr, imgUrl, webUrl, 1,
 						new InitShareCallback() {
 		
 							@Override
@@ -171,7 +171,7 @@ public class XCYJavascriptInterface {
 			@Override
 			public void run() {
 				ThirdShareUtil.shareWithCallback(mActivity,
-						2, titleStr, desStr, imgUrl, webUrl, 0,
+						ThirdShareUtil.WB, titleStr, desStr, imgUrl, webUrl, 0,
 						new InitShareCallback() {
 		
 							@Override
