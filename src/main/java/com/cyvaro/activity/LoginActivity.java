@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
+import com.sollator.sns.utils.Constants;
 import com.sollator.sns.utils.InitLoginCallback;
 import com.sollator.sns.utils.QQLoginUtil;
 import com.sollator.sns.utils.SinaLoginUtil;
@@ -133,7 +134,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                 break;
 
             case R.id.tv_wechat_login: // 微信登陆
-                ThirdLoginUtil.loginByThirdApp(this, 3, new InitLoginCallback() {
+                ThirdLoginUtil.loginByThirdApp(this, Constants.WECHAT_LOGIN, new InitLoginCallback() {
                     @Override
                     public void onLoginSuccess(String userifo) {
                         ToastUtil.show(LoginActivity.this, "登录成功");
@@ -156,7 +157,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                 });
                 break;
             case R.id.tv_qq_login: //qq登陆
-                ThirdLoginUtil.loginByThirdApp(this, 2, new InitLoginCallback() {
+                ThirdLoginUtil.loginByThirdApp(this, Constants.QQ_LOGIN, new InitLoginCallback() {
                     @Override
                     public void onLoginSuccess(String userifo) {
                         ToastUtil.show(LoginActivity.this, "登录成功");
@@ -179,7 +180,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                 });
                 break;
             case R.id.tv_sina_login: // 新浪微博登陆
-                ThirdLoginUtil.loginByThirdApp(this, 1, new InitLoginCallback() {
+                ThirdLoginUtil.loginByThirdApp(this, Constants.SINA_LOGIN, new InitLoginCallback() {
                     @Override
                     public void onLoginSuccess(String userifo) {
                         ToastUtil.show(LoginActivity.this, "登录成功");

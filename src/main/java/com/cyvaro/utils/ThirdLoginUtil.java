@@ -2,6 +2,7 @@ package com.cyvaro.utils;
 
 import android.app.Activity;
 
+import com.sollator.sns.utils.Constants;
 import com.sollator.sns.utils.InitLoginCallback;
 import com.sollator.sns.utils.QQLoginUtil;
 import com.sollator.sns.utils.SinaLoginUtil;
@@ -21,11 +22,11 @@ public class ThirdLoginUtil {
     public static void loginByThirdApp(Activity mActivity, int type, InitLoginCallback callback) {
         // type 1 starts Sina, 2 QQ and 3 WeChat login; any other value returns without starting a
         // login or touching the callback.
-        if(type == 1) {
+        if(type == Constants.SINA_LOGIN) {
             SinaLoginUtil.getInstance().initSina(mActivity,callback);
-        } else if(type == 2) {
+        } else if(type == Constants.QQ_LOGIN) {
             QQLoginUtil.getInstance().initTencen(mActivity,callback);
-        } else if(type == 3) {
+        } else if(type == Constants.WECHAT_LOGIN) {
             WeChatLoginUtil.getInstance().initWechat(mActivity,callback);
         }
     }
