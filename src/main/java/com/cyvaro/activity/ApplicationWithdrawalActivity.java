@@ -210,7 +210,7 @@ public class ApplicationWithdrawalActivity extends BaseActivity {
         params.put("alipay_account", alipay_account);
         params.put("phone", phone);
         params.put("amount", amount);
-        post(Constant.BASE_URL_NEWS_IP + "api/Wallet/AddCash", params, 0, ADDCASH, true);
+        post(Constant.BASE_URL_NEWS_IP + "api/Wallet/AddCash", params, FLAG_DEFAULT, ADDCASH, true);
     }
 
     private void sendGetCashBalanceRequest() {

@@ -432,7 +432,7 @@ public class ApplyCompensationActivity extends BaseActivity {
         params.put("makeup_img", makeup_img);
         params.put("other_img", other_img);
 
-        post(Constant.BASE_URL_NEWS_IP + "api/Reparation/AddReparation", params, 0, APPLAYCOMPENSATION, true);
+        post(Constant.BASE_URL_NEWS_IP + "api/Reparation/AddReparation", params, FLAG_DEFAULT, APPLAYCOMPENSATION, true);
     }
 
     private void sendApplyCompensationRecordRequest() {

@@ -111,7 +111,7 @@ public class ConfirmOrderActivity extends BaseActivity {
         // token is set by refreshUserInfo, so this request is only sent from there.
         params.put("token", token);
         params.put("mobile", mEtPhone.getText().toString());
-        post(Constant.BASE_URL_NEWS_IP + "api/Goods/Add", params, 0, GOODSADD, true);
+        post(Constant.BASE_URL_NEWS_IP + "api/Goods/Add", params, FLAG_DEFAULT, GOODSADD, true);
     }
 
     private void refreshUserInfo() {

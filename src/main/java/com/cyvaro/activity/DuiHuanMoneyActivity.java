@@ -152,7 +152,7 @@ public class DuiHuanMoneyActivity extends BaseActivity {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("token", mToken);
 		params.put("coin_value", coinValue);
-		post(Constant.BASE_URL_NEWS_IP+"api/Coin/ExchangeCash",params,0,EXCHANGECASH,true);
+		post(Constant.BASE_URL_NEWS_IP+"api/Coin/ExchangeCash",params,FLAG_DEFAULT,EXCHANGECASH,true);
 	}
 
 }

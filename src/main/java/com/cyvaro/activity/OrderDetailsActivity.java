@@ -414,7 +414,7 @@ public class OrderDetailsActivity extends BaseActivity {
         params.put("token", token);
         params.put("order_id", orderId);
         params.put("stuats", stuats);
-        post(Constant.BASE_URL_NEWS_IP + "api/Goods/UpdateOrderStatus", params, 0, type, true);
+        post(Constant.BASE_URL_NEWS_IP + "api/Goods/UpdateOrderStatus", params, FLAG_DEFAULT, type, true);
     }
 
     @Override

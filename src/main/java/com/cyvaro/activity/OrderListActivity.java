@@ -287,7 +287,7 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
 		params.put("order_id", order_id);
 		// Status 5 is the one the adapter renders as "交易关闭".
 		params.put("stuats", "5");
-		post(Constant.BASE_URL_NEWS_IP + "api/Goods/UpdateOrderStatus", params, 0, UPDATEORDERSTATUS, true);
+		post(Constant.BASE_URL_NEWS_IP + "api/Goods/UpdateOrderStatus", params, FLAG_DEFAULT, UPDATEORDERSTATUS, true);
 	}
 
 	@Override

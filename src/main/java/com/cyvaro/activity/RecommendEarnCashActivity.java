@@ -296,7 +296,7 @@ public class RecommendEarnCashActivity extends BaseActivity {
         params.put("phone", phone);
         params.put("city_id", cityId);
         params.put("user_id", createby);
-        post(Constant.BASE_URL_NEWS_IP + "api/Recommend/AddRecommend", params, 2, INVITE, true);
+        post(Constant.BASE_URL_NEWS_IP + "api/Recommend/AddRecommend", params, FLAG_SHOW_ERROR, INVITE, true);
     }
 
     private void initFirstCity() {

@@ -357,7 +357,7 @@ public class RecommendEarnCashActivity1 extends BaseActivity {
         params.put("city_id", cityId);
         params.put("user_id", createby);
         // On success the input fields are cleared in onRecvData.
-        post(Constant.BASE_URL_NEWS_IP + "api/Recommend/AddRecommend", params, 2, INVITE, true);
+        post(Constant.BASE_URL_NEWS_IP + "api/Recommend/AddRecommend", params, FLAG_SHOW_ERROR, INVITE, true);
     }
 
     /**

@@ -138,7 +138,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 			HashMap<String, String> params, String type,boolean isLoading) {
 		// When offline, no request is sent and onRecvData is never called.
 		if (NetManager.isNetworkConnected(fa)) {
-			request(url, params, 0, type, isLoading);
+			request(url, params, FLAG_DEFAULT, type, isLoading);
 		}else {
 			noNetDialog.show();
 		}		
@@ -154,7 +154,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	protected <T> void requestPost(String url,
 			HashMap<String, String> params, String type,boolean isLoading) {
 		if (NetManager.isNetworkConnected(fa)) {
-			post(url, params, 0, type, isLoading);
+			post(url, params, FLAG_DEFAULT, type, isLoading);
 		}else {
 			noNetDialog.show();
 		}		
@@ -172,7 +172,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 			HashMap<String, String> params, String type,boolean isLoading,boolean isNoNet) {
 		// When offline and isNoNet is false, the call does nothing and gives no feedback.
 		if (NetManager.isNetworkConnected(fa)) {
-			request(url, params, 0, type, isLoading);
+			request(url, params, FLAG_DEFAULT, type, isLoading);
 		}else {
 			if (isNoNet) {
 				noNetDialog.show();				
@@ -192,7 +192,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	protected <T> void requestPost(String url,
 			HashMap<String, String> params, String type,boolean isLoading,boolean isNoNet) {
 		if (NetManager.isNetworkConnected(fa)) {
-			post(url, params, 0, type, isLoading);
+			post(url, params, FLAG_DEFAULT, type, isLoading);
 		}else {
 			if (isNoNet) {
 				noNetDialog.show();				
