@@ -338,7 +338,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		intent.putExtra("return-data", true);
 
 		// 开启一个带有返回值的Activity，请求码为PHOTO_RESOULT
-		startActivityForResult(intent, 1003);
+		startActivityForResult(intent, PHOTO_RESOULT);
 	}
 
 	private static final String IMAGE_UNSPECIFIED = "image/*";

@@ -164,7 +164,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 	/*点击跳过按钮*/
 	private void clickButton() {
 		// Cancels the pending timeout (what 0) so MainActivity is not started a second time.
-		mHandler.removeMessages(0);
+		mHandler.removeMessages(SPLASH_DISPLAY_TIMEOUT_GOTO_NEXT);
 		Intent intent = new Intent(SplashActivity.this, MainActivity.class);
 		startActivity(intent);
 		overridePendingTransition(R.anim.in, R.anim.out);
