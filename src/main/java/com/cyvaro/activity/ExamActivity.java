@@ -280,7 +280,7 @@ public class ExamActivity extends BaseActivity implements
 					ToastUtil.show(this, "暂时没有数据");
 					break;
 				}
-				exam = (Exam) mAdapter.getList().get(0);
+				exam = mAdapter.getList().get(0);
 			}
 			// The return value tells whether the question is collected after the toggle, and the
 			// icon follows it.

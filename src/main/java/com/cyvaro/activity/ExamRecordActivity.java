@@ -345,8 +345,6 @@ public class ExamRecordActivity extends BaseActivity implements AdapterView.OnIt
 					int passCount =  DataSupport.where("Subject_Id = ? and CModel_Id = ? and Score > ?",String.valueOf(subject_id),
 							String.valueOf(cModelId),"89").count(ExamRecord.class);
 					
-					int count = DataSupport.where("Subject_Id = ? and CModel_Id = ?", String.valueOf(subject_id),
-							String.valueOf(cModelId)).count(ExamRecord.class);
 					mTvPassTimes.setText(String.valueOf(passCount));
 					mTvBestScore.setText(String.valueOf(record.getScore()));
 				}
