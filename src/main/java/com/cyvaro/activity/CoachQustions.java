@@ -180,19 +180,14 @@ public class CoachQustions extends BaseActivity implements View.OnClickListener,
 					listQuestionDatas.addAll(newListDatas);
 					mQuestionPullRefresh.setVisibility(View.VISIBLE);
 					findViewById(R.id.ll_emptyview).setVisibility(View.GONE);
-					// The adapter refresh and the end of both pull states go through mHandler with
-					// message 0.
-					mHandler.sendEmptyMessage(0);
-				} else {
-					if (listQuestionDatas.isEmpty()) {
-						mQuestionPullRefresh.setVisibility(View.GONE);
-						findViewById(R.id.ll_emptyview).setVisibility(View.VISIBLE);
-					}
-					mHandler.sendEmptyMessage(0);
+				} else if (listQuestionDatas.isEmpty()) {
+					mQuestionPullRefresh.setVisibility(View.GONE);
+					findViewById(R.id.ll_emptyview).setVisibility(View.VISIBLE);
 				}
-			} else {
-				mHandler.sendEmptyMessage(0);
 			}
+			// The adapter refresh and the end of both pull states go through mHandler with
+			// message 0.
+			mHandler.sendEmptyMessage(0);
 		} else if (t.equals(AddQquestionTYPE)){
 			if (jsonObject.optBoolean("Success")) {
 				commentDialog.dismiss();

@@ -200,17 +200,12 @@ public class DriverSchoolQustions extends BaseActivity implements View.OnClickLi
                     listQuestionDatas.addAll(newListDatas);
                     mQuestionPullRefresh.setVisibility(View.VISIBLE);
                     findViewById(R.id.ll_emptyview).setVisibility(View.GONE);
-                    mHandler.sendEmptyMessage(0);
-                } else {
-                    if (listQuestionDatas.isEmpty()) {
-                        mQuestionPullRefresh.setVisibility(View.GONE);
-                        findViewById(R.id.ll_emptyview).setVisibility(View.VISIBLE);
-                    }
-                    mHandler.sendEmptyMessage(0);
+                } else if (listQuestionDatas.isEmpty()) {
+                    mQuestionPullRefresh.setVisibility(View.GONE);
+                    findViewById(R.id.ll_emptyview).setVisibility(View.VISIBLE);
                 }
-            } else {
-                mHandler.sendEmptyMessage(0);
             }
+            mHandler.sendEmptyMessage(0);
         } else if (type.equals(AddQquestionTYPE)) {
             if (response.optBoolean("Success")) {
                 // After a question is added, the dialog closes and the list reloads from page 0 so
