@@ -179,8 +179,7 @@ public class CoachActivity extends BaseActivity implements View.OnClickListener,
 	private String SCHOOLTYPE = "schooltype", JXJuBaoTYPE = "JXJuBaoTYPE", JXASKTYPE = "schoolzixuntype", JXSIGNASKTYPE = "schoolsignzixuntype", DianZanTYPE = "dianzantype";
 
 	/**
-	 * Row of the last comment a praise was sent for. The DianZanTYPE response updates this row, so
-	 * it tracks only the most recent tap.
+	 * Row of the last comment a praise was sent for.
 	 */
 	private int index_like = 0;
 
@@ -665,13 +664,19 @@ public class CoachActivity extends BaseActivity implements View.OnClickListener,
 			} else {
 				ToastUtil.show(this, "报名失败");
 			}
-		} else if (type.equals(DianZanTYPE)) {
+		} else if (type.startsWith(DianZanTYPE)) {
 			if (response.optBoolean("Success")) {
 				LogUtil.e("####", "点赞成功：" + response);
-				// Bump the count and set isPrase only locally. isPrase makes the tap handler
-				// refuse a second praise on this row. The list refresh goes through message 1.
-				listCommentDatas.get(index_like).setPraise(listCommentDatas.get(index_like).getPraise() + 1);
-				listCommentDatas.get(index_like).isPrase = true;
+				// Bump the count and set isPrase only locally, on the comment whose id the type
+				// carries. isPrase makes the tap handler refuse a second praise on this row. The
+				// list refresh goes through message 1.
+				int likedId = Integer.parseInt(type.substring(DianZanTYPE.length()));
+				for (CoachCommentBean comment : listCommentDatas) {
+					if (comment.getCommentId() == likedId) {
+						comment.setPraise(comment.getPraise() + 1);
+						comment.isPrase = true;
+					}
+				}
 				mHandle.sendEmptyMessage(1);
 			} else {
 				LogUtil.e("####", "点赞失败");
@@ -791,7 +796,7 @@ public class CoachActivity extends BaseActivity implements View.OnClickListener,
 		params.put("commentId", position + "");
 		params.put("isPraise", "true");
 		params.put("token", token);
-		request(Constant.BASE_URL_JL_IP + "JlComment/Praise", params, DianZanTYPE, false);
+		request(Constant.BASE_URL_JL_IP + "JlComment/Praise", params, DianZanTYPE + position, false);
 	}
 
 	@Override

@@ -759,15 +759,17 @@ public class CoachActivity1 extends BaseActivity implements View.OnClickListener
 			}else {
 				ToastUtil.show(this, "报名失败");
 			}
-		} else if (type.equals(DianZanTYPE)) {
+		} else if (type.startsWith(DianZanTYPE)) {
 			if(response.optBoolean("Success")){
 				LogUtil.e("####", "点赞成功：" + response);
-				// Applies the like to the row at index_like, the last row tapped. A second tap
-				// before this response arrives moves index_like, and the count lands on that row
-				// instead.
-				listCommentDatas.get(index_like).setPraise(
-						listCommentDatas.get(index_like).getPraise() + 1);
-				listCommentDatas.get(index_like).isPrase = true;
+				// Applies the like to the comment whose id the type carries.
+				int likedId = Integer.parseInt(type.substring(DianZanTYPE.length()));
+				for (CoachCommentBean comment : listCommentDatas) {
+					if (comment.getCommentId() == likedId) {
+						comment.setPraise(comment.getPraise() + 1);
+						comment.isPrase = true;
+					}
+				}
 				mHandle.sendEmptyMessage(1);
 			}else{
 				LogUtil.e("####", "点赞失败");
@@ -834,8 +836,6 @@ public class CoachActivity1 extends BaseActivity implements View.OnClickListener
 					startActivity(zanIntent);
 				} else {
 					sendZanPost(listCommentDatas.get(position).getCommentId());
-					// index_like is recorded for the DianZanTYPE response, which reads it to find
-					// the row to update.
 					index_like = position;
 				}
 
@@ -858,7 +858,7 @@ public class CoachActivity1 extends BaseActivity implements View.OnClickListener
 		params.put("isPraise", true + "");
 		params.put("token", token);
 		request(Constant.BASE_URL_JL_IP + "JlComment/Praise", params,
-				DianZanTYPE, false);
+				DianZanTYPE + position, false);
 	}
 
 	/**

@@ -188,14 +188,18 @@ public class CoachComments extends BaseActivity implements
 				}
 			}
 			mHandler.sendEmptyMessage(0);
-		} else if (type.equals(DianZanTYPE)) {
+		} else if (type.startsWith(DianZanTYPE)) {
 			if (response.optBoolean("Success")) {
 				LogUtil.e("####", "点赞成功：" + response);
-				// The like is counted locally on the row saved in index_like instead of reloading
-				// the list.
-				listDatas.get(index_like).setPraise(
-						listDatas.get(index_like).getPraise() + 1);
-				listDatas.get(index_like).isPrase = true;
+				// The type carries the liked comment's id. The like is counted locally on that
+				// comment instead of reloading the list.
+				int likedId = Integer.parseInt(type.substring(DianZanTYPE.length()));
+				for (CommentBean comment : listDatas) {
+					if (comment.getCommentId() == likedId) {
+						comment.setPraise(comment.getPraise() + 1);
+						comment.isPrase = true;
+					}
+				}
 				mHandler.sendEmptyMessage(0);
 			} else {
 				LogUtil.e("####", "点赞失败");
@@ -241,7 +245,7 @@ public class CoachComments extends BaseActivity implements
 		params.put("isPraise", "true");
 		params.put("token", token);
 		request(Constant.BASE_URL_JL_IP + "JlComment/Praise", params,
-				DianZanTYPE, false);
+				DianZanTYPE + position, false);
 
 	}
 

@@ -67,10 +67,6 @@ public class DriverCoachComments extends BaseActivity implements
 	private int keyHeight = 0;// 软件盘弹起后所占高度
 	private String coachId;
 	private String DianZanTYPE = "dianzantype";
-	/**
-	 * Set after the like request is sent. The response adds one to the row at this index, so
-	 * overlapping likes all update the latest tapped row.
-	 */
 	private int index_like = 0;// 用于点赞后的改变TextView的数量
 
 	@SuppressLint("HandlerLeak")
@@ -176,13 +172,18 @@ public class DriverCoachComments extends BaseActivity implements
 				}
 			}
 			mHandler.sendEmptyMessage(0);
-		} else if (type.equals(DianZanTYPE)) {// 点赞POST操作
+		} else if (type.startsWith(DianZanTYPE)) {// 点赞POST操作
 			if (response.optBoolean("Success")) {
 				LogUtil.e("####", "点赞成功：" + response);
 				ToastUtil.show(this, "点赞成功");
-				// Raises the local count by one instead of reloading the page.
-				listDatas.get(index_like).setPraise(
-						listDatas.get(index_like).getPraise() + 1);
+				// Raises the liked comment's local count by one instead of reloading the page;
+				// the type carries its id.
+				int likedId = Integer.parseInt(type.substring(DianZanTYPE.length()));
+				for (CoachCommentBean comment : listDatas) {
+					if (comment.getCommentId() == likedId) {
+						comment.setPraise(comment.getPraise() + 1);
+					}
+				}
 				mHandler.sendEmptyMessage(0);
 			} else {
 				LogUtil.e("####", "点赞失败");
@@ -210,7 +211,7 @@ public class DriverCoachComments extends BaseActivity implements
 		params.put("commentId", "" + position);
 		params.put("isPraise", "true");
 		request(Constant.BASE_URL_NEWS_IP + "api/JxComment/Praise", params,
-				DianZanTYPE, true);
+				DianZanTYPE + position, true);
 	}
 
 	/**

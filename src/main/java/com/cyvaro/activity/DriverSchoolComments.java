@@ -180,13 +180,19 @@ public class DriverSchoolComments extends BaseActivity implements PullToRefreshB
             // The same message serves both pull-down and pull-up, so the handler closes
             // both refresh states.
             mHandler.sendEmptyMessage(0);
-        } else if (type.equals(DianZanTYPE)) {
+        } else if (type.startsWith(DianZanTYPE)) {
             if (response.optBoolean("Success")) {
                 LogUtil.e("####", "点赞成功：" + response);
-                // 改变点赞的数目
-                listDatas.get(index_like).setPraise((listDatas.get(index_like).getPraise()) + 1);
-                // 设置已经点过了，防止多次点
-                listDatas.get(index_like).isPrase = true;
+                // The type carries the liked comment's id.
+                int likedId = Integer.parseInt(type.substring(DianZanTYPE.length()));
+                for (CommentBean comment : listDatas) {
+                    if (comment.getCommentId() == likedId) {
+                        // 改变点赞的数目
+                        comment.setPraise(comment.getPraise() + 1);
+                        // 设置已经点过了，防止多次点
+                        comment.isPrase = true;
+                    }
+                }
                 mHandler.sendEmptyMessage(0);
             } else {
                 LogUtil.e("####", "点赞失败");
@@ -215,7 +221,7 @@ public class DriverSchoolComments extends BaseActivity implements PullToRefreshB
         params.put("commentId", position + "");
         params.put("isPraise", "true");
         params.put("token", token);
-        request(Constant.BASE_URL_JX_IP + "api/JxComment/Praise", params, DianZanTYPE, true);
+        request(Constant.BASE_URL_JX_IP + "api/JxComment/Praise", params, DianZanTYPE + position, true);
     }
 
     @SuppressLint("HandlerLeak")
@@ -274,7 +280,6 @@ public class DriverSchoolComments extends BaseActivity implements PullToRefreshB
                         startActivity(intent);
                     } else {
                         sendZanPost(listDatas.get(position).getCommentId());
-                        // The position is recorded so the like response knows which row to update.
                         index_like = position;
                     }
                 } else {

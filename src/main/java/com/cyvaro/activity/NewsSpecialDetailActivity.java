@@ -327,13 +327,19 @@ public class NewsSpecialDetailActivity extends BaseActivity implements
                 commentDialog.dismiss();
             }
 
-        } else if (type.equals(ZANTYPE)) {
+        } else if (type.startsWith(ZANTYPE)) {
             if (response.optBoolean("Success")) {
                 LogUtil.e("####", "点赞成功：" + response);
                 ToastUtil.show(this, "点赞成功");
-                // Only likecount is raised. isPrase is not set here, and the tap handler below
-                // does not check it, so repeated likes on one row each send a request.
-                listDatas.get(index_like).likecount = listDatas.get(index_like).likecount + 1;
+                // Only likecount is raised, on the comment whose id the tag carries. isPrase is
+                // not set here, and the tap handler below does not check it, so repeated likes
+                // on one row each send a request.
+                int commentId = Integer.parseInt(type.substring(ZANTYPE.length()));
+                for (NewsCommentBean bean : listDatas) {
+                    if (bean.id == commentId) {
+                        bean.likecount = bean.likecount + 1;
+                    }
+                }
                 mHandler.sendEmptyMessage(0);
             } else {
                 LogUtil.e("####", "点赞失败");
@@ -363,6 +369,6 @@ public class NewsSpecialDetailActivity extends BaseActivity implements
         params.put("commentId", "" + position);
         params.put("type", "1");
         request(Constant.BASE_URL_NEWS_IP + "api/ZhuanTi/Click", params,
-                ZANTYPE, true);
+                ZANTYPE + position, true);
     }
 }

@@ -168,5 +168,17 @@ public class SchoolFeedbackTest {
 		assertEquals(3, mine.getFuwu(), 0);
 		lv.getChildAt(lv.getHeaderViewsCount()).findViewById(R.id.ll_comment_zan).performClick();
 		waitFor(() -> text(c2).contains(words + " | 1 |"));
+
+		// two likes sent before either reply each land on their own review
+		click(school("鹏程驾校"), R.id.ctv_check_coment);
+		DriverSchoolComments p = start(DriverSchoolComments.class, next(DriverSchoolComments.class));
+		waitForText(p, "教练很耐心");
+		ListView pl = ((PullToRefreshListView) p.findViewById(R.id.lvCommentsLists)).getRefreshableView();
+		int first = pl.getHeaderViewsCount();
+		CommentBean a = (CommentBean) pl.getItemAtPosition(first), b = (CommentBean) pl.getItemAtPosition(first + 1);
+		int aLikes = a.getPraise(), bLikes = b.getPraise();
+		pl.getChildAt(first).findViewById(R.id.ll_comment_zan).performClick();
+		pl.getChildAt(first + 1).findViewById(R.id.ll_comment_zan).performClick();
+		waitFor(() -> a.getPraise() == aLikes + 1 && b.getPraise() == bLikes + 1);
 	}
 }
