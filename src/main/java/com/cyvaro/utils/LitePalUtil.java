@@ -423,6 +423,8 @@ public class LitePalUtil {
                 db.beginTransaction();
                 Log.e("Exam", "" + examlist.size());
                 for (Exam exam : examlist) {
+                    // Optional values left unbound below are null, not the previous exam's.
+                    stat.clearBindings();
                     stat.bindString(1, exam.getAnswer());
                     stat.bindLong(2, exam.getAnswerCount());
                     stat.bindLong(3, exam.getCModel_Id());
@@ -495,40 +497,21 @@ public class LitePalUtil {
                 SQLiteStatement stat = db.compileStatement(sql);
                 db.beginTransaction();
                 for (Exam exam : examlist) {
-                    stat.bindString(1, exam.getAnswer());
-                    stat.bindLong(2, exam.getAnswerCount());
-                    stat.bindLong(3, exam.getCModel_Id());
-                    stat.bindLong(4, exam.getChapter_Id());
-                    stat.bindString(5, exam.getCreateTime());
-                    stat.bindLong(6, exam.getEasyLevel_Id());
-                    stat.bindLong(7, exam.getEasyValue());
-                    stat.bindLong(8, exam.getErrCount());
-                    stat.bindLong(9, exam.getExamId());
-                    if (!TextUtils.isEmpty(exam.getExplain()))
-                        stat.bindString(10, exam.getExplain());
-                    if (!TextUtils.isEmpty(exam.getImg()))
-                        stat.bindString(11, exam.getImg());
-                    stat.bindLong(12, 0);
-                    stat.bindLong(13, 0);
-                    stat.bindLong(14, 0);
-                    if (!TextUtils.isEmpty(exam.getJsId()))
-                        stat.bindString(15, exam.getJsId());
-                    stat.bindLong(16, exam.getKnowType_Id());
-                    stat.bindString(17, exam.getOptA());
-                    stat.bindString(18, exam.getOptB());
-                    if (!TextUtils.isEmpty(exam.getOptC()))
-                        stat.bindString(19, exam.getOptC());
-                    if (!TextUtils.isEmpty(exam.getOptD()))
-                        stat.bindString(20, exam.getOptD());
-                    stat.bindLong(21, exam.getPhase_Id());
-                    stat.bindLong(22, exam.getProvince_Id());
-                    stat.bindLong(23, exam.getQType_Id());
-                    stat.bindString(24, exam.getQuestion());
-                    stat.bindLong(25, new Double(exam.getRightRate()).longValue());
-                    stat.bindLong(26, exam.getSSort());
-                    stat.bindLong(27, exam.getSection());
-                    stat.bindLong(28, exam.getSubject_Id());
-                    stat.bindLong(29, exam.getTextType_Id());
+                    // Each column takes the Exam's own value: Answer2 is the option code last
+                    // tapped; the collect/right/wrong marks start at 0.
+                    stat.clearBindings();
+                    stat.bindLong(1, exam.getCModel_Id());
+                    if (!TextUtils.isEmpty(exam.getAnswer2()))
+                        stat.bindString(2, exam.getAnswer2());
+                    stat.bindLong(3, exam.getExamId());
+                    stat.bindLong(4, exam.getSubject_Id());
+                    stat.bindLong(5, 0);
+                    stat.bindLong(6, 0);
+                    stat.bindLong(7, 0);
+                    stat.bindLong(8, 0);
+                    stat.bindLong(9, 0);
+                    stat.bindLong(10, exam.getChapter_Id());
+                    stat.bindLong(11, 0);
                     long rId = stat.executeInsert();
                     if (rId < 0) {
                         return false;
@@ -676,8 +659,8 @@ public class LitePalUtil {
     }
 
     public synchronized void QueryNumExamMapping(int subject_Id, int CModel_Id, int chapter_Id) {
-        String sql = "select * from ExamRecordMapping where Subject_Id =  '" + String.valueOf(subject_Id) + "' and CModel_Id ='" + String.valueOf(CModel_Id) + "' and Chapter_Id = '" + String.valueOf(chapter_Id) + "')";
-        Connector.getDatabase().rawQuery(sql, null);
+        String sql = "select * from ExamRecordMapping where Subject_Id =  '" + String.valueOf(subject_Id) + "' and CModel_Id ='" + String.valueOf(CModel_Id) + "' and Chapter_Id = '" + String.valueOf(chapter_Id) + "'";
+        Connector.getDatabase().rawQuery(sql, null).close();
 
     }
 
@@ -897,9 +880,8 @@ public class LitePalUtil {
                         stat.bindLong(3, o.optInt("CModel_Id"));
                         String ExamDate = o.optString("ExamDate");
                         // The date text is cut at its first '.', e.g. "10:20:30.45" becomes
-                        // "10:20:30". A value without '.' makes substring throw, and the catch
-                        // then rolls back the whole batch and returns false.
-                        stat.bindString(4, ExamDate.substring(0, ExamDate.indexOf(".")));
+                        // "10:20:30". A value without '.' is kept whole.
+                        stat.bindString(4, ExamDate.indexOf(".") < 0 ? ExamDate : ExamDate.substring(0, ExamDate.indexOf(".")));
                         stat.bindLong(5, o.optInt("UseSecond"));
                         stat.bindLong(6, o.optInt("Score"));
                         // The boolean is stored as 1 or 0.
@@ -958,6 +940,10 @@ public class LitePalUtil {
                     stat.bindString(4, String.valueOf(ee.getSubject_Id()));
                     stat.bindLong(5, 0);
                     stat.bindLong(6, 0);
+                    long rId = stat.executeInsert();
+                    if (rId < 0) {
+                        return false;
+                    }
                 }
                 db.setTransactionSuccessful();
                 result = true;

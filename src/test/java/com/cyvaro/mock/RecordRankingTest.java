@@ -18,8 +18,10 @@ import com.cyvaro.fragment.ExamRankingTodayFragment;
 import com.cyvaro.fragment.ExamRankingWeekFragment;
 import com.cyvaro.bean.exam.ExamRecordMapping;
 import com.cyvaro.mb.R;
+import com.cyvaro.utils.LitePalUtil;
 import com.cyvaro.utils.SPUtils;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
@@ -131,5 +133,14 @@ public class RecordRankingTest {
 		assertTrue(text(r).contains("最佳排名1"));
 		waitFor(() -> names(r, ExamRankingTodayFragment.class).startsWith("学车达人 4,小王 2"));
 		waitForText(open(ExamRankingNewActivity.class, "1").get(), "最高4"); // nothing left to upload
+	}
+
+	@Test
+	public void serverRecordsWithAndWithoutFractionalSecondsAreStored() throws Exception {
+		JSONArray server = new JSONArray("[{IsExam:true,RecordId:1,ExamDate:'2026-12-17 10:20:30.000',Score:90},"
+				+ "{IsExam:true,RecordId:2,ExamDate:'2026-12-17 10:20:31',Score:95}]");
+		assertTrue(LitePalUtil.getInstance().insertExamRecordBySql(server));
+		assertEquals(1, DataSupport.where("ExamTime = ?", "2026-12-17 10:20:30").count(ExamRecord.class));
+		assertEquals(1, DataSupport.where("ExamTime = ?", "2026-12-17 10:20:31").count(ExamRecord.class));
 	}
 }

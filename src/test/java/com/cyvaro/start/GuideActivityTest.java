@@ -9,8 +9,10 @@ import com.cyvaro.activity.ChangeCityActivity;
 import com.cyvaro.activity.GuideActivity;
 import com.cyvaro.activity.MainActivity;
 import com.cyvaro.bean.LocationBean;
+import com.cyvaro.bean.exam.Exam;
 import com.cyvaro.mb.R;
 import com.cyvaro.service.UnZipService;
+import com.cyvaro.utils.LitePalUtil;
 import com.cyvaro.utils.LocationUtil;
 import com.cyvaro.utils.PreferenceUtils;
 import com.cyvaro.utils.SPUtils;
@@ -18,10 +20,12 @@ import com.cyvaro.utils.SPUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.List;
 
 import static com.cyvaro.TestSupport.click;
@@ -32,6 +36,7 @@ import static com.cyvaro.TestSupport.text;
 import static com.cyvaro.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,5 +104,22 @@ public class GuideActivityTest {
 		runStartedService();
 		waitFor(() -> !waiting.isShowing());
 		assertTrue(text(main).contains("110 | 未做"));
+	}
+
+	@Test
+	public void aBankRowLeftWithoutExplanationGetsNoneOfThePreviousRows() {
+		Exam explained = new Exam(), plain = new Exam();
+		for (Exam e : new Exam[] {explained, plain}) {
+			e.setAnswer("1");
+			e.setOptA("对");
+			e.setOptB("错");
+			e.setQuestion("题");
+			e.setCreateTime("2026-12-17");
+		}
+		explained.setExamId(900001);
+		explained.setExplain("讲解");
+		plain.setExamId(900002);
+		assertTrue(LitePalUtil.getInstance().insertExamBySql(Arrays.asList(explained, plain)));
+		assertNull(DataSupport.where("ExamId = ?", "900002").find(Exam.class).get(0).getExplain());
 	}
 }
