@@ -789,11 +789,9 @@ public class JsonUtil {
 				
 				
 				else if (tag.equals("IsCommon") && reader.peek() != JsonToken.NULL) {
-					// This reads IsCommon but stores the value through setIsErrLib. Whichever of
-					// the two keys comes later in the object decides the saved flag.
 					boolean isCommon = reader.nextBoolean();
 					
-					exam.setIsErrLib(isCommon);
+					exam.setIsCommon(isCommon);
 				}
 
 				else if (tag.equals("IsDel") && reader.peek() != JsonToken.NULL) {
