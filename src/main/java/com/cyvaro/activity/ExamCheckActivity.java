@@ -71,11 +71,11 @@ public class ExamCheckActivity extends BaseActivity implements ExamTotalDialogUt
     private int numExamSize;
 
 	/**
-	 * Starts this screen. Of these extras the screen reads only count. It also reads ExamTime,
-	 * which selects the stored paper.
+	 * Starts this screen. Of these extras the screen reads only count and ExamTime, which selects
+	 * the stored paper.
 	 */
 	public static void actionStart(Context context, String title, int type, int subjectId, int count,
-								   String chapterId, String knowTypeId) {
+								   String chapterId, String knowTypeId, String examTime) {
 		Intent intent = new Intent(context, ExamCheckActivity.class);
 		intent.putExtra("title", title);
 		intent.putExtra("type", type);
@@ -83,6 +83,7 @@ public class ExamCheckActivity extends BaseActivity implements ExamTotalDialogUt
 		intent.putExtra("count", count);
 		intent.putExtra("chapterId", chapterId);
 		intent.putExtra("knowTypeId", knowTypeId);
+		intent.putExtra("ExamTime", examTime);
 		context.startActivity(intent);
 	}
 
