@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.GravityCompat;
@@ -526,9 +527,9 @@ public abstract class BaseActivity extends FragmentActivity implements
 	}
 
 	/**
-	 * Null or empty params leave the url unchanged. Keys and values are appended exactly as given,
-	 * in HashMap iteration order. For example, {a=1, b=2} on "/x" gives "/x?a=1&b=2", or the pairs
-	 * in the other order.
+	 * Null or empty params leave the url unchanged. Keys are appended as given and values
+	 * URL-encoded, in HashMap iteration order. For example, {a=1, b=2} on "/x" gives "/x?a=1&b=2",
+	 * or the pairs in the other order.
 	 */
 	private String builderUrl(String url, HashMap<String, String> params) {
 		if (params != null) {
@@ -546,7 +547,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 				}
 				sb.append(key);
 				sb.append("=");
-				sb.append(value);
+				sb.append(Uri.encode(value));
 			}
 			if (sb != null) {
 				url += sb.toString();

@@ -287,7 +287,7 @@ public class StubServer {
 		if (data.length > 0) ex.getResponseBody().write(data);
 	}
 
-	/** Decodes %XX escapes and raw bytes alike (the app does not encode its GET values) as UTF-8. */
+	/** Decodes %XX escapes and raw bytes alike as UTF-8. */
 	static String decode(String s) {
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
 		for (int i = 0; i < s.length(); i++) {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -344,7 +345,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	}
 		
 	/**
-	 * A null or empty map returns url unchanged. Pairs follow HashMap order, not insertion order.
+	 * A null or empty map returns url unchanged. Values are URL-encoded. Pairs follow HashMap
+	 * order, not insertion order.
 	 * For example, url "a" with x=1 and y=2 gives "a?x=1&y=2" or "a?y=2&x=1". The url is assumed
 	 * to have no query yet, because "?" is always added first.
 	 */
@@ -363,7 +365,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 				}
 				sb.append(key);
 				sb.append("=");
-				sb.append(value);
+				sb.append(Uri.encode(value));
 			}
 			if (sb != null) {
 				url += sb.toString();
