@@ -179,11 +179,6 @@ public class CoachActivity extends BaseActivity implements View.OnClickListener,
 	private String SCHOOLTYPE = "schooltype", JXJuBaoTYPE = "JXJuBaoTYPE", JXASKTYPE = "schoolzixuntype", JXSIGNASKTYPE = "schoolsignzixuntype", DianZanTYPE = "dianzantype";
 
 	/**
-	 * Row of the last comment a praise was sent for.
-	 */
-	private int index_like = 0;
-
-	/**
 	 * Main-thread handler. 0 applies the loaded detail, 1 refreshes the comment list, and 4 shows
 	 * the sign-up dialog. It is also handed to LessonChargeAdapter.
 	 */
@@ -778,7 +773,6 @@ public class CoachActivity extends BaseActivity implements View.OnClickListener,
 					startActivity(intent);
 				} else {
 					sendZanPost(listCommentDatas.get(position).getCommentId());
-					index_like = position;
 				}
 			} else {
 				ToastUtil.show(this, "已经点赞了...");

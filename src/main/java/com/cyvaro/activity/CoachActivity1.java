@@ -121,8 +121,6 @@ public class CoachActivity1 extends BaseActivity implements View.OnClickListener
 	private String JXSIGNASKTYPE = "schoolsignzixuntype";
 	private String DianZanTYPE = "dianzantype";
 
-	private int index_like = 0;
-
 	@Override
 	protected int getLayoutId() {
 		return R.layout.activity_coach1;
@@ -836,7 +834,6 @@ public class CoachActivity1 extends BaseActivity implements View.OnClickListener
 					startActivity(zanIntent);
 				} else {
 					sendZanPost(listCommentDatas.get(position).getCommentId());
-					index_like = position;
 				}
 
 			} else {

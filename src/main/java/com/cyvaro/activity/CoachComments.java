@@ -72,7 +72,6 @@ public class CoachComments extends BaseActivity implements
 	private int screenHeight = 0;// 屏幕高度
 	private int keyHeight = 0; // 软件盘弹起后所占高度
 	private int pageSize;
-	private int index_like = 0;
 
 	/**
 	 * Message 0 redraws the list and ends both the pull-down and pull-up states.
@@ -289,7 +288,6 @@ public class CoachComments extends BaseActivity implements
 					startActivity(intent);
 				} else {
 					sendZanPost(listDatas.get(position).getCommentId());
-					index_like = position;
 				}
 			} else {
 				ToastUtil.show(this, "已经点赞了...");

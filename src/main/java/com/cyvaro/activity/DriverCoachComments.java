@@ -67,7 +67,6 @@ public class DriverCoachComments extends BaseActivity implements
 	private int keyHeight = 0;// 软件盘弹起后所占高度
 	private String coachId;
 	private String DianZanTYPE = "dianzantype";
-	private int index_like = 0;// 用于点赞后的改变TextView的数量
 
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
@@ -274,7 +273,6 @@ public class DriverCoachComments extends BaseActivity implements
 				startActivity(intent);
 			} else {
 				sendZanPost(listDatas.get(position).getCommentId());
-				index_like = position;
 			}
 			break;
 		}

@@ -965,7 +965,6 @@ public class DriverSchoolActivity extends BaseActivity implements View.OnClickLi
                     } else {
                         sendZanPost(listCommentDatas.get(position)
                                 .getCommentId());
-                        index_like = position;
                     }
 
                 } else {
@@ -982,7 +981,6 @@ public class DriverSchoolActivity extends BaseActivity implements View.OnClickLi
     /**
      * 点赞
      */
-    private int index_like = 0;
     private String DianZanTYPE = "DIANZANTYPE";
 
     /**

@@ -67,8 +67,6 @@ public class DriverSchoolComments extends BaseActivity implements PullToRefreshB
     private RelativeLayout ll_root;
     private int screenHeight = 0;// 屏幕高度
     private int keyHeight = 0; // 软件盘弹起后所占高度阀值
-    // 当前点赞的列表项位置
-    private int index_like = 0;
 
     @Override
     protected int getLayoutId() {
@@ -280,7 +278,6 @@ public class DriverSchoolComments extends BaseActivity implements PullToRefreshB
                         startActivity(intent);
                     } else {
                         sendZanPost(listDatas.get(position).getCommentId());
-                        index_like = position;
                     }
                 } else {
                     ToastUtil.show(this, "已经点赞了...");

@@ -69,7 +69,6 @@ public class NewsSpecialDetailActivity extends BaseActivity implements
     private WebView mWebview;
     private WebSettings settings;
     private Button btn_load_more;
-    private int index_like;
     private Dialog loadDialog;
     private LinearLayout bottom_layout;
     //微信，朋友圈，QQ，微博
@@ -355,7 +354,6 @@ public class NewsSpecialDetailActivity extends BaseActivity implements
         switch (which) {
             case R.id.tv_comment_zan:
                 sendZanPost(listDatas.get(position).id);
-                index_like = position;
                 break;
         }
 
